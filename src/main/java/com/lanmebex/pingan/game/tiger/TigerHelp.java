@@ -1,0 +1,7 @@
+package com.lanmebex.pingan.game.tiger;
+
+import android.app.Activity;
+
+public class TigerHelp extends Activity {
+
+}

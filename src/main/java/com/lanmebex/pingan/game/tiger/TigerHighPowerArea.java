@@ -1,0 +1,4 @@
+package com.lanmebex.pingan.game.tiger;
+
+public class TigerHighPowerArea {
+}

@@ -1,0 +1,11 @@
+package com.lanmebex.pingan.navi;
+
+import com.mapabc.mapapi.MapActivity;
+
+public class NaviSetting extends MapActivity {
+	
+	@Override
+	protected boolean isRouteDisplayed() {
+		return false;
+	}
+}

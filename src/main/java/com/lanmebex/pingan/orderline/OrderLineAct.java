@@ -1,0 +1,6 @@
+package com.lanmebex.pingan.orderline;
+
+import android.app.Activity;
+
+public class OrderLineAct extends Activity {
+}

@@ -1,0 +1,6 @@
+package com.lanmebex.pingan.phoneservice;
+
+import android.app.Activity;
+
+public class PhoneCallListAct extends Activity {
+}

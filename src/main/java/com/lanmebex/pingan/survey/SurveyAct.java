@@ -1,0 +1,6 @@
+package com.lanmebex.pingan.survey;
+
+import android.app.Activity;
+
+public class SurveyAct extends Activity{
+}

@@ -1,0 +1,7 @@
+package com.lanmebex.util;
+
+import java.io.IOException;
+
+public class CEStreamExhausted extends IOException
+{
+}
