@@ -147,6 +147,8 @@ public class LanmebexMain extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
+        startView00 = new StartView(this);
+        setContentView(startView00);
 
         DeviceInit.getDeviceId(this);
 

@@ -191,7 +191,7 @@ public class DownLoadAct extends Activity {
 				if(filePath!=null){
 					/* callback when download success */
 					if(md5Str!=null){
-						installApp();
+						if(checkMD5()) installApp(); else md5checked();
 					}else{
 						installApp();
 					}

@@ -1,0 +1,55 @@
+package com.lanmebex.pingan.applist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.lanmebex.pingan.abc.R;
+import com.lanmebex.stub.Screens;
+import com.lanmebex.stub.StandInServer;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppListTest {
+
+    @BeforeClass
+    public static void server() {
+        StandInServer.start();
+    }
+
+    @After
+    public void up() {
+        StandInServer.down = false;
+    }
+
+    private String shown(String userid, String until) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("Regist_Setting", Context.MODE_PRIVATE)
+                .edit().putString("User_Id", userid).commit();
+        AppList list = Robolectric.buildActivity(AppList.class).setup().get();
+        assertTrue(Screens.idleUntil(() -> Screens.text(list).contains(until)));
+        return Screens.text(list);
+    }
+
+    @Test
+    public void listsTheAppsOfTheServer() {
+        String text = shown("u-1", "周边商家");
+        assertTrue(text.contains("车主导航\n车险服务\n车主助手\n新闻资讯\n欢乐老虎机\n周边商家\n"));
+        assertEquals("u-1", StandInServer.last("GET_APP_LIST").params.get("userid"));
+    }
+
+    @Test
+    public void saysWhenTheListIsEmptyOrTheNetworkFails() {
+        Context c = RuntimeEnvironment.getApplication();
+        shown("u-none", c.getString(R.string.err_applist_empty));
+        StandInServer.down = true;
+        shown("u-1", c.getString(R.string.err_applist_network));
+    }
+}

@@ -1,0 +1,264 @@
+/*
+ * Plain stand-in of the Lanmebex back-end server (the real one is not to be had), for runs and
+ * tests on this machine only. It answers each Configuration URL from the data files under
+ * stubs/data, records every request so a test can check what a job sent, serves images and
+ * downloads, and acts as the HTTP proxy for the outside hosts the app names (news.baidu.com ...).
+ *
+ * Answers, for a request to /api/NAME (API2_URL: NAME is the n='...' of its args):
+ *   data/NAME@key=value.xml  when the request carries key=value (first match), else data/NAME.xml;
+ *   data/NAME.required lists the fields a form must carry: one missing or empty gives
+ *   data/NAME.error.xml instead. ${field} in a file is replaced by the request's field.
+ * /img/... answers a small PNG; /files/... the file under data/files; /page/NAME... data/page/NAME.html;
+ * a proxy request for http://host/path answers data/proxy/host/path (the same @key=value rule).
+ * A test may set down, and every answer is then 503.
+ */
+package com.lanmebex.stub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class StandInServer {
+
+    /** One request as the server saw it. */
+    public static final class Request {
+        public final String method;
+        public final String name;
+        public final String uri;
+        public final Map<String, String> params;
+
+        Request(String method, String name, String uri, Map<String, String> params) {
+            this.method = method;
+            this.name = name;
+            this.uri = uri;
+            this.params = params;
+        }
+    }
+
+    private static final byte[] PNG = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n', 0, 0, 0, 13,
+        'I', 'H', 'D', 'R', 0, 0, 0, 1, 0, 0, 0, 1, 8, 6, 0, 0, 0, 0x1f, 0x15, (byte) 0xc4, (byte) 0x89,
+        0, 0, 0, 13, 'I', 'D', 'A', 'T', 0x78, (byte) 0x9c, 0x63, 0, 1, 0, 0, 5, 0, 1, 0x0d, 0x0a,
+        0x2d, (byte) 0xb4, 0, 0, 0, 0, 'I', 'E', 'N', 'D', (byte) 0xae, 'B', 0x60, (byte) 0x82};
+
+    /** While true every answer is 503, as when the network is down. */
+    public static volatile boolean down;
+
+    private static HttpServer server;
+    private static final List<Request> REQUESTS = Collections.synchronizedList(new ArrayList<Request>());
+    private static final File DATA = new File(System.getProperty("stubs.data", "stubs/data"));
+
+    private StandInServer() {
+    }
+
+    /** Starts the server once on a free loopback port and points the app's settings at it. */
+    public static synchronized String start() {
+        if (server == null) {
+            try {
+                server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            server.createContext("/", StandInServer::handle);
+            server.start();
+            String port = String.valueOf(server.getAddress().getPort());
+            System.setProperty("lanmebex.server", "http://127.0.0.1:" + port);
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", port);
+        }
+        return System.getProperty("lanmebex.server");
+    }
+
+    /** The requests made to NAME so far, oldest first. */
+    public static List<Request> requests(String name) {
+        List<Request> found = new ArrayList<Request>();
+        synchronized (REQUESTS) {
+            for (Request r : REQUESTS) {
+                if (r.name.equals(name)) {
+                    found.add(r);
+                }
+            }
+        }
+        return found;
+    }
+
+    /** The last request made to NAME, or null. */
+    public static Request last(String name) {
+        List<Request> found = requests(name);
+        return found.isEmpty() ? null : found.get(found.size() - 1);
+    }
+
+    private static void handle(HttpExchange ex) throws IOException {
+        if (down) {
+            send(ex, 503, "text/plain", new byte[0]);
+            return;
+        }
+        try {
+            URI uri = ex.getRequestURI();
+            Map<String, String> params = new LinkedHashMap<String, String>();
+            parseQuery(uri.getRawQuery(), params);
+            byte[] body = readAll(ex.getRequestBody());
+            String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+            if (type.startsWith("multipart/form-data")) {
+                parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), params);
+            } else if (body.length > 0) {
+                parseQuery(new String(body, StandardCharsets.UTF_8), params);
+            }
+            String path = uri.getPath();
+            String name;
+            File file;
+            String host = uri.getHost();
+            if (host != null && !host.equals("127.0.0.1") && !host.equals("localhost")) {
+                name = host + path;
+                file = pick(new File(DATA, "proxy/" + host + (path.length() > 1 ? path : "/index")), params);
+            } else if (path.startsWith("/img/")) {
+                record(ex, path, params);
+                send(ex, 200, "image/png", PNG);
+                return;
+            } else if (path.startsWith("/files/")) {
+                name = path;
+                file = new File(DATA, path.substring(1));
+            } else if (path.startsWith("/page/")) {
+                String rest = path.substring(6);
+                name = rest.contains("/") ? rest.substring(0, rest.indexOf('/')) : rest;
+                file = new File(DATA, "page/" + name + ".html");
+            } else {
+                name = path.startsWith("/api/") ? path.substring(5) : path;
+                String key = name;
+                if (name.equals("API2_URL")) {
+                    Matcher m = Pattern.compile("n=['\"]([^'\"]+)").matcher(String.valueOf(params.get("args")));
+                    key = "api2/" + (m.find() ? m.group(1) : "");
+                }
+                file = new File(DATA, key + ".xml");
+                File required = new File(DATA, key + ".required");
+                if (required.exists()) {
+                    for (String field : Files.readAllLines(required.toPath(), StandardCharsets.UTF_8)) {
+                        String value = params.get(field.trim());
+                        if (!field.trim().isEmpty() && (value == null || value.trim().isEmpty())) {
+                            file = new File(DATA, key + ".error.xml");
+                            break;
+                        }
+                    }
+                }
+                file = pick(file, params);
+            }
+            REQUESTS.add(new Request(ex.getRequestMethod(), name, uri.toString(), params));
+            if (!file.isFile()) {
+                send(ex, 404, "text/plain", ("no stand-in data for " + name).getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/files/")) {
+                send(ex, 200, "application/octet-stream", Files.readAllBytes(file.toPath()));
+            } else {
+                String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+                Matcher m = Pattern.compile("\\$\\{(\\w+)\\}").matcher(text);
+                StringBuffer sb = new StringBuffer();
+                while (m.find()) {
+                    String v = params.containsKey(m.group(1)) ? params.get(m.group(1))
+                            : m.group(1).equals("server") ? System.getProperty("lanmebex.server") : "";
+                    m.appendReplacement(sb, Matcher.quoteReplacement(v.replace("&", "&amp;")
+                            .replace("<", "&lt;").replace(">", "&gt;")));
+                }
+                m.appendTail(sb);
+                String ctype = file.getName().endsWith(".html") ? "text/html; charset=utf-8" : "text/xml; charset=utf-8";
+                send(ex, 200, ctype, sb.toString().getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (RuntimeException e) {
+            send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void record(HttpExchange ex, String name, Map<String, String> params) {
+        REQUESTS.add(new Request(ex.getRequestMethod(), name, ex.getRequestURI().toString(), params));
+    }
+
+    /** base@key=value.ext where the request carries key=value, else base. */
+    private static File pick(File base, Map<String, String> params) {
+        String[] names = base.getParentFile() == null ? null : base.getParentFile().list();
+        if (names != null) {
+            String stem = base.getName().replaceFirst("\\.xml$", "");
+            java.util.Arrays.sort(names);
+            for (String n : names) {
+                if (n.startsWith(stem + "@")) {
+                    String kv = n.substring(stem.length() + 1).replaceFirst("\\.xml$", "");
+                    int eq = kv.indexOf('=');
+                    if (eq > 0 && kv.substring(eq + 1).equals(params.get(kv.substring(0, eq)))) {
+                        return new File(base.getParentFile(), n);
+                    }
+                }
+            }
+        }
+        return base;
+    }
+
+    private static void parseQuery(String query, Map<String, String> params) {
+        if (query == null) {
+            return;
+        }
+        for (String pair : query.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            try {
+                String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+                String v = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+                params.put(k, v);
+            } catch (IllegalArgumentException | IOException e) {
+                params.put(pair.substring(0, Math.max(eq, 0)), eq < 0 ? "" : pair.substring(eq + 1));
+            }
+        }
+    }
+
+    /** Form fields of a multipart body; a file part is recorded as its file name. */
+    private static void parseMultipart(byte[] body, String boundary, Map<String, String> params) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + Pattern.quote(boundary.replace("\"", "")))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) {
+                continue;
+            }
+            String head = part.substring(0, split);
+            Matcher n = Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            Matcher f = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+            if (!n.find()) {
+                continue;
+            }
+            String value = part.substring(split + 4).replaceFirst("\r\n$", "");
+            params.put(n.group(1), f.find() ? f.group(1)
+                    : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, body.length);
+        OutputStream out = ex.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+}
