@@ -4,7 +4,8 @@
  * stubs/data, records every request so a test can check what a job sent, serves images and
  * downloads, and acts as the HTTP proxy for the outside hosts the app names (news.baidu.com ...).
  *
- * Answers, for a request to /api/NAME (API2_URL: NAME is the n='...' of its args):
+ * Answers, for a request to /api/NAME (API2_URL: NAME is the n='...' of its args, whose simple
+ * elements <field>value</field> count as the request's fields too):
  *   data/NAME@key=value.xml  when the request carries key=value (first match), else data/NAME.xml;
  *   data/NAME.required lists the fields a form must carry: one missing or empty gives
  *   data/NAME.error.xml instead. ${field} in a file is replaced by the request's field.
@@ -52,10 +53,11 @@ public final class StandInServer {
         }
     }
 
-    private static final byte[] PNG = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n', 0, 0, 0, 13,
-        'I', 'H', 'D', 'R', 0, 0, 0, 1, 0, 0, 0, 1, 8, 6, 0, 0, 0, 0x1f, 0x15, (byte) 0xc4, (byte) 0x89,
-        0, 0, 0, 13, 'I', 'D', 'A', 'T', 0x78, (byte) 0x9c, 0x63, 0, 1, 0, 0, 5, 0, 1, 0x0d, 0x0a,
-        0x2d, (byte) 0xb4, 0, 0, 0, 0, 'I', 'E', 'N', 'D', (byte) 0xae, 'B', 0x60, (byte) 0x82};
+    private static final byte[] PNG = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 0, 0, 13,
+        'I', 'H', 'D', 'R', 0, 0, 0, 1, 0, 0, 0, 1, 8, 6, 0, 0, 0, 31, 21, (byte) 0xc4,
+        (byte) 0x89, 0, 0, 0, 11, 'I', 'D', 'A', 'T', 'x', (byte) 0x9c, 'c', 96, 0, 2, 0, 0, 5, 0,
+        1, 'z', 94, (byte) 0xab, 63, 0, 0, 0, 0, 'I', 'E', 'N', 'D', (byte) 0xae, 'B', 96,
+        (byte) 0x82};
 
     /** While true every answer is 503, as when the network is down. */
     public static volatile boolean down;
@@ -76,12 +78,14 @@ public final class StandInServer {
                 throw new IllegalStateException(e);
             }
             server.createContext("/", StandInServer::handle);
+            server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
             server.start();
-            String port = String.valueOf(server.getAddress().getPort());
-            System.setProperty("lanmebex.server", "http://127.0.0.1:" + port);
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", port);
         }
+        // Each Robolectric sandbox loads its own copy of this class: point the settings at this one's.
+        String port = String.valueOf(server.getAddress().getPort());
+        System.setProperty("lanmebex.server", "http://127.0.0.1:" + port);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", port);
         return System.getProperty("lanmebex.server");
     }
 
@@ -144,6 +148,10 @@ public final class StandInServer {
                 if (name.equals("API2_URL")) {
                     Matcher m = Pattern.compile("n=['\"]([^'\"]+)").matcher(String.valueOf(params.get("args")));
                     key = "api2/" + (m.find() ? m.group(1) : "");
+                    Matcher f = Pattern.compile("<(\\w+)>([^<]*)</\\1>").matcher(String.valueOf(params.get("args")));
+                    while (f.find()) {
+                        params.putIfAbsent(f.group(1), f.group(2));
+                    }
                 }
                 file = new File(DATA, key + ".xml");
                 File required = new File(DATA, key + ".required");

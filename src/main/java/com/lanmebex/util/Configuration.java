@@ -40,6 +40,9 @@ public class Configuration {
 	public static final String GET_BIZ_GOLD = SERVER + "/api/GET_BIZ_GOLD?";
 	public static final String GET_BUYERS_LIST_URL = SERVER + "/api/GET_BUYERS_LIST_URL?";
 	public static final String GET_BUYER_URL = SERVER + "/api/GET_BUYER_URL?";
+	/** 车友会详情、加入车友会 */
+	public static final String GET_CARCLUB_DETAIL = SERVER + "/api/GET_CARCLUB_DETAIL?";
+	public static final String JOIN_CARCLUB = SERVER + "/api/JOIN_CARCLUB?";
 	public static final String GET_CARCLUB_CFGA = SERVER + "/api/GET_CARCLUB_CFGA?";
 	public static final String GET_CAR_TYPES = SERVER + "/api/GET_CAR_TYPES?";
 	public static final String GET_CITYNAME_BY_LAT_LON = SERVER + "/api/GET_CITYNAME_BY_LAT_LON?";
@@ -50,6 +53,8 @@ public class Configuration {
 	public static final String GET_FRIEND_HISTORY_URL = SERVER + "/api/GET_FRIEND_HISTORY_URL?";
 	public static final String GET_FRIEND_LIST_URL = SERVER + "/api/GET_FRIEND_LIST_URL?";
 	public static final String GET_GAMES = SERVER + "/api/GET_GAMES?";
+	/** 电话列表，后接分类或关键字 */
+	public static final String GET_HOTLINE_LIST = SERVER + "/api/GET_HOTLINE_LIST?";
 	public static final String GET_HOTLINE_CATEGORY = SERVER + "/api/GET_HOTLINE_CATEGORY?";
 	public static final String GET_IMAGE_INFO_URL = SERVER + "/api/GET_IMAGE_INFO_URL?";
 	public static final String GET_INIT_TIGER_URL = SERVER + "/api/GET_INIT_TIGER_URL?";

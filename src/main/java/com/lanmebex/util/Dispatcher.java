@@ -20,6 +20,7 @@ import com.lanmebex.pingan.assistant.consumption.parser.OilRecoredHandler;
 import com.lanmebex.pingan.assistant.violation.parser.ViolationRecoredHanlder;
 import com.lanmebex.pingan.assistant.violation.parser.ViolationResultParser;
 import com.lanmebex.pingan.city.parser.WeatherCitiesHandler;
+import com.lanmebex.pingan.insurancesrv.parser.ClaimHandler;
 import com.lanmebex.pingan.insurancesrv.parser.ClaimParser;
 import com.lanmebex.pingan.insurancesrv.parser.InsureCitiesHandler;
 import com.lanmebex.pingan.insurancesrv.parser.PolicyHandler;
@@ -51,6 +52,7 @@ public class Dispatcher {
 	public static QuoteResultParser quoteResultParser;
 	public static PolicyHandler policyHandler;
 	public static ClaimParser claimParser;
+	public static ClaimHandler claimHandler;
 	public static InsureCitiesHandler insureCitiesHandler;
 	public static StateBeanV2Handler stateBeanV2Handler;
 	public static UserValidateHandler userValidateHandler;
@@ -211,6 +213,16 @@ public class Dispatcher {
 							+ xml.substring(xml.indexOf("<anjian_list_query_v_2_1>"),
 									xml.indexOf("</anjian_list_query_v_2_1>"))
 							+ "</anjian_list_query_v_2_1></eml>";
+					InputSource ins = new InputSource(new StringReader(tt));
+					xr.parse(ins);
+				}
+				if (xml.contains("<lipei_query_v_2_1>")) {
+					claimHandler = new ClaimHandler();
+					xr.setContentHandler(claimHandler);
+					String tt = head
+							+ xml.substring(xml.indexOf("<lipei_query_v_2_1>"),
+									xml.indexOf("</lipei_query_v_2_1>"))
+							+ "</lipei_query_v_2_1></eml>";
 					InputSource ins = new InputSource(new StringReader(tt));
 					xr.parse(ins);
 				}

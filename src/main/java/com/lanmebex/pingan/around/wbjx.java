@@ -323,6 +323,7 @@ public class wbjx extends Activity implements View.OnTouchListener,GestureDetect
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.biz_baobi_list);
 		isHome = getIntent().getBooleanExtra("isFromHome", false);
 		//手势识别
         mGestureDetector = new GestureDetector(this);
@@ -376,7 +377,7 @@ public class wbjx extends Activity implements View.OnTouchListener,GestureDetect
 	}
 	private String[] getKeyWordHis()
 	{
-		String keywordHis[] = new String[1];
+		String keywordHis[] = new String[0];
 		String his=settings.getString("keywordHis", null);
 		if(his!=null)keywordHis=his.split(";");
 		return keywordHis;
@@ -490,6 +491,7 @@ public class wbjx extends Activity implements View.OnTouchListener,GestureDetect
 										,false);
 					}
 				});
+		resetBtn = (ImageButton)findViewById(R.id.btnReset);
 		resetBtn.setOnClickListener(
 				new View.OnClickListener() {
 					public void onClick(View v) {

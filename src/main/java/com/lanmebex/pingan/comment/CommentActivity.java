@@ -49,7 +49,7 @@ public class CommentActivity extends Activity  implements RatingBar.OnRatingBarC
 	protected static final int PICK_FROM_CAMERA = 20100819;
 	private static boolean isUpdataPic = false;
 	private String newName = "android_baodao_image.jpg";
-	private String uploadFile = "/data/data/com.lanmebex.pingan/";
+	private String uploadFile = "/data/data/com.lanmebex.pingan.abc/";
 	private EditText content_comment;
 	private Button button_comment;
 	private ImageButton backBtn;

@@ -42,7 +42,8 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.io.StringReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -325,7 +326,7 @@ public class InformationActivity extends Activity {
 		String end = "\r\n";
 		String twoHyphens = "--";
 		String boundary = "*****";
-		InputStream is;
+		Reader is;
 		DataOutputStream ds;
 		try {
 			URL url = new URL(actionUrl);
@@ -364,7 +365,7 @@ public class InformationActivity extends Activity {
 				fStream.close();
 				ds.flush();
 				
-				is = con.getInputStream();
+				is = new InputStreamReader(con.getInputStream(), "UTF-8");
 				int ch;
 				StringBuffer responseBuffer = new StringBuffer();
 				while ((ch = is.read()) != -1) {
@@ -378,7 +379,7 @@ public class InformationActivity extends Activity {
 				ds = new DataOutputStream(con.getOutputStream());
 				ds.flush();
 
-				is = con.getInputStream();
+				is = new InputStreamReader(con.getInputStream(), "UTF-8");
 				int ch;
 				
 				StringBuffer responseBuffer = new StringBuffer();

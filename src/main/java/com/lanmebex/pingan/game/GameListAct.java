@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.lanmebex.pingan.abc.R;
 import com.lanmebex.pingan.game.bean.GameBean;
 import com.lanmebex.pingan.game.parser.GameHandler;
-import com.lanmebex.pingan.game.tiger.TigerUI;
+import com.lanmebex.pingan.game.tiger2.TigerUI2;
 import com.lanmebex.pingan.game.wabaobi.BizBaobiListAct;
 import com.lanmebex.util.Configuration;
 import com.lanmebex.util.EmptyAdapter;
@@ -81,7 +81,7 @@ public class GameListAct extends Activity {
 				try {
 					if ("1".equals(list.get(position).getId())) {
 						Intent intent = new Intent();
-						intent.setClass(GameListAct.this, TigerUI.class);
+						intent.setClass(GameListAct.this, TigerUI2.class);
 						startActivity(intent);
 					}else if("2".equals(list.get(position).getId())){
 						Intent intent = new Intent();

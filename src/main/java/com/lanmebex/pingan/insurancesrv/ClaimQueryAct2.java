@@ -98,7 +98,7 @@ public class ClaimQueryAct2 extends Activity{
 	 		 	  String content = LanmebexUtil.getContent(url);
 			      Dispatcher.sendToDifHandler(content, mContext);	
 			      
-				  dataList = Dispatcher.claimParser.list;
+				  claimBean = Dispatcher.claimHandler.claimBean;
 				  
 				  handler.sendEmptyMessage(OK);
 			      }			   

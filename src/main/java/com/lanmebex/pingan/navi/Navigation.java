@@ -38,6 +38,7 @@ import com.lanmebex.pingan.navi.bean.HistoryStep;
 import com.lanmebex.pingan.navi.bean.Step;
 import com.lanmebex.pingan.navi.bean.StepHandler;
 import com.lanmebex.pingan.navi.bean.StepsBean;
+import com.lanmebex.pingan.navigation.NaviSettings;
 import com.lanmebex.pingan.update.bean.UpdateHandler;
 import com.lanmebex.util.CommonDBAdapter;
 import com.lanmebex.util.Configuration;
@@ -337,7 +338,7 @@ public class Navigation extends Activity {
 			public void onClick(View v) {
 				try {
 					Intent intent = new Intent();
-					intent.setClass(Navigation.this, NaviSetting.class);
+					intent.setClass(Navigation.this, NaviSettings.class);
 					startActivity(intent);
 				} catch (Exception e) {
 				}

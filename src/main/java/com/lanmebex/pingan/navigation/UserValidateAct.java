@@ -439,8 +439,8 @@ public class UserValidateAct extends NavBaseAct {
 					String url = getUrl(xmlExchange);
 					String mXml = LanmebexUtil.getContent(url);
 					Dispatcher.sendToDifHandler(mXml, mContext);
-					String flg = Dispatcher.userValidateHandler.flg;
-					String desc = Dispatcher.userValidateHandler.desc;
+					String flg = Dispatcher.cancelValidateHandler.flg;
+					String desc = Dispatcher.cancelValidateHandler.desc;
 					int flag = Integer.parseInt(flg);
 					Message msg = Message.obtain();
 					msg.what = flag;

@@ -64,6 +64,7 @@ public class TraffiCheckActivity extends MapActivity {
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.map);
 		initView();
 		mLocationManager01 = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		mLocation01 = getLocationPrivider(mLocationManager01);
@@ -214,6 +215,7 @@ public class TraffiCheckActivity extends MapActivity {
 			}
 		});
 
+		resetBtn = (ImageButton) findViewById(R.id.btnReset);
 		resetBtn.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {

@@ -225,6 +225,7 @@ public class WeatherAct_bak extends Activity {
 		 second_btn = (RelativeLayout)findViewById(R.id.second_btn);
 		 third_btn = (RelativeLayout)findViewById(R.id.third_btn);
 		 cityName = (TextView)findViewById(R.id.city_name);
+		 cityAreaRel = (RelativeLayout)findViewById(R.id.weather_area);
 		 
 		 //第一天的数据
 		 weatherDayF = (TextView)findViewById(R.id.weather_day_f);

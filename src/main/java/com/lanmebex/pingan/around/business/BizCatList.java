@@ -354,7 +354,7 @@ public class BizCatList extends Activity implements OnTouchListener, OnGestureLi
 		if (keyword != null) {
 			keywordHis = keyword.split(";");
 		} else {
-			keywordHis = new String[1];
+			keywordHis = new String[0];
 		}
 		return keywordHis;
 	}

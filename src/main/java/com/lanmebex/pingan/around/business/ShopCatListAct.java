@@ -253,7 +253,7 @@ public class ShopCatListAct extends AroundBaseAct implements View.OnTouchListene
 		if (keyword != null) {
 			keywordHis = keyword.split(";");
 		} else {
-			keywordHis = new String[1];
+			keywordHis = new String[0];
 		}
 		return keywordHis;
 	}
@@ -533,8 +533,8 @@ public class ShopCatListAct extends AroundBaseAct implements View.OnTouchListene
 					}
 
 					// 当ct为非2的时候，也需要进这里面就得到类别ID
-					if ("1".equals(ct)) {
-						cateid = cateBeanList.get(position).getCateId();
+					if (listView.getAdapter() == adapter1) {
+						cateid = catListShow.get(position).id;
 						work(Configuration.SEARCH_BIZ + "&cateid=" + cateid
 								+ "&sll=" + my_latitude + "," + my_longitude
 								+ "," + my_range + "&page=" + page + "&size="
@@ -593,7 +593,7 @@ public class ShopCatListAct extends AroundBaseAct implements View.OnTouchListene
 	}
 
 	private void work(String url, boolean isAdd) {
-
+		work(url, isAdd, 1);
 	}
 
 	public void onLongPress(MotionEvent e) {

@@ -28,8 +28,16 @@ public class User {
 		this.user_id = user_id;
 	}
 
+	public String getUser_name() {
+		return user_name;
+	}
+
 	public void setUser_name(String user_name) {
 		this.user_name = user_name;
+	}
+
+	public String getImage() {
+		return image;
 	}
 
 	public void setImage(String image) {

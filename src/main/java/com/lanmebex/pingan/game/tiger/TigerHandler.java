@@ -122,7 +122,7 @@ public class TigerHandler extends DefaultHandler {
   }
 
   public String getGold() {
-    return "10000";
+    return gold;
   }
 
   public String getReturn_times() {

@@ -673,7 +673,7 @@ public class TigerUI2 extends Activity{
 					
 					if(TigerLoadNet.tigerRateIndex>=TigerLoadNet.tigerRate.length){
 						showDialogNoQuiteNoChangeGold("游戏累了，再初始化一次吧！");
-
+						break;
 					}
 					tigerView1.reloadImage();
 					tigerView2.reloadImage();

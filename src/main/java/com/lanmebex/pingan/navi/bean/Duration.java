@@ -10,6 +10,10 @@ public class Duration implements Serializable {
 	private String text = "";
 	private String value = "";
 
+	public String getText() {
+		return text;
+	}
+
 	public void setText(String text) {
 		this.text = text;
 	}

@@ -248,6 +248,7 @@ public class RssBaiduList extends Activity{
 			i.putExtra("title", itemList.get(position).getTitle().replace("&quot;", ""));
 			i.putExtra("date",itemList.get(position).getPubDate());
 			i.putExtra("url",BaiduWap+itemList.get(position).getLink());
+			i.putExtra("urlNom",itemList.get(position).getLink());
 			i.putExtra("detail",replaceStr(itemList.get(position).getDescription()));
 			startActivity(i);
 		}

@@ -13,12 +13,24 @@ public class CarClubDetail {
 		this.id = id;
 	}
 
+	public String getName() {
+		return name;
+	}
+
 	public void setName(String name) {
 		this.name = name;
 	}
 
+	public String getDesc() {
+		return desc;
+	}
+
 	public void setDesc(String desc) {
 		this.desc = desc;
+	}
+
+	public String getQq() {
+		return qq;
 	}
 
 	public void setQq(String qq) {

@@ -214,7 +214,8 @@ public class TrafficMesAct extends ListActivity implements OnTouchListener,OnGes
 		      xr.parse(new InputSource(aURL.openStream()));
 	
                if(add){
-            	 traList.addAll(sHandler.getTraList());
+            	 final List<TrafficMes> more = sHandler.getTraList();
+            	 messageListener.post(new Runnable() { public void run() { traList.addAll(more); } });
                }else{
  		         traList = sHandler.getTraList();
                }

@@ -118,6 +118,7 @@ public class TianyiCarAct extends ListActivity {
 		super.onCreate(savedInstanceState);
 		String url = Configuration.TINAYI_SERVICE_LIST;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.main_carclub);
 		mProgressBar01 = (ProgressBar) findViewById(R.id.myProgressBar1);
 		mProgressBar01.setIndeterminate(false);
 

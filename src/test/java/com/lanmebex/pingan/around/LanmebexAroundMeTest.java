@@ -1,0 +1,81 @@
+package com.lanmebex.pingan.around;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.lanmebex.pingan.abc.R;
+import com.lanmebex.pingan.business.LanmebexBusinessActivity;
+import com.lanmebex.pingan.game.tiger2.TigerUI2;
+import com.lanmebex.pingan.game.tiger2.TigerUI2Test;
+import com.lanmebex.stub.Screens;
+import com.lanmebex.stub.StandInServer;
+import com.lanmebex.util.Configuration;
+
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LanmebexAroundMeTest {
+
+    @BeforeClass
+    public static void server() {
+        StandInServer.start();
+    }
+
+    @After
+    public void up() {
+        StandInServer.down = false;
+    }
+
+    private static LanmebexAroundMe shown(Intent intent, String until) {
+        LanmebexAroundMe around = Robolectric.buildActivity(LanmebexAroundMe.class, intent).setup().get();
+        assertTrue(Screens.idleUntil(() -> Screens.text(around).contains(until)));
+        return around;
+    }
+
+    @Test
+    public void aReelOfTheSlotGameListsTheShopsNearby() {
+        TigerUI2 game = TigerUI2Test.open("u-1");
+        TigerUI2Test.spin(game);
+        game.findViewById(R.id.imageView02).performClick();
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        LanmebexAroundMe around = shown(intent, "平安加油站");
+
+        assertTrue(Screens.text(around).contains("好运来洗车行\n1200\n上海市黄浦区九江路155号\n420米\n021-63218899\n"
+                + "平安加油站（延安东路）\n上海市黄浦区延安东路300号\n1310米\n"));
+        Map<String, String> sent = StandInServer.last("GET_IMAGE_INFO_URL").params;
+        assertEquals("1004", sent.get("img_id"));
+        assertEquals("4", sent.get("show_type"));
+        assertEquals("1", sent.get("page"));
+        assertEquals("20", sent.get("size"));
+
+        ListView list = around.findViewById(R.id.list);
+        assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.shopfavorable).getVisibility());
+        assertEquals(View.INVISIBLE, list.getAdapter().getView(1, null, list).findViewById(R.id.shopjb).getVisibility());
+        shadowOf(list).performItemClick(1);
+        Intent shop = shadowOf(around).getNextStartedActivity();
+        assertEquals(LanmebexBusinessActivity.class.getName(), shop.getComponent().getClassName());
+        assertEquals("502", shop.getStringExtra("bid"));
+    }
+
+    @Test
+    public void saysWhenNothingIsNearOrTheNetworkFails() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LanmebexAroundMe.class)
+                .putExtra("URL", Configuration.GET_IMAGE_INFO_URL + "&img_id=1007&show_type=1");
+        shown(intent, RuntimeEnvironment.getApplication().getString(R.string.load_data_empty));
+        StandInServer.down = true;
+        shown(intent, RuntimeEnvironment.getApplication().getString(R.string.err_load_rate_data));
+    }
+}

@@ -1,0 +1,146 @@
+package com.lanmebex.pingan.assistant.consumption;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.lanmebex.pingan.abc.R;
+import com.lanmebex.pingan.weather.PaWeatherAct;
+import com.lanmebex.stub.Screens;
+import com.lanmebex.stub.StandInServer;
+import com.lanmebex.util.Dispatcher;
+import com.lanmebex.util.LanmebexUtil;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConsumptionQueryActTest {
+
+    @BeforeClass
+    public static void server() {
+        StandInServer.start();
+    }
+
+    @After
+    public void up() {
+        StandInServer.down = false;
+    }
+
+    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    private static String shown(Activity a, String until) {
+        assertTrue(until, Screens.idleUntil(() -> Screens.text(a).contains(until)));
+        return Screens.text(a);
+    }
+
+    private static void click(Activity a, int position) {
+        ListView list = (ListView) a.findViewById(R.id.list);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String args() {
+        return StandInServer.last("API2_URL").params.get("args");
+    }
+
+    /** The fuel screen as the weather screen's bottom bar opens it. */
+    private static ConsumptionQueryAct fuel() {
+        LanmebexUtil.isFirstTimeWeather = false;
+        PaWeatherAct weather = open(PaWeatherAct.class, null);
+        shown(weather, "洗车指数");
+        weather.findViewById(R.id.count_oil).performClick();
+        ConsumptionQueryAct fuel = open(ConsumptionQueryAct.class, shadowOf(weather).getNextStartedActivity());
+        shown(fuel, "近一个月");
+        return fuel;
+    }
+
+    @Test
+    public void listsAddsShowsAndDeletesRefuelRecords() {
+        ConsumptionQueryAct fuel = fuel();
+        String text = Screens.text(fuel);
+        assertTrue(args().startsWith("<il><i n='pa_total_petrol_wear' v='2.1'></i>"));
+        assertTrue(text, text.contains("平均油耗(升/百公里)：\t8.2\n累计加油(升)：\t326.5\n累计里程(公里)：\t3980\n"));
+        assertTrue(text, text.contains("近一个月\n油耗：8.4\n明细\n近三个月\n油耗：8.3\n"));
+
+        fuel.findViewById(R.id.homeBtn).performClick();
+        IntentForResult add = shadowOf(fuel).getNextStartedActivityForResult();
+        OilRecoredAddAct adder = open(OilRecoredAddAct.class, add.intent);
+        shown(adder, "上次里程：12680");
+        ((EditText) adder.findViewById(R.id.edit_oil)).setText("40.5");
+        ((EditText) adder.findViewById(R.id.edit_mileage)).setText("13170");
+        ((EditText) adder.findViewById(R.id.edit_sum_price)).setText("286.74");
+        adder.findViewById(R.id.btn_save).performClick();
+        assertTrue(Screens.idleUntil(adder::isFinishing));
+        assertTrue(args(), args().contains("<oil>40.5</oil><mileage>13170</mileage><sum_price>286.74</sum_price>"));
+        int asked = StandInServer.requests("API2_URL").size();
+        shadowOf(fuel).receiveResult(add.intent, shadowOf(adder).getResultCode(), null);
+        assertTrue(Screens.idleUntil(() -> StandInServer.requests("API2_URL").size() > asked));
+        shown(fuel, "近一年");
+
+        click(fuel, 0);
+        Intent month = shadowOf(fuel).getNextStartedActivityForResult().intent;
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.MONTH, -1);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(c.getTime()), month.getStringExtra("startDate"));
+        ConsumptionDetailAct detail = open(ConsumptionDetailAct.class, month);
+        text = shown(detail, "2011-03-20");
+        assertTrue(text, text.contains("2011-03-20\n40.5\n7.08\n8.2\n2011-03-06\n38.0\n"));
+        assertTrue(args().contains("<start_date>" + month.getStringExtra("startDate") + "</start_date>"));
+
+        click(detail, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertTrue(Screens.idleUntil(() -> "油耗记录已删除".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(StandInServer.requests("API2_URL").stream().anyMatch(r -> r.params.get("args")
+                .equals("<il><i n='pa_delete_petrol_wear_detail' v='2.1'><id>7</id></i></il>")));
+    }
+
+    @Test
+    public void refusesAnEmptyRecordAndAsksADateRangeForMore() {
+        ConsumptionQueryAct fuel = fuel();
+        fuel.findViewById(R.id.homeBtn).performClick();
+        OilRecoredAddAct adder = open(OilRecoredAddAct.class, shadowOf(fuel).getNextStartedActivityForResult().intent);
+        shown(adder, "上次里程");
+        ((EditText) adder.findViewById(R.id.edit_oil)).setText("40.5");
+        int asked = StandInServer.requests("API2_URL").size();
+        adder.findViewById(R.id.btn_save).performClick();
+        assertEquals("请填写加油量、里程表读数和加油金额", ShadowToast.getTextOfLatestToast());
+        assertEquals(asked, StandInServer.requests("API2_URL").size());
+
+        click(fuel, 4);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((DatePicker) dialog.findViewById(R.id.start_date)).updateDate(2011, 0, 1);
+        ((DatePicker) dialog.findViewById(R.id.end_date)).updateDate(2011, 2, 31);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent range = shadowOf(fuel).getNextStartedActivity();
+        assertEquals("2011-1-1", range.getStringExtra("startDate"));
+        assertEquals("2011-3-31", range.getStringExtra("endDate"));
+
+        StandInServer.down = true;
+        Dispatcher.oilRecoredHandler = null; // as on the app's first start
+        ConsumptionDetailAct detail = open(ConsumptionDetailAct.class, range);
+        shown(detail, detail.getString(R.string.err_load_data));
+    }
+}

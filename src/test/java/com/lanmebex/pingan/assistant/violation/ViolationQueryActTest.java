@@ -1,0 +1,163 @@
+package com.lanmebex.pingan.assistant.violation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.lanmebex.pingan.abc.R;
+import com.lanmebex.pingan.breakrules.bean.BreakRuleFormBean;
+import com.lanmebex.pingan.city.CitiesAct;
+import com.lanmebex.pingan.common.CarTypeAct;
+import com.lanmebex.pingan.common.CarlicenseAct;
+import com.lanmebex.pingan.weather.PaWeatherAct;
+import com.lanmebex.stub.Screens;
+import com.lanmebex.stub.StandInServer;
+import com.lanmebex.util.CommonDBAdapter;
+import com.lanmebex.util.Dispatcher;
+import com.lanmebex.util.LanmebexUtil;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ViolationQueryActTest {
+
+    @BeforeClass
+    public static void server() {
+        StandInServer.start();
+    }
+
+    @After
+    public void up() {
+        StandInServer.down = false;
+    }
+
+    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    private static String shown(Activity a, String until) {
+        assertTrue(until, Screens.idleUntil(() -> Screens.text(a).contains(until)));
+        return Screens.text(a);
+    }
+
+    private static void click(Activity a, int position) {
+        ListView list = (ListView) a.findViewById(R.id.list);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the chooser the form's row starts, picks the item showing name and hands the result back. */
+    private static void pick(Activity form, int row, Class<? extends Activity> chooser, String name, int item) {
+        click(form, row);
+        IntentForResult asked = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(chooser.getName(), asked.intent.getComponent().getClassName());
+        Activity list = open(chooser, asked.intent);
+        shown(list, name);
+        click(list, item);
+        assertTrue(list.isFinishing());
+        shadowOf(form).receiveResult(asked.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+    }
+
+    private static void enter(Activity a, int position, String value) {
+        click(a, position);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.dataText)).setText(value);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void queriesAPlateAndKeepsTheQueryInTheHistory() {
+        LanmebexUtil.isFirstTimeWeather = false;
+        PaWeatherAct weather = open(PaWeatherAct.class, null);
+        shown(weather, "洗车指数");
+        weather.findViewById(R.id.search_br).performClick();
+        Intent start = shadowOf(weather).getNextStartedActivity();
+        ViolationQueryAct query = open(ViolationQueryAct.class, start);
+        shown(query, "城市：");
+
+        pick(query, 0, ViolationCitiesAct.class, "北京", 0);
+        shown(query, "车牌前缀：");
+        assertEquals("310100", StandInServer.last("BREAKRULE").params.get("city_id"));
+        pick(query, 1, CarTypeAct.class, "大型汽车", 0);
+        pick(query, 2, CarlicenseAct.class, "沪C", 0);
+        View go = query.findViewById(R.id.homeBtn);
+        enter(query, 3, "");
+        assertEquals(View.INVISIBLE, go.getVisibility());
+        enter(query, 3, "K7361");
+        enter(query, 4, "608126");
+        assertTrue(Screens.text(query), Screens.text(query).contains(
+                "城市：\n上海\n车辆类型：\n小型汽车\n车牌前缀：\n沪A\n车牌号：\nK7361\n发动机号：\n608126\n"));
+        assertEquals(View.VISIBLE, go.getVisibility());
+        go.performClick();
+        ViolationResultAct result = open(ViolationResultAct.class, shadowOf(query).getNextStartedActivityForResult().intent);
+        String text = shown(result, "延安高架路茂名路口");
+        assertTrue(text, text.contains("违章行为\n不按导向车道行驶\n罚款金额\n200元\n"));
+        assertTrue(StandInServer.last("API2_URL").params.get("args").contains("<city_id>310100</city_id><car_type>02</car_type>"
+                + "<car_card_pre>A</car_card_pre><car_card_num>K7361</car_card_num><car_engine_num>608126</car_engine_num>"));
+
+        ViolationQueryAct again = open(ViolationQueryAct.class, start);
+        shown(again, "沪AK7361\n上海\n");
+        click(again, 0);
+        assertTrue(shadowOf(again).getNextStartedActivity().getStringExtra("url").contains("<car_card_num>K7361</car_card_num>"));
+    }
+
+    @Test
+    public void wantsTheCityFirstAndForgetsADeletedQuery() {
+        ViolationQueryAct query = open(ViolationQueryAct.class, null);
+        shown(query, "车辆类型：");
+        click(query, 1);
+        assertEquals("请先选择城市！", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(query).getNextStartedActivity());
+
+        BreakRuleFormBean saved = new BreakRuleFormBean();
+        saved.setCity_id("310100");
+        saved.setCity_name("上海");
+        saved.setCar_card_pre_name("沪A");
+        saved.setCar_card_num("K7361");
+        new CommonDBAdapter(query).open().insert_breakrule(saved);
+        ViolationQueryAct history = open(ViolationQueryAct.class, null);
+        shown(history, "沪AK7361");
+        click(history, 0);
+        Intent again = shadowOf(history).getNextStartedActivity();
+        ListView list = (ListView) history.findViewById(R.id.list);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shown(history, history.getString(R.string.load_data_empty_for_breakrule));
+
+        StandInServer.down = true;
+        Dispatcher.violationRecoredHanlder = null; // as on the app's first start
+        ViolationResultAct result = open(ViolationResultAct.class, again);
+        shown(result, result.getString(R.string.err_load_data));
+    }
+
+    @Test
+    public void theOlderFormTakesItsCityFromTheWeatherCities() {
+        ViolationQueryAct2 form = open(ViolationQueryAct2.class, null);
+        click(form, 1);
+        assertEquals("请先择城市！", ShadowToast.getTextOfLatestToast());
+        pick(form, 0, CitiesAct.class, "广州", 1);
+        enter(form, 3, "K7361");
+        String text = Screens.text(form);
+        assertTrue(text, text.contains("城市\n上海\n车辆类型\n车牌前缀\n车牌号\nK7361\n发动机号\n"));
+        assertEquals(View.INVISIBLE, form.findViewById(R.id.homeBtn).getVisibility());
+    }
+}

@@ -1,0 +1,110 @@
+package com.lanmebex.pingan.rss.baidu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.ListView;
+
+import com.lanmebex.pingan.abc.R;
+import com.lanmebex.stub.Screens;
+import com.lanmebex.stub.StandInServer;
+import com.lanmebex.util.APPGoUtil;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class RssBaiduListSActTest {
+
+    @BeforeClass
+    public static void server() {
+        StandInServer.start();
+    }
+
+    @After
+    public void up() {
+        StandInServer.down = false;
+    }
+
+    /** Opens the news screen through APPGoUtil.SendDiffApp(ctx, 4); it lists the car news. */
+    public static RssBaiduListSAct open() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        APPGoUtil.SendDiffApp(host, 4);
+        RssBaiduListSAct news = Robolectric.buildActivity(RssBaiduListSAct.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        assertTrue(Screens.idleUntil(() -> Screens.text(news).contains("广州车展开幕")));
+        return news;
+    }
+
+    public static void click(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    @Test
+    public void categoryFeedListsItsNewsAndOpensAnItemsDetail() {
+        RssBaiduListSAct news = open();
+        news.findViewById(R.id.image5).performClick();
+        assertTrue(Screens.text(news).contains("体育"));
+        click((ListView) news.findViewById(R.id.listId2), 4);
+        Intent feedIntent = shadowOf(news).getNextStartedActivity();
+        assertEquals("http://news.baidu.com/n?cmd=4&class=sportnews&tn=rss", feedIntent.getStringExtra("newsURL"));
+
+        RssBaiduList feed = Robolectric.buildActivity(RssBaiduList.class, feedIntent).setup().get();
+        assertTrue(Screens.idleUntil(() -> Screens.text(feed).contains("亚运男篮决赛 中国队战胜伊朗夺冠")));
+        assertTrue(Screens.text(feed).contains("广州亚运会男篮决赛，中国队以77比71战胜伊朗队，夺得冠军。"));
+        assertTrue(Screens.text(feed).contains("刘翔13秒09夺得亚运会110米栏冠军"));
+        click((ListView) feed.findViewById(R.id.listId), 0);
+        Intent detailIntent = shadowOf(feed).getNextStartedActivity();
+
+        NewsDetailAct detail = Robolectric.buildActivity(NewsDetailAct.class, detailIntent).setup().get();
+        assertTrue(Screens.idleUntil(() -> Screens.text(detail).contains("2010年 11月 26日 13:27:00")));
+        String shown = Screens.text(detail);
+        assertTrue(shown.contains("亚运男篮决赛 中国队战胜伊朗夺冠"));
+        assertTrue(shown.contains("王治郅全场得到17分"));
+        assertFalse(shown.contains("查看原网页"));
+        assertEquals("http://sports.sina.com.cn/cba/2010-11-26/21275334470.shtml",
+                StandInServer.requests("wap.baidu.com/ssid=0/from=0/bd_page_type=1/uid=frontui_1289356812_966/pu=pd@4,sz@176_208/t=news_top/tc")
+                        .get(0).params.get("src"));
+    }
+
+    @Test
+    public void localNewsFollowsTheCityOfThePosition() {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(32.06201);
+        fix.setLongitude(118.79456);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        RssBaiduListSAct news = open();
+        news.findViewById(R.id.image1).performClick();
+        assertTrue(Screens.idleUntil(() -> Screens.text(news).contains("南京地铁二号线日客流突破40万人次")));
+        assertTrue(Screens.text(news).contains("本地新闻"));
+        StandInServer.Request asked = StandInServer.last("GET_CITYNAME_BY_LAT_LON");
+        assertEquals("32.06", asked.params.get("lat"));
+        assertEquals("118.79912", asked.params.get("lon"));
+    }
+
+    @Test
+    public void withoutACityTheLocalNewsAreShanghaisAndAFailedFeedSaysSo() {
+        RssBaiduListSAct news = open();
+        news.findViewById(R.id.image1).performClick();
+        assertTrue(Screens.idleUntil(() -> Screens.text(news).contains("世博园区后续利用规划公布")));
+        assertEquals("0.0", StandInServer.last("GET_CITYNAME_BY_LAT_LON").params.get("lat"));
+
+        StandInServer.down = true;
+        news.findViewById(R.id.image2).performClick();
+        assertTrue(Screens.idleUntil(() -> Screens.text(news).contains(news.getString(R.string.err_load_data))));
+        assertTrue(Screens.text(news).contains("国内新闻"));
+    }
+}

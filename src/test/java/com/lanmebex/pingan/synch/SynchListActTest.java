@@ -1,0 +1,73 @@
+package com.lanmebex.pingan.synch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.lanmebex.pingan.abc.R;
+import com.lanmebex.stub.Screens;
+import com.lanmebex.stub.StandInServer;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SynchListActTest {
+
+    @BeforeClass
+    public static void server() {
+        StandInServer.start();
+    }
+
+    @After
+    public void up() {
+        StandInServer.down = false;
+    }
+
+    private static AlertDialog dialogAfter(AlertDialog before) {
+        assertTrue(Screens.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void listsTheSitesAndStopsSynchingABoundOne() {
+        SynchListAct synch = Robolectric.buildActivity(SynchListAct.class, new Intent()).setup().get();
+        assertTrue(Screens.idleUntil(() -> Screens.text(synch).contains("开心网")));
+        assertEquals("同步", synch.getTitle().toString());
+        String shown = Screens.text(synch);
+        assertTrue(shown.contains("新浪微博\n腾讯微博\n已同步\n开心网"));
+        assertFalse(shown.endsWith("已同步\n"));
+
+        int lists = StandInServer.requests("GET_UPDATE_FLAG").size();
+        ListView list = (ListView) synch.findViewById(R.id.list);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        AlertDialog ask = dialogAfter(null);
+        assertEquals("确认要取消同步吗？", shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog done = dialogAfter(ask);
+        assertEquals("已取消同步", shadowOf(done).getMessage().toString());
+        StandInServer.Request sent = StandInServer.last("SETTING_SYN_URL");
+        assertEquals("2", sent.params.get("type"));
+        assertEquals("2", sent.params.get("synid"));
+        done.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(Screens.idleUntil(() -> StandInServer.requests("GET_UPDATE_FLAG").size() == lists + 1));
+    }
+
+    @Test
+    public void networkErrorSaysSo() {
+        StandInServer.down = true;
+        SynchListAct synch = Robolectric.buildActivity(SynchListAct.class, new Intent()).setup().get();
+        assertTrue(Screens.idleUntil(() -> Screens.text(synch).contains(synch.getString(R.string.err_load_data))));
+    }
+}

@@ -1,0 +1,121 @@
+package com.lanmebex.pingan.telecom.carclub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.lanmebex.pingan.abc.R;
+import com.lanmebex.stub.Screens;
+import com.lanmebex.stub.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClubCommentActivityTest {
+
+    @BeforeClass
+    public static void server() {
+        StandInServer.start();
+    }
+
+    @Before
+    public void login() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("Regist_Setting", Context.MODE_PRIVATE)
+                .edit().putString("User_Id", "u-1").commit();
+    }
+
+    @After
+    public void up() {
+        StandInServer.down = false;
+    }
+
+    private static TianyiClubDetailAct clubPage(String clubId, String shows) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TianyiClubDetailAct.class)
+                .putExtra("clubId", clubId);
+        TianyiClubDetailAct page = Robolectric.buildActivity(TianyiClubDetailAct.class, intent).setup().get();
+        assertTrue(Screens.idleUntil(() -> Screens.text(page).contains(shows)));
+        return page;
+    }
+
+    private static String clickForDialog(ClubCommentActivity act) {
+        act.findViewById(R.id.button_comment).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    @Test
+    public void postsACommentWithTheCorrectedPositionAndTheClubPageReloads() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.2304);
+        here.setLongitude(121.4737);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+
+        TianyiClubDetailAct page = clubPage("201", "张伟");
+        page.findViewById(R.id.comment).performClick();
+        ShadowActivity.IntentForResult forResult = shadowOf(page).getNextStartedActivityForResult();
+        ClubCommentActivity act = Robolectric.buildActivity(ClubCommentActivity.class, forResult.intent).setup().get();
+
+        int sent = StandInServer.requests("GET_CLUBREPLY_URL").size();
+        assertEquals("您没有写任何内容:)", clickForDialog(act));
+        ((EditText) act.findViewById(R.id.content_comment)).setText("  ");
+        assertEquals("您没有写任何内容:)", clickForDialog(act));
+        assertEquals(sent, StandInServer.requests("GET_CLUBREPLY_URL").size());
+
+        ((EditText) act.findViewById(R.id.content_comment)).setText("周六的自驾游我报名，带两个人");
+        assertEquals("评论发表成功", clickForDialog(act));
+        StandInServer.Request posted = StandInServer.last("GET_CLUBREPLY_URL");
+        assertEquals("201", posted.params.get("cfgi"));
+        assertEquals("周六的自驾游我报名，带两个人", posted.params.get("content"));
+        assertEquals("u-1", posted.params.get("userid"));
+        assertEquals("0", posted.params.get("reply_type"));
+        String[] sll = posted.params.get("sll").split(",");
+        assertEquals(31.2304 - 0.00201, Double.parseDouble(sll[0]), 1e-9);
+        assertEquals(121.4737 + 0.00456, Double.parseDouble(sll[1]), 1e-9);
+
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(act.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
+        assertEquals("201", shadowOf(act).getResultIntent().getStringExtra("clubId"));
+
+        int loads = StandInServer.requests("GET_CARCLUB_DETAIL").size();
+        shadowOf(page).receiveResult(forResult.intent, shadowOf(act).getResultCode(), shadowOf(act).getResultIntent());
+        assertTrue(Screens.idleUntil(() -> StandInServer.requests("GET_CARCLUB_DETAIL").size() == loads + 1));
+    }
+
+    @Test
+    public void clubPageShowsEmptyListsAndNetworkErrors() {
+        TianyiClubDetailAct page = clubPage("202", "王磊");
+        assertTrue(Screens.text(page).contains(page.getString(R.string.load_data_empty_for_clubdoings)));
+
+        StandInServer.down = true;
+        page.findViewById(R.id.addBtn).performClick();
+        assertTrue(Screens.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(page.getString(R.string.err_load_data), shadowOf(failed).getMessage().toString());
+        clubPage("201", page.getString(R.string.err_load_data));
+    }
+}

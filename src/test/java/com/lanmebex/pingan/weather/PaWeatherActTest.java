@@ -1,0 +1,112 @@
+package com.lanmebex.pingan.weather;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.lanmebex.pingan.abc.R;
+import com.lanmebex.pingan.city.CitiesAct;
+import com.lanmebex.stub.Screens;
+import com.lanmebex.stub.StandInServer;
+import com.lanmebex.util.CitiesConst;
+import com.lanmebex.util.Dispatcher;
+import com.lanmebex.util.LanmebexUtil;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class PaWeatherActTest {
+
+    @BeforeClass
+    public static void server() {
+        StandInServer.start();
+    }
+
+    @After
+    public void up() {
+        StandInServer.down = false;
+        LanmebexUtil.isFirstTimeWeather = false;
+    }
+
+    private static String shown(Activity a, String until) {
+        assertTrue(until, Screens.idleUntil(() -> Screens.text(a).contains(until)));
+        return Screens.text(a);
+    }
+
+    private static String args() {
+        return StandInServer.last("API2_URL").params.get("args");
+    }
+
+    @Test
+    public void showsTheWeatherAndChangesTheCityBySearch() {
+        LanmebexUtil.isFirstTimeWeather = false;
+        PaWeatherAct weather = Robolectric.buildActivity(PaWeatherAct.class).setup().get();
+        String text = shown(weather, "适宜洗车");
+        assertTrue(args().contains("<cityid>1</cityid>"));
+        assertTrue(text, text.contains("北京\n4℃~16℃\n晴\n北风   3-4级\n"));
+        assertTrue(text.contains("天气晴好，未来两天无雨，风力不大，适宜洗车。"));
+
+        weather.findViewById(R.id.homeBtn).performClick();
+        IntentForResult pick = shadowOf(weather).getNextStartedActivityForResult();
+        assertEquals(CitiesConst.paWeatherCity, pick.intent.getStringExtra("type"));
+        CitiesAct cities = Robolectric.buildActivity(CitiesAct.class, pick.intent).setup().get();
+        shown(cities, "广州");
+        assertTrue(Screens.idleUntil(() -> !(Boolean) ReflectionHelpers.getField(cities, "isworking")));
+        ((EditText) cities.findViewById(R.id.editId)).setText("shang");
+        ListView list = (ListView) cities.findViewById(R.id.list);
+        assertEquals("上海\n", Screens.text(list));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertTrue(cities.isFinishing());
+        assertEquals("2", shadowOf(cities).getResultIntent().getStringExtra("cityId"));
+
+        shadowOf(weather).receiveResult(pick.intent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+        assertTrue(Screens.idleUntil(() -> args().contains("<cityid>2</cityid>")));
+        shown(weather, "适宜洗车");
+
+        StandInServer.down = true;
+        shown(Robolectric.buildActivity(CitiesAct.class, pick.intent).setup().get(), "广州");
+    }
+
+    @Test
+    public void withoutALocationAsksForACityAndReportsANetworkError() {
+        LanmebexUtil.isFirstTimeWeather = true;
+        LanmebexUtil.myLatitude = 0;
+        LanmebexUtil.myLongitude = 0;
+        StandInServer.down = true;
+        Dispatcher.paWeatherHandler = null; // as on the app's first start
+        PaWeatherAct weather = Robolectric.buildActivity(PaWeatherAct.class).setup().get();
+        assertTrue(Screens.idleUntil(() -> "获取数据异常,请检查下您的网络。".equals(ShadowToast.getTextOfLatestToast())));
+        ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("没有获取到您的位置，请手动切换城市", dialog.getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent cities = shadowOf(weather).getNextStartedActivity();
+        assertEquals(CitiesAct.class.getName(), cities.getComponent().getClassName());
+        assertFalse(LanmebexUtil.isFirstTimeWeather);
+    }
+
+    @Test
+    public void theOlderWeatherScreenStillOpens() {
+        LanmebexUtil.isFirstTimeWeather = false;
+        WeatherAct_bak weather = Robolectric.buildActivity(WeatherAct_bak.class).setup().get();
+        String text = shown(weather, "2011-03-25   星期五");
+        assertTrue(text, text.contains("北京\n") && text.contains("2011-03-26\n较适宜洗车"));
+    }
+}
