@@ -39,6 +39,8 @@ public class Configuration {
 	public static final String GET_AROUND_SHOP_URL = SERVER + "/api/GET_AROUND_SHOP_URL?";
 	public static final String GET_BIZ_GOLD = SERVER + "/api/GET_BIZ_GOLD?";
 	public static final String GET_BUYERS_LIST_URL = SERVER + "/api/GET_BUYERS_LIST_URL?";
+	/** 商家主页，后接商家编号 */
+	public static final String GET_BUSINESS_URL = SERVER + "/api/GET_BUSINESS_URL?";
 	public static final String GET_BUYER_URL = SERVER + "/api/GET_BUYER_URL?";
 	/** 车友会详情、加入车友会 */
 	public static final String GET_CARCLUB_DETAIL = SERVER + "/api/GET_CARCLUB_DETAIL?";

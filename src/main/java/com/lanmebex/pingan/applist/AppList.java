@@ -12,9 +12,11 @@ import android.widget.ListView;
 import com.lanmebex.pingan.abc.R;
 import com.lanmebex.pingan.applist.bean.App;
 import com.lanmebex.pingan.applist.bean.AppHandler;
+import com.lanmebex.util.APPGoUtil;
 import com.lanmebex.util.Configuration;
 import com.lanmebex.util.EmptyAdapter;
 import com.lanmebex.util.LanmebexUtil;
+import com.lanmebex.util.PermissionUtil;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -82,7 +84,20 @@ public class AppList extends Activity implements AdapterView.OnItemClickListener
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		
+		App app = appList.get(position);
+		int permission = toInt(app.getPermission());
+		if (permission == 0
+				|| PermissionUtil.isPerm(permission, toInt(PermissionUtil.USER_PERMISSION), this)) {
+			APPGoUtil.SendDiffApp(this, toInt(app.getId()));
+		}
+	}
+
+	private static int toInt(String value) {
+		try {
+			return Integer.parseInt(value.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 }

@@ -107,7 +107,7 @@ public class LanmebexBusinessActivity extends Activity {
 		if (!TextUtils.isEmpty(getIntent().getStringExtra("uid")))
 			uid = getIntent().getStringExtra("uid");
 		initView();
-		work(Configuration.SERVER + "/api/GET_BUSINESS_URL?" + "&bid=" + bid + "&uid=" + uid + "&userid="
+		work(Configuration.GET_BUSINESS_URL + "&bid=" + bid + "&uid=" + uid + "&userid="
 				+ LanmebexUtil.getUserID(this));
 	}
 

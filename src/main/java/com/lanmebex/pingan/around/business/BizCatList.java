@@ -139,6 +139,10 @@ public class BizCatList extends Activity implements OnTouchListener, OnGestureLi
 
 				switch (msg.what) {
 				case BizCatList.TASK2_COMPLETE:
+					if (msg.arg2 == 1)
+						bizList.addAll((List<BizBeanV2>) msg.obj);
+					else
+						bizList = (List<BizBeanV2>) msg.obj;
 					mapBtn.setVisibility(View.VISIBLE);
 					backBtn.setVisibility(View.VISIBLE);
 					if (bizList.size() == 0) {
@@ -628,12 +632,8 @@ public class BizCatList extends Activity implements OnTouchListener, OnGestureLi
 					setTitle("商家列表");
 					Dispatcher.sendToDifHandler(LanmebexUtil.getContent(path),
 							context);
-					if (isAdd)
-						bizList.addAll(Dispatcher.searchHandler.getList());
-					else
-						bizList = Dispatcher.searchHandler.getList();
 					mHandler.sendMessage(mHandler.obtainMessage(TASK2_COMPLETE,
-							taskId, 0));
+							taskId, isAdd ? 1 : 0, Dispatcher.searchHandler.getList()));
 				} else
 					mHandler.sendMessage(mHandler.obtainMessage(TASK1_UNCOMPLETE,
 							taskId, 0));

@@ -1,0 +1,91 @@
+package com.lanmebex.pingan.around.shoppes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.lanmebex.pingan.abc.R;
+import com.lanmebex.pingan.around.wbjx;
+import com.lanmebex.stub.Screens;
+import com.lanmebex.stub.StandInServer;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AroundShoppesTest {
+
+    @BeforeClass
+    public static void server() {
+        StandInServer.start();
+    }
+
+    @After
+    public void up() {
+        StandInServer.down = false;
+    }
+
+    private static AroundShoppes open() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("Regist_Setting", Context.MODE_PRIVATE).edit().putString("User_Id", "u-1").commit();
+        Intent at = new Intent(app, AroundShoppes.class).putExtra("LATITUDE", 31.24).putExtra("LONGITUDE", 121.49);
+        return Robolectric.buildActivity(AroundShoppes.class, at).setup().get();
+    }
+
+    @Test
+    public void nearbyShopsByPositionThenABrandsBranchesAndSearch() {
+        AroundShoppes around = open();
+        ListView list = (ListView) around.findViewById(R.id.aroundShoppesList);
+        assertTrue(Screens.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+        StandInServer.Request asked = StandInServer.last("GET_AROUND_SHOP_URL");
+        assertEquals("u-1", asked.params.get("userid"));
+        assertEquals("1", asked.params.get("pp_p"));
+        assertEquals("31.24,121.49,1.0E8", asked.params.get("sll"));
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.shopImage1).performClick();
+        Intent brand = shadowOf(around).getNextStartedActivity();
+        assertEquals("肯德基", brand.getStringExtra("KEYWORD2"));
+
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.24);
+        fix.setLongitude(121.49);
+        shadowOf((LocationManager) around.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        wbjx shops = Robolectric.buildActivity(wbjx.class, brand).setup().get();
+        ListView found = (ListView) shops.findViewById(R.id.list);
+        assertTrue(Screens.idleUntil(() -> found.getAdapter() != null && found.getAdapter().getCount() == 2));
+        assertEquals("肯德基(人民广场店)\n西藏中路268号来福士广场1楼\n263米\n", Screens.text(found.getAdapter().getView(0, null, found)));
+        assertEquals("肯德基", StandInServer.last("SEARCH_BIZ").params.get("sec_q"));
+        assertTrue(StandInServer.last("SEARCH_BIZ").params.get("sll").startsWith("31.23799,121.4945"));
+
+        int asked2 = StandInServer.requests("SEARCH_BIZ").size();
+        ((EditText) shops.findViewById(R.id.keywordEdt)).setText("早餐");
+        shops.findViewById(R.id.searchImgBtn).performClick();
+        assertTrue(Screens.idleUntil(() -> StandInServer.requests("SEARCH_BIZ").size() == asked2 + 1
+                && !shops.findViewById(R.id.wbjxProgressBar).isShown()));
+        assertEquals("早餐", StandInServer.last("SEARCH_BIZ").params.get("q"));
+        assertEquals("肯德基", StandInServer.last("SEARCH_BIZ").params.get("sec_q"));
+        assertEquals(2, found.getAdapter().getCount());
+    }
+
+    @Test
+    public void networkErrorSaysSo() {
+        StandInServer.down = true;
+        AroundShoppes around = open();
+        ListView list = (ListView) around.findViewById(R.id.aroundShoppesList);
+        assertTrue(Screens.idleUntil(() -> list.getAdapter() != null));
+        assertEquals(around.getString(R.string.err_load_data) + "\n", Screens.text(list));
+    }
+}

@@ -1,0 +1,110 @@
+package com.lanmebex.pingan.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanmebex.pingan.abc.R;
+import com.lanmebex.pingan.around.business.ShopCatListAct;
+import com.lanmebex.stub.Screens;
+import com.lanmebex.stub.StandInServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class LanmebexBusinessActivityTest {
+
+    @BeforeClass
+    public static void server() {
+        StandInServer.start();
+    }
+
+    /** The business page of bid, opened as the category list opens it, for user u-1. */
+    public static LanmebexBusinessActivity open(String bid) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("Regist_Setting", Context.MODE_PRIVATE)
+                .edit().putString("User_Id", "u-1").putString("User_Name", "赵磊").commit();
+        ShopCatListAct cats = Robolectric.buildActivity(ShopCatListAct.class).setup().get();
+        ListView list = (ListView) cats.findViewById(R.id.list);
+        assertTrue(Screens.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
+        assertEquals("餐饮\n加油站\n停车场\n", Screens.text(list));
+        shadowOf(list).performItemClick(0);
+        assertTrue(Screens.idleUntil(() -> Screens.text(list).contains("小南国(南京西路店)")));
+        assertEquals("151", StandInServer.last("SEARCH_BIZ").params.get("cateid"));
+        shadowOf(list).performItemClick(0);
+        Intent page = shadowOf(cats).getNextStartedActivity();
+        assertEquals("20311", page.getStringExtra("bid"));
+        page.putExtra("bid", bid);
+        LanmebexBusinessActivity biz = Robolectric.buildActivity(LanmebexBusinessActivity.class, page).setup().get();
+        assertTrue(Screens.idleUntil(() -> !biz.findViewById(R.id.myProgressBar1).isShown()));
+        return biz;
+    }
+
+    @Test
+    public void businessPageOfABid() {
+        LanmebexBusinessActivity biz = open("20311");
+        assertEquals("20311", StandInServer.last("GET_BUSINESS_URL").params.get("bid"));
+        assertEquals("u-1", StandInServer.last("GET_BUSINESS_URL").params.get("userid"));
+        String shown = Screens.text(biz);
+        assertTrue(shown, shown.startsWith("小南国(南京西路店)\n南京西路388号仙乐斯广场3楼\n021-63581188\n"
+                + "本帮菜老字号，招牌红烧肉、清蒸鲥鱼。\n李明\n"));
+        assertTrue(shown.endsWith("王芳\n红烧肉很地道，服务也不错。\n2小时前\n张强\n周末人多，建议提前订位。\n昨天\n"));
+        biz.findViewById(R.id.decoTelephone).performClick();
+        assertEquals("tel:021-63581188", shadowOf(biz).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void unknownBusinessSaysTheDataFailed() {
+        LanmebexBusinessActivity biz = open("99999");
+        assertEquals(biz.getString(R.string.no_business_name),
+                ((TextView) biz.findViewById(R.id.business_name)).getText().toString());
+        assertEquals(biz.getString(R.string.err_load_data) + "\n", Screens.text(biz.findViewById(R.id.list)));
+    }
+
+    @Test
+    public void buyerPageBuysTheShopAndTheBuyerBecomesItsMaster() {
+        LanmebexBusinessActivity biz = open("20311");
+        biz.findViewById(R.id.buyBtn).performClick();
+        IntentForResult buy = shadowOf(biz).getNextStartedActivityForResult();
+        assertEquals("李明", buy.intent.getStringExtra("master_name"));
+        LanmebexBuyerActivity buyer = Robolectric.buildActivity(LanmebexBuyerActivity.class, buy.intent).setup().get();
+        TextView message = (TextView) buyer.findViewById(R.id.message);
+        assertTrue(Screens.idleUntil(() -> message.getText().length() > 0));
+        assertEquals("小南国(南京西路店)\n南京西路388号仙乐斯广场3楼\n021-63581188\n李明\n"
+                + "该店铺价值：500点\n所需宝币：600点\n我目前积分：1250点\n我目前宝币：820点\n"
+                + "买断后您将成为该店铺的店主，每天可获得店铺收益。\n买 断\n取 消\n", Screens.text(buyer));
+        StandInServer.Request asked = StandInServer.last("GET_BUYER_URL");
+        assertEquals("20311", asked.params.get("bid"));
+        assertEquals("u-1", asked.params.get("userid"));
+        assertEquals("1", asked.params.get("type"));
+
+        buyer.findViewById(R.id.buyShop).performClick();
+        assertTrue(Screens.idleUntil(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)));
+        assertEquals("2", StandInServer.last("GET_BUYER_URL").params.get("type"));
+        AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("恭喜您，买断成功！您已成为该店铺的店主。", shadowOf(done).getMessage().toString());
+        done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(buyer.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(buyer).getResultCode());
+
+        shadowOf(biz).receiveResult(buy.intent, Activity.RESULT_OK, shadowOf(buyer).getResultIntent());
+        assertEquals("赵磊", ((TextView) biz.findViewById(R.id.userName)).getText().toString());
+    }
+}

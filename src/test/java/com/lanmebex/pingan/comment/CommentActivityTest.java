@@ -1,0 +1,97 @@
+package com.lanmebex.pingan.comment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.RatingBar;
+
+import com.lanmebex.pingan.abc.R;
+import com.lanmebex.pingan.business.LanmebexBusinessActivity;
+import com.lanmebex.pingan.business.LanmebexBusinessActivityTest;
+import com.lanmebex.stub.StandInServer;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommentActivityTest {
+
+    /** Where the code keeps the photo it uploads (the app's data directory on the device). */
+    private static final File DIR = new File("/data/data/com.lanmebex.pingan.abc");
+
+    @BeforeClass
+    public static void server() {
+        StandInServer.start();
+    }
+
+    @After
+    public void clean() {
+        StandInServer.down = false;
+        new File(DIR, "android_baodao_image.jpg").delete();
+        for (File d = DIR; d != null && d.delete(); d = d.getParentFile()) {
+        }
+    }
+
+    private static String message() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    @Test
+    public void postsACommentWithAPhotoAndRefusesAnEmptyOne() {
+        LanmebexBusinessActivity biz = LanmebexBusinessActivityTest.open("20311");
+        biz.findViewById(R.id.comment).performClick();
+        CommentActivity comment = Robolectric.buildActivity(CommentActivity.class,
+                shadowOf(biz).getNextStartedActivity()).setup().get();
+        int posted = StandInServer.requests("GET_REPLY_URL").size();
+        ((EditText) comment.findViewById(R.id.content_comment)).setText("  ");
+        comment.findViewById(R.id.button_comment).performClick();
+        assertEquals("您没有写任何内容:)", message());
+        assertEquals(posted, StandInServer.requests("GET_REPLY_URL").size());
+
+        comment.findViewById(R.id.updata_pic_image).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        IntentForResult pick = shadowOf(comment).getNextStartedActivityForResult();
+        assertEquals("android.intent.action.GET_CONTENT", pick.intent.getAction());
+        assertEquals("image/*", pick.intent.getType());
+        assertTrue(DIR.isDirectory() || DIR.mkdirs());
+        shadowOf(comment).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888)));
+        ((EditText) comment.findViewById(R.id.content_comment)).setText("环境不错，红烧肉很入味");
+        ((RatingBar) comment.findViewById(R.id.ratingbar2)).setRating(4);
+        StandInServer.down = true;
+        comment.findViewById(R.id.button_comment).performClick();
+        assertEquals(comment.getString(R.string.err_decoration), message());
+        StandInServer.down = false;
+        comment.findViewById(R.id.button_comment).performClick();
+
+        StandInServer.Request sent = StandInServer.last("GET_REPLY_URL");
+        assertEquals(posted + 1, StandInServer.requests("GET_REPLY_URL").size());
+        assertEquals("POST", sent.method);
+        assertEquals("android_baodao_image.jpg", sent.params.get("file"));
+        assertEquals("环境不错，红烧肉很入味", sent.params.get("content"));
+        assertEquals("20311", sent.params.get("bid"));
+        assertEquals("u-1", sent.params.get("userid"));
+        assertEquals("8", sent.params.get("grade"));
+        assertEquals("发表成功，获得2积分", message());
+        AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
+        done.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(comment.isFinishing());
+    }
+}
