@@ -42,8 +42,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
+import java.io.InputStream;
 import java.io.StringReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -326,7 +325,7 @@ public class InformationActivity extends Activity {
 		String end = "\r\n";
 		String twoHyphens = "--";
 		String boundary = "*****";
-		Reader is;
+		InputStream is;
 		DataOutputStream ds;
 		try {
 			URL url = new URL(actionUrl);
@@ -365,7 +364,7 @@ public class InformationActivity extends Activity {
 				fStream.close();
 				ds.flush();
 				
-				is = new InputStreamReader(con.getInputStream(), "UTF-8");
+				is = con.getInputStream();
 				int ch;
 				StringBuffer responseBuffer = new StringBuffer();
 				while ((ch = is.read()) != -1) {
@@ -379,7 +378,7 @@ public class InformationActivity extends Activity {
 				ds = new DataOutputStream(con.getOutputStream());
 				ds.flush();
 
-				is = new InputStreamReader(con.getInputStream(), "UTF-8");
+				is = con.getInputStream();
 				int ch;
 				
 				StringBuffer responseBuffer = new StringBuffer();

@@ -231,7 +231,7 @@ public class play {
 	 * */
 	private Integer getVoiceDistance( String roadGrade , double roadDistance , double targetDistance){
 		//按道路等级区分
-		if ((roadGrade=="主要大街、城市快速路") || (roadGrade=="城市快速路") || (roadGrade=="高速公路") ||  (roadGrade=="国道") ){
+		if (("主要大街、城市快速路".equals(roadGrade)) || ("城市快速路".equals(roadGrade)) || ("高速公路".equals(roadGrade)) ||  ("国道".equals(roadGrade)) ){
 			if (roadDistance>5000){
 				if (targetDistance>1100){
 					return 2000 ; 
@@ -257,7 +257,7 @@ public class play {
 					return 300 ; 
 				}
 			}
-		}else if (roadGrade=="主要道路"){ 
+		}else if ("主要道路".equals(roadGrade)){ 
 			if (roadDistance>2000){
 				if (targetDistance>550){
 					return 1000 ; 
@@ -479,16 +479,16 @@ public class play {
 	 * 输入的参数是前进路线的级别
 	 * ***/
 	private Integer getCorrectDistanceLimit(String nextRodeGrade) {
-		if ((nextRodeGrade=="主要大街、城市快速路") || (nextRodeGrade=="城市快速路") || (nextRodeGrade=="高速公路") ||  (nextRodeGrade=="国道")) {
+		if (("主要大街、城市快速路".equals(nextRodeGrade)) || ("城市快速路".equals(nextRodeGrade)) || ("高速公路".equals(nextRodeGrade)) ||  ("国道".equals(nextRodeGrade))) {
 			return 300;
 		}
-		if (nextRodeGrade=="主要道路") {
+		if ("主要道路".equals(nextRodeGrade)) {
 			if (this.targetNode>=lineNodeList.size()-1){
 				return 200;
 			}else{
 				//下一路段为快速道路时放宽到300米，否则为200米
 				nextRodeGrade=lineNodeList.get(targetNode+1).getGrade();
-				if ((nextRodeGrade=="主要大街、城市快速路") || (nextRodeGrade=="城市快速路") || (nextRodeGrade=="高速公路") ||  (nextRodeGrade=="国道")) {
+				if (("主要大街、城市快速路".equals(nextRodeGrade)) || ("城市快速路".equals(nextRodeGrade)) || ("高速公路".equals(nextRodeGrade)) ||  ("国道".equals(nextRodeGrade))) {
 					return 300;
 				}else{
 					return 200;
@@ -499,10 +499,10 @@ public class play {
 			return 100;
 		}else{
 			nextRodeGrade=lineNodeList.get(targetNode+1).getGrade();
-			if ((nextRodeGrade=="主要大街、城市快速路") || (nextRodeGrade=="城市快速路") || (nextRodeGrade=="高速公路") ||  (nextRodeGrade=="国道")) {
+			if (("主要大街、城市快速路".equals(nextRodeGrade)) || ("城市快速路".equals(nextRodeGrade)) || ("高速公路".equals(nextRodeGrade)) ||  ("国道".equals(nextRodeGrade))) {
 				return 300;
 			}
-			if (nextRodeGrade=="主要道路") {
+			if ("主要道路".equals(nextRodeGrade)) {
 				return 200;	
 			}else{
 				return 100;

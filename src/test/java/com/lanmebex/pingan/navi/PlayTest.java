@@ -27,8 +27,12 @@ public class PlayTest {
 
     @Before
     public void route() throws Exception {
+        route(player, "u-1");
+    }
+
+    private static void route(play player, String userid) throws Exception {
         StepHandler steps = new StepHandler();
-        SAXParserFactory.newInstance().newSAXParser().parse(Configuration.LAST_UNCOMPLETE_LINE + "userid=u-1", steps);
+        SAXParserFactory.newInstance().newSAXParser().parse(Configuration.LAST_UNCOMPLETE_LINE + "userid=" + userid, steps);
         player.initPlay(steps.getParsedData());
     }
 
@@ -53,5 +57,20 @@ public class PlayTest {
         }
         assertEquals("-1", player.getPlayText_Interface(121.4745, 31.2345, 10, 0));
         assertEquals("", player.getPlayText_Interface(121.4745, 31.2345, 10, 0));
+    }
+
+    @Test
+    public void aMainRoadAllowsAWiderDeviation() throws Exception {
+        play onMainRoad = new play();
+        route(onMainRoad, "u-main");
+        onMainRoad.getPlayText_Interface(121.4701, 31.2300, 10, 90);
+        assertEquals("前方420米从人民大道左转,进入西藏中路", onMainRoad.getPlayText_Interface(121.4745, 31.23135, 10, 90));
+        for (int i = 0; i < 5; i++) {
+            assertEquals("", onMainRoad.getPlayText_Interface(121.4745, 31.23135, 10, 90));
+        }
+        for (int i = 0; i < 4; i++) {
+            player.getPlayText_Interface(121.4745, 31.23135, 10, 90);
+        }
+        assertEquals("-1", player.getPlayText_Interface(121.4745, 31.23135, 10, 90));
     }
 }
