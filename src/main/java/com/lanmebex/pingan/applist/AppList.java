@@ -93,11 +93,7 @@ public class AppList extends Activity implements AdapterView.OnItemClickListener
 	}
 
 	private static int toInt(String value) {
-		try {
-			return Integer.parseInt(value.trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
+		return LanmebexUtil.isInteger(value) ? Integer.parseInt(value) : 0;
 	}
 
 }
