@@ -17,6 +17,8 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Assert;
+
 public final class Screens {
 
     private Screens() {
@@ -42,6 +44,12 @@ public final class Screens {
                 return false;
             }
         }
+    }
+
+    /** Waits until the screen shows the text, failing after ten seconds; then all it shows. */
+    public static String shown(Activity activity, String until) {
+        Assert.assertTrue(until, idleUntil(() -> text(activity).contains(until)));
+        return text(activity);
     }
 
     /** The texts a screen shows, its lists' rows included, one a line. */

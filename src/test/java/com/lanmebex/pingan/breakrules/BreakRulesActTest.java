@@ -34,11 +34,6 @@ public class BreakRulesActTest {
         StandInServer.start();
     }
 
-    private static String shown(Activity a, String until) {
-        assertTrue(until, Screens.idleUntil(() -> Screens.text(a).contains(until)));
-        return Screens.text(a);
-    }
-
     @Test
     public void choosesTheCityFillsTheFormAndShowsTheResultPage() {
         BreakRulesAct rules = Robolectric.buildActivity(BreakRulesAct.class).setup().get();
@@ -49,7 +44,7 @@ public class BreakRulesActTest {
         assertEquals("请选择交管局", shadowOf(cities).getTitle().toString());
         assertEquals("北京", cities.getListView().getAdapter().getItem(1).toString());
         cities.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shown(rules, "上海");
+        Screens.shown(rules, "上海");
         assertEquals("310100", StandInServer.last("BREAKRULE").params.get("city_id"));
         WebView form = (WebView) layout.getChildAt(layout.getChildCount() - 1);
         String html = shadowOf(form).getLastLoadDataWithBaseURL().data;
@@ -76,6 +71,6 @@ public class BreakRulesActTest {
                 + sent.get("car_card_pre") + " " + sent.get("car_card_num") + " " + sent.get("car_engine_num"));
 
         BreakRulesAct history = Robolectric.buildActivity(BreakRulesAct.class).setup().get();
-        shown(history, "沪BK7361\n上海\n");
+        Screens.shown(history, "沪BK7361\n上海\n");
     }
 }

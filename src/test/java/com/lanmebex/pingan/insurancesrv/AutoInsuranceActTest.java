@@ -83,11 +83,6 @@ public class AutoInsuranceActTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
     }
 
-    private static String shown(Activity a, String until) {
-        assertTrue(until, Screens.idleUntil(() -> Screens.text(a).contains(until)));
-        return Screens.text(a);
-    }
-
     private static String args() {
         return StandInServer.last("API2_URL").params.get("args");
     }
@@ -108,7 +103,7 @@ public class AutoInsuranceActTest {
         click(quote, R.id.list, 2);
         ShadowActivity.IntentForResult pick = shadowOf(quote).getNextStartedActivityForResult();
         InsureCitiesAct cities = open(InsureCitiesAct.class, pick.intent);
-        shown(cities, "北京");
+        Screens.shown(cities, "北京");
         click(cities, R.id.list, 1);
         assertTrue(cities.isFinishing());
         shadowOf(quote).receiveResult(pick.intent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
@@ -120,7 +115,7 @@ public class AutoInsuranceActTest {
         quote.findViewById(R.id.homeBtn).performClick();
 
         QuoteResultAct result = open(QuoteResultAct.class, shadowOf(quote).getNextStartedActivity());
-        String text = shown(result, "4130起");
+        String text = Screens.shown(result, "4130起");
         assertTrue(text.contains("4860起\n4130起\n交强险\n车辆损失险\n第三者责任险(20万)\n不计免赔特约险"));
         String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 2);
         assertTrue(args().contains("<linkman_name>张伟</linkman_name><mobile_phone>13912345678</mobile_phone>"
@@ -138,7 +133,7 @@ public class AutoInsuranceActTest {
         Intent next = query(input);
         assertEquals(PolicyQueryAct.class.getName(), next.getComponent().getClassName());
         PolicyQueryAct policy = open(PolicyQueryAct.class, next);
-        assertTrue(shown(policy, "机动车辆保险").contains("保单编号：\n" + POLICY + "\n险种名称：\n机动车辆保险\n"
+        assertTrue(Screens.shown(policy, "机动车辆保险").contains("保单编号：\n" + POLICY + "\n险种名称：\n机动车辆保险\n"
                 + "起始日期：\n2011-03-01\n终止日期：\n2012-02-29\n保单状态：\n有效\n"));
         assertTrue(args().contains("<policy_no>" + POLICY + "</policy_no><id_no>" + ID_NO + "</id_no>"));
         click(policy, R.id.list, 0);
@@ -169,7 +164,7 @@ public class AutoInsuranceActTest {
         Dispatcher.policyHandler = null;
         Intent q = new Intent().putExtra("pid", POLICY).putExtra("id", ID_NO);
         PolicyQueryAct policy = open(PolicyQueryAct.class, q);
-        shown(policy, policy.getString(R.string.err_load_data));
+        Screens.shown(policy, policy.getString(R.string.err_load_data));
     }
 
     @Test
@@ -178,7 +173,7 @@ public class AutoInsuranceActTest {
         Intent next = query(input);
         assertEquals(ClaimQueryAct.class.getName(), next.getComponent().getClassName());
         ClaimQueryAct claims = open(ClaimQueryAct.class, next);
-        assertTrue(shown(claims, "RDAA2011310100004521").contains(
+        assertTrue(Screens.shown(claims, "RDAA2011310100004521").contains(
                 "RDAA2011310100004521\n" + POLICY + "\n车辆损失险\n2011-05-12\n○●\n"));
         assertTrue(args().contains("n='anjian_list_query'"));
         ViewFlipper flipper = (ViewFlipper) claims.findViewById(R.id.flipper);
@@ -187,7 +182,7 @@ public class AutoInsuranceActTest {
         assertEquals(R.drawable.process_claim5, stateImage(flipper.getChildAt(1)));
 
         ClaimQueryAct2 claim = open(ClaimQueryAct2.class, next);
-        assertTrue(shown(claim, "RDAA2011310100004521").contains("RDAA2011310100004521\n" + POLICY + "\n车辆损失险\n2011-05-12\n"));
+        assertTrue(Screens.shown(claim, "RDAA2011310100004521").contains("RDAA2011310100004521\n" + POLICY + "\n车辆损失险\n2011-05-12\n"));
         assertTrue(args().contains("n='lipei_query'") && args().contains("<policy_no>" + POLICY + "</policy_no>"));
         assertEquals(R.drawable.process_claim3, stateImage(claim.getWindow().getDecorView()));
     }

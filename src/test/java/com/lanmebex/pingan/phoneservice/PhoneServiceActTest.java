@@ -36,11 +36,6 @@ public class PhoneServiceActTest {
         StandInServer.down = false;
     }
 
-    private static String shown(Activity a, String until) {
-        assertTrue(until, Screens.idleUntil(() -> Screens.text(a).contains(until)));
-        return Screens.text(a);
-    }
-
     private static void click(Activity a, int listId, int position) {
         ListView list = (ListView) a.findViewById(listId);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
@@ -49,7 +44,7 @@ public class PhoneServiceActTest {
 
     private static PhoneServiceAct service() {
         PhoneServiceAct service = Robolectric.buildActivity(PhoneServiceAct.class).setup().get();
-        shown(service, "道路救援");
+        Screens.shown(service, "道路救援");
         return service;
     }
 
@@ -65,7 +60,7 @@ public class PhoneServiceActTest {
         click(service, R.id.list1, 0);
         PhoneCallListAct calls = Robolectric.buildActivity(PhoneCallListAct.class,
                 shadowOf(service).getNextStartedActivity()).setup().get();
-        assertTrue(shown(calls, "平安电话车险").contains("平安车险报案  95511\n平安电话车险  4008000000\n"));
+        assertTrue(Screens.shown(calls, "平安电话车险").contains("平安车险报案  95511\n平安电话车险  4008000000\n"));
         assertEquals("1", StandInServer.last("GET_HOTLINE_LIST").params.get("hlci"));
         click(calls, R.id.list, 1);
         Intent dial = shadowOf(calls).getNextStartedActivity();
@@ -80,12 +75,12 @@ public class PhoneServiceActTest {
         assertEquals("请输入要查询内容", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(service).getNextStartedActivity());
 
-        shown(search(service, "救援"), "平安道路救援  95511\n上海交通事故救援  122\n");
+        Screens.shown(search(service, "救援"), "平安道路救援  95511\n上海交通事故救援  122\n");
         assertEquals("救援", StandInServer.last("GET_HOTLINE_LIST").params.get("keyWords"));
         PhoneCallListAct none = search(service, "洗车");
-        shown(none, none.getString(R.string.load_data_empty_for_search));
+        Screens.shown(none, none.getString(R.string.load_data_empty_for_search));
         StandInServer.down = true;
         PhoneCallListAct down = search(service, "救援");
-        shown(down, down.getString(R.string.err_load_data));
+        Screens.shown(down, down.getString(R.string.err_load_data));
     }
 }

@@ -45,11 +45,6 @@ public class PaWeatherActTest {
         LanmebexUtil.isFirstTimeWeather = false;
     }
 
-    private static String shown(Activity a, String until) {
-        assertTrue(until, Screens.idleUntil(() -> Screens.text(a).contains(until)));
-        return Screens.text(a);
-    }
-
     private static String args() {
         return StandInServer.last("API2_URL").params.get("args");
     }
@@ -58,7 +53,7 @@ public class PaWeatherActTest {
     public void showsTheWeatherAndChangesTheCityBySearch() {
         LanmebexUtil.isFirstTimeWeather = false;
         PaWeatherAct weather = Robolectric.buildActivity(PaWeatherAct.class).setup().get();
-        String text = shown(weather, "适宜洗车");
+        String text = Screens.shown(weather, "适宜洗车");
         assertTrue(args().contains("<cityid>1</cityid>"));
         assertTrue(text, text.contains("北京\n4℃~16℃\n晴\n北风   3-4级\n"));
         assertTrue(text.contains("天气晴好，未来两天无雨，风力不大，适宜洗车。"));
@@ -67,7 +62,7 @@ public class PaWeatherActTest {
         IntentForResult pick = shadowOf(weather).getNextStartedActivityForResult();
         assertEquals(CitiesConst.paWeatherCity, pick.intent.getStringExtra("type"));
         CitiesAct cities = Robolectric.buildActivity(CitiesAct.class, pick.intent).setup().get();
-        shown(cities, "广州");
+        Screens.shown(cities, "广州");
         assertTrue(Screens.idleUntil(() -> !(Boolean) ReflectionHelpers.getField(cities, "isworking")));
         ((EditText) cities.findViewById(R.id.editId)).setText("shang");
         ListView list = (ListView) cities.findViewById(R.id.list);
@@ -78,10 +73,10 @@ public class PaWeatherActTest {
 
         shadowOf(weather).receiveResult(pick.intent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
         assertTrue(Screens.idleUntil(() -> args().contains("<cityid>2</cityid>")));
-        shown(weather, "适宜洗车");
+        Screens.shown(weather, "适宜洗车");
 
         StandInServer.down = true;
-        shown(Robolectric.buildActivity(CitiesAct.class, pick.intent).setup().get(), "广州");
+        Screens.shown(Robolectric.buildActivity(CitiesAct.class, pick.intent).setup().get(), "广州");
     }
 
     @Test
@@ -106,7 +101,7 @@ public class PaWeatherActTest {
     public void theOlderWeatherScreenStillOpens() {
         LanmebexUtil.isFirstTimeWeather = false;
         WeatherAct_bak weather = Robolectric.buildActivity(WeatherAct_bak.class).setup().get();
-        String text = shown(weather, "2011-03-25   星期五");
+        String text = Screens.shown(weather, "2011-03-25   星期五");
         assertTrue(text, text.contains("北京\n") && text.contains("2011-03-26\n较适宜洗车"));
     }
 }

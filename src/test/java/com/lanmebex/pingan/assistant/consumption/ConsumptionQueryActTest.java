@@ -50,11 +50,6 @@ public class ConsumptionQueryActTest {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    private static String shown(Activity a, String until) {
-        assertTrue(until, Screens.idleUntil(() -> Screens.text(a).contains(until)));
-        return Screens.text(a);
-    }
-
     private static void click(Activity a, int position) {
         ListView list = (ListView) a.findViewById(R.id.list);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
@@ -69,10 +64,10 @@ public class ConsumptionQueryActTest {
     private static ConsumptionQueryAct fuel() {
         LanmebexUtil.isFirstTimeWeather = false;
         PaWeatherAct weather = open(PaWeatherAct.class, null);
-        shown(weather, "洗车指数");
+        Screens.shown(weather, "洗车指数");
         weather.findViewById(R.id.count_oil).performClick();
         ConsumptionQueryAct fuel = open(ConsumptionQueryAct.class, shadowOf(weather).getNextStartedActivity());
-        shown(fuel, "近一个月");
+        Screens.shown(fuel, "近一个月");
         return fuel;
     }
 
@@ -87,7 +82,7 @@ public class ConsumptionQueryActTest {
         fuel.findViewById(R.id.homeBtn).performClick();
         IntentForResult add = shadowOf(fuel).getNextStartedActivityForResult();
         OilRecoredAddAct adder = open(OilRecoredAddAct.class, add.intent);
-        shown(adder, "上次里程：12680");
+        Screens.shown(adder, "上次里程：12680");
         ((EditText) adder.findViewById(R.id.edit_oil)).setText("40.5");
         ((EditText) adder.findViewById(R.id.edit_mileage)).setText("13170");
         ((EditText) adder.findViewById(R.id.edit_sum_price)).setText("286.74");
@@ -97,7 +92,7 @@ public class ConsumptionQueryActTest {
         int asked = StandInServer.requests("API2_URL").size();
         shadowOf(fuel).receiveResult(add.intent, shadowOf(adder).getResultCode(), null);
         assertTrue(Screens.idleUntil(() -> StandInServer.requests("API2_URL").size() > asked));
-        shown(fuel, "近一年");
+        Screens.shown(fuel, "近一年");
 
         click(fuel, 0);
         Intent month = shadowOf(fuel).getNextStartedActivityForResult().intent;
@@ -105,7 +100,7 @@ public class ConsumptionQueryActTest {
         c.add(Calendar.MONTH, -1);
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(c.getTime()), month.getStringExtra("startDate"));
         ConsumptionDetailAct detail = open(ConsumptionDetailAct.class, month);
-        text = shown(detail, "2011-03-20");
+        text = Screens.shown(detail, "2011-03-20");
         assertTrue(text, text.contains("2011-03-20\n40.5\n7.08\n8.2\n2011-03-06\n38.0\n"));
         assertTrue(args().contains("<start_date>" + month.getStringExtra("startDate") + "</start_date>"));
 
@@ -121,7 +116,7 @@ public class ConsumptionQueryActTest {
         ConsumptionQueryAct fuel = fuel();
         fuel.findViewById(R.id.homeBtn).performClick();
         OilRecoredAddAct adder = open(OilRecoredAddAct.class, shadowOf(fuel).getNextStartedActivityForResult().intent);
-        shown(adder, "上次里程");
+        Screens.shown(adder, "上次里程");
         ((EditText) adder.findViewById(R.id.edit_oil)).setText("40.5");
         int asked = StandInServer.requests("API2_URL").size();
         adder.findViewById(R.id.btn_save).performClick();
@@ -141,6 +136,6 @@ public class ConsumptionQueryActTest {
         StandInServer.down = true;
         Dispatcher.oilRecoredHandler = null; // as on the app's first start
         ConsumptionDetailAct detail = open(ConsumptionDetailAct.class, range);
-        shown(detail, detail.getString(R.string.err_load_data));
+        Screens.shown(detail, detail.getString(R.string.err_load_data));
     }
 }

@@ -53,11 +53,6 @@ public class ViolationQueryActTest {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    private static String shown(Activity a, String until) {
-        assertTrue(until, Screens.idleUntil(() -> Screens.text(a).contains(until)));
-        return Screens.text(a);
-    }
-
     private static void click(Activity a, int position) {
         ListView list = (ListView) a.findViewById(R.id.list);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
@@ -70,7 +65,7 @@ public class ViolationQueryActTest {
         IntentForResult asked = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(chooser.getName(), asked.intent.getComponent().getClassName());
         Activity list = open(chooser, asked.intent);
-        shown(list, name);
+        Screens.shown(list, name);
         click(list, item);
         assertTrue(list.isFinishing());
         shadowOf(form).receiveResult(asked.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
@@ -88,14 +83,14 @@ public class ViolationQueryActTest {
     public void queriesAPlateAndKeepsTheQueryInTheHistory() {
         LanmebexUtil.isFirstTimeWeather = false;
         PaWeatherAct weather = open(PaWeatherAct.class, null);
-        shown(weather, "洗车指数");
+        Screens.shown(weather, "洗车指数");
         weather.findViewById(R.id.search_br).performClick();
         Intent start = shadowOf(weather).getNextStartedActivity();
         ViolationQueryAct query = open(ViolationQueryAct.class, start);
-        shown(query, "城市：");
+        Screens.shown(query, "城市：");
 
         pick(query, 0, ViolationCitiesAct.class, "北京", 0);
-        shown(query, "车牌前缀：");
+        Screens.shown(query, "车牌前缀：");
         assertEquals("310100", StandInServer.last("BREAKRULE").params.get("city_id"));
         pick(query, 1, CarTypeAct.class, "大型汽车", 0);
         pick(query, 2, CarlicenseAct.class, "沪C", 0);
@@ -109,13 +104,13 @@ public class ViolationQueryActTest {
         assertEquals(View.VISIBLE, go.getVisibility());
         go.performClick();
         ViolationResultAct result = open(ViolationResultAct.class, shadowOf(query).getNextStartedActivityForResult().intent);
-        String text = shown(result, "延安高架路茂名路口");
+        String text = Screens.shown(result, "延安高架路茂名路口");
         assertTrue(text, text.contains("违章行为\n不按导向车道行驶\n罚款金额\n200元\n"));
         assertTrue(StandInServer.last("API2_URL").params.get("args").contains("<city_id>310100</city_id><car_type>02</car_type>"
                 + "<car_card_pre>A</car_card_pre><car_card_num>K7361</car_card_num><car_engine_num>608126</car_engine_num>"));
 
         ViolationQueryAct again = open(ViolationQueryAct.class, start);
-        shown(again, "沪AK7361\n上海\n");
+        Screens.shown(again, "沪AK7361\n上海\n");
         click(again, 0);
         assertTrue(shadowOf(again).getNextStartedActivity().getStringExtra("url").contains("<car_card_num>K7361</car_card_num>"));
     }
@@ -123,7 +118,7 @@ public class ViolationQueryActTest {
     @Test
     public void wantsTheCityFirstAndForgetsADeletedQuery() {
         ViolationQueryAct query = open(ViolationQueryAct.class, null);
-        shown(query, "车辆类型：");
+        Screens.shown(query, "车辆类型：");
         click(query, 1);
         assertEquals("请先选择城市！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(query).getNextStartedActivity());
@@ -135,18 +130,18 @@ public class ViolationQueryActTest {
         saved.setCar_card_num("K7361");
         new CommonDBAdapter(query).open().insert_breakrule(saved);
         ViolationQueryAct history = open(ViolationQueryAct.class, null);
-        shown(history, "沪AK7361");
+        Screens.shown(history, "沪AK7361");
         click(history, 0);
         Intent again = shadowOf(history).getNextStartedActivity();
         ListView list = (ListView) history.findViewById(R.id.list);
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        shown(history, history.getString(R.string.load_data_empty_for_breakrule));
+        Screens.shown(history, history.getString(R.string.load_data_empty_for_breakrule));
 
         StandInServer.down = true;
         Dispatcher.violationRecoredHanlder = null; // as on the app's first start
         ViolationResultAct result = open(ViolationResultAct.class, again);
-        shown(result, result.getString(R.string.err_load_data));
+        Screens.shown(result, result.getString(R.string.err_load_data));
     }
 
     @Test
