@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.lanmebex.pingan.abc.R;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LanmebexMainTest {
@@ -40,10 +42,40 @@ public class LanmebexMainTest {
         StandInServer.down = false;
     }
 
-    private LanmebexMain startAs(String userid) {
+    private static LanmebexMain startAs(String userid) {
         RuntimeEnvironment.getApplication().getSharedPreferences("Regist_Setting", Context.MODE_PRIVATE)
                 .edit().putString("User_Id", userid).commit();
         return Robolectric.buildActivity(LanmebexMain.class).setup().get();
+    }
+
+    /** The update dialog shown after the one before. */
+    private static AlertDialog dialogAfter(AlertDialog before) {
+        assertTrue(Screens.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Starts as the user, accepts the update the dialog offers with its message: the download screen. */
+    public static DownLoadAct update(String userid, int message) {
+        LanmebexMain main = startAs(userid);
+        AlertDialog dialog = dialogAfter(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(main.getString(message), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.isFinishing());
+        Intent download = shadowOf(main).getNextStartedActivity();
+        assertEquals(DownLoadAct.class.getName(), download.getComponent().getClassName());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        return Robolectric.buildActivity(DownLoadAct.class, download).setup().get();
+    }
+
+    /** Downloads, checks the MD5 and sends the install intent for the served file. */
+    private static void installs(DownLoadAct download) {
+        download.findViewById(R.id.oKBtn).performClick();
+        assertTrue(Screens.idleUntil(download::isFinishing));
+        Intent install = shadowOf(download).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(install.getData().getPath().endsWith("/pingan.apk"));
     }
 
     @Test
@@ -59,39 +91,28 @@ public class LanmebexMainTest {
     }
 
     @Test
-    public void forcedUpdateDownloadsOrQuits() {
-        LanmebexMain main = startAs("u-force");
-        assertTrue(Screens.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(main.getString(R.string.is_force_update_to_new_version),
-                shadowOf(dialog).getMessage().toString());
+    public void forcedUpdateInstallsOrQuits() {
+        installs(update("u-force", R.string.is_force_update_to_new_version));
         assertEquals("4", PermissionUtil.USER_PERMISSION);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent download = shadowOf(main).getNextStartedActivity();
-        assertEquals(DownLoadAct.class.getName(), download.getComponent().getClassName());
-        assertTrue(download.getStringExtra("URL").endsWith("/files/pingan.apk"));
-        assertEquals("0a1b2c3d", download.getStringExtra("MD5"));
 
         LanmebexMain again = startAs("u-force");
-        assertTrue(Screens.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        dialogAfter(ShadowAlertDialog.getLatestAlertDialog())
+                .getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(again.isFinishing());
         assertEquals(null, shadowOf(again).getNextStartedActivity());
     }
 
     @Test
-    public void optionalUpdateMayBeSkipped() {
-        LanmebexMain main = startAs("u-optional");
-        assertTrue(Screens.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(main.getString(R.string.is_update_to_new_version),
-                shadowOf(dialog).getMessage().toString());
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+    public void optionalUpdateInstallsOrMayBeSkipped() {
+        installs(update("u-optional", R.string.is_update_to_new_version));
+
+        LanmebexMain again = startAs("u-optional");
+        dialogAfter(ShadowAlertDialog.getLatestAlertDialog())
+                .getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(AppList.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+                shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
