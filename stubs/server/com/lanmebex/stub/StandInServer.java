@@ -9,6 +9,12 @@
  *   data/NAME@key=value.xml  when the request carries key=value (first match), else data/NAME.xml;
  *   data/NAME.required lists the fields a form must carry: one missing or empty gives
  *   data/NAME.error.xml instead. ${field} in a file is replaced by the request's field.
+ * Tables kept for the run: data/TABLE.table (a header line of field names, then one row a line,
+ * tab-separated) holds a table's first rows. data/NAME.finds "TABLE field ...": NAME answers only
+ * where a row has each listed field equal to the request's, that row's fields filling ${field};
+ * no such row gives data/NAME.error.xml. data/NAME.adds "TABLE field=value ...": NAME's answer
+ * (not its error) adds the request's fields, with the listed ones set, as a row to TABLE, and
+ * ${field} gives that row's; ${row} in a value is the new row's number.
  * /img/... answers a small PNG; /files/... the file under data/files; /page/NAME... data/page/NAME.html;
  * a proxy request for http://host/path answers data/proxy/host/path (the same @key=value rule).
  * A test may set down, and every answer is then 503.
@@ -65,6 +71,7 @@ public final class StandInServer {
     private static HttpServer server;
     private static final List<Request> REQUESTS = Collections.synchronizedList(new ArrayList<Request>());
     private static final File DATA = new File(System.getProperty("stubs.data", "stubs/data"));
+    private static final Map<String, List<Map<String, String>>> TABLES = new java.util.HashMap<String, List<Map<String, String>>>();
 
     private StandInServer() {
     }
@@ -125,6 +132,7 @@ public final class StandInServer {
                 parseQuery(new String(body, StandardCharsets.UTF_8), params);
             }
             String path = uri.getPath();
+            Map<String, String> found = new LinkedHashMap<String, String>();
             String name;
             File file;
             String host = uri.getHost();
@@ -164,7 +172,20 @@ public final class StandInServer {
                         }
                     }
                 }
+                String[] finds = rule(new File(DATA, key + ".finds"));
+                if (finds != null && !file.getName().endsWith(".error.xml")) {
+                    Map<String, String> row = find(finds, params);
+                    if (row == null) {
+                        file = new File(DATA, key + ".error.xml");
+                    } else {
+                        found.putAll(row);
+                    }
+                }
                 file = pick(file, params);
+                String[] adds = rule(new File(DATA, key + ".adds"));
+                if (adds != null && !file.getName().endsWith(".error.xml")) {
+                    found.putAll(add(adds, params));
+                }
             }
             REQUESTS.add(new Request(ex.getRequestMethod(), name, uri.toString(), params));
             if (!file.isFile()) {
@@ -173,10 +194,12 @@ public final class StandInServer {
                 send(ex, 200, "application/octet-stream", Files.readAllBytes(file.toPath()));
             } else {
                 String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+                Map<String, String> values = new LinkedHashMap<String, String>(params);
+                values.putAll(found);
                 Matcher m = Pattern.compile("\\$\\{(\\w+)\\}").matcher(text);
                 StringBuffer sb = new StringBuffer();
                 while (m.find()) {
-                    String v = params.containsKey(m.group(1)) ? params.get(m.group(1))
+                    String v = values.containsKey(m.group(1)) ? values.get(m.group(1))
                             : m.group(1).equals("server") ? System.getProperty("lanmebex.server") : "";
                     m.appendReplacement(sb, Matcher.quoteReplacement(v.replace("&", "&amp;")
                             .replace("<", "&lt;").replace(">", "&gt;")));
@@ -192,6 +215,65 @@ public final class StandInServer {
 
     private static void record(HttpExchange ex, String name, Map<String, String> params) {
         REQUESTS.add(new Request(ex.getRequestMethod(), name, ex.getRequestURI().toString(), params));
+    }
+
+    /** The words of a one-line rule file, or null without one. */
+    private static String[] rule(File file) throws IOException {
+        return file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)
+                .trim().split("\\s+") : null;
+    }
+
+    /** The table's rows: data/TABLE.table's, then those added in this run. */
+    private static List<Map<String, String>> table(String name) throws IOException {
+        List<Map<String, String>> rows = TABLES.get(name);
+        if (rows == null) {
+            rows = new ArrayList<Map<String, String>>();
+            File file = new File(DATA, name + ".table");
+            List<String> lines = file.isFile() ? Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)
+                    : Collections.<String>emptyList();
+            for (int i = 1; i < lines.size(); i++) {
+                String[] head = lines.get(0).split("\t");
+                String[] cells = lines.get(i).split("\t", -1);
+                Map<String, String> row = new LinkedHashMap<String, String>();
+                for (int j = 0; j < head.length; j++) {
+                    row.put(head[j], j < cells.length ? cells[j] : "");
+                }
+                rows.add(row);
+            }
+            TABLES.put(name, rows);
+        }
+        return rows;
+    }
+
+    /** The first row of table rule[0] whose fields rule[1..] equal the request's, or null. */
+    private static Map<String, String> find(String[] rule, Map<String, String> params) throws IOException {
+        synchronized (TABLES) {
+            for (Map<String, String> row : table(rule[0])) {
+                boolean all = true;
+                for (int i = 1; i < rule.length; i++) {
+                    all &= String.valueOf(row.get(rule[i])).equals(params.get(rule[i]));
+                }
+                if (all) {
+                    return row;
+                }
+            }
+            return null;
+        }
+    }
+
+    /** Adds the request's fields, with rule[1..] "field=value" set, as a row of table rule[0]. */
+    private static Map<String, String> add(String[] rule, Map<String, String> params) throws IOException {
+        synchronized (TABLES) {
+            List<Map<String, String>> rows = table(rule[0]);
+            Map<String, String> row = new LinkedHashMap<String, String>(params);
+            for (int i = 1; i < rule.length; i++) {
+                int eq = rule[i].indexOf('=');
+                row.put(rule[i].substring(0, eq),
+                        rule[i].substring(eq + 1).replace("${row}", String.valueOf(rows.size() + 1)));
+            }
+            rows.add(row);
+            return row;
+        }
     }
 
     /** base@key=value.ext where the request carries key=value, else base. */

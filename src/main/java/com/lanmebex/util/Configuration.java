@@ -32,6 +32,8 @@ public class Configuration {
 	public static final String FEED_BACK = SERVER + "/api/FEED_BACK?";
 	/** 登录，后接用户名和密码 */
 	public static final String LOGIN = SERVER + "/api/LOGIN?";
+	/** 注册，表单提交用户名、密码、邮箱、性别 */
+	public static final String REGIST = SERVER + "/api/REGIST";
 	/** 应用列表 */
 	public static final String GET_APP_LIST = SERVER + "/api/GET_APP_LIST?";
 	public static final String GET_ADD_FRIEND_MAIL_URL = SERVER + "/api/GET_ADD_FRIEND_MAIL_URL?";
@@ -60,6 +62,8 @@ public class Configuration {
 	public static final String GET_HOTLINE_CATEGORY = SERVER + "/api/GET_HOTLINE_CATEGORY?";
 	public static final String GET_IMAGE_INFO_URL = SERVER + "/api/GET_IMAGE_INFO_URL?";
 	public static final String GET_INIT_TIGER_URL = SERVER + "/api/GET_INIT_TIGER_URL?";
+	/** 最新动态 */
+	public static final String GET_LATEST_NEWS_URL = SERVER + "/api/GET_LATEST_NEWS_URL?";
 	public static final String GET_NOTICE = SERVER + "/api/GET_NOTICE?";
 	public static final String GET_NOT_ALLOW_FRIEND_URL = SERVER + "/api/GET_NOT_ALLOW_FRIEND_URL?";
 	public static final String GET_PROPERTY_LIST_URL = SERVER + "/api/GET_PROPERTY_LIST_URL?";

@@ -42,7 +42,7 @@ public class ProgramTest {
                 .asSubclass(Activity.class), intent).setup().get();
     }
 
-    private static AppList hub(String userid) throws Exception {
+    public static AppList hub(String userid) throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("Regist_Setting", Context.MODE_PRIVATE)
                 .edit().putString("User_Id", userid).commit();
         LanmebexMain main = Robolectric.buildActivity(LanmebexMain.class).setup().get();
@@ -51,7 +51,7 @@ public class ProgramTest {
         return hub;
     }
 
-    private static Activity click(AppList hub, int position) throws Exception {
+    public static Activity click(AppList hub, int position) throws Exception {
         ListView list = (ListView) ((ViewGroup) hub.findViewById(android.R.id.content)).getChildAt(0);
         list.performItemClick(list.getChildAt(position), position, position);
         return open(next(hub));

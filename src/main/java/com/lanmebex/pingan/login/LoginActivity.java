@@ -2,6 +2,7 @@ package com.lanmebex.pingan.login;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -25,7 +26,7 @@ import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 
 /**
- * 登录：成功后保存用户并取得其权限
+ * 登录：成功后保存用户并取得其权限；注册打开注册页
  */
 public class LoginActivity extends Activity {
 
@@ -62,6 +63,12 @@ public class LoginActivity extends Activity {
 						login(count, password);
 					}
 				}.start();
+			}
+		});
+		findViewById(R.id.registBtn).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(LoginActivity.this, RegistActivity.class));
 			}
 		});
 	}

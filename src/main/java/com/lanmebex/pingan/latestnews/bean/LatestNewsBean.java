@@ -83,8 +83,16 @@ public class LatestNewsBean implements Serializable {
 		this.flg = flg;
 	}
 
+	public String getReply_count() {
+		return reply_count;
+	}
+
 	public void setReply_count(String replyCount) {
 		reply_count = replyCount;
+	}
+
+	public String getGrade() {
+		return grade;
 	}
 
 	public void setGrade(String grade) {
@@ -93,6 +101,10 @@ public class LatestNewsBean implements Serializable {
 
 	public void setBid(String bid) {
 		this.bid = bid;
+	}
+
+	public String getB_name() {
+		return b_name;
 	}
 
 	public void setB_name(String bName) {

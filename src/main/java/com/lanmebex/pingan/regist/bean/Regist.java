@@ -11,6 +11,22 @@ public class Regist {
 	private String display = "";
 	private String permission = "";
 
+	public String getUser_id() {
+		return user_id;
+	}
+
+	public String getUser_name() {
+		return user_name;
+	}
+
+	public String getGender() {
+		return gender;
+	}
+
+	public String getPermission() {
+		return permission;
+	}
+
 	public void setUser_id(String user_id) {
 		this.user_id = user_id;
 	}

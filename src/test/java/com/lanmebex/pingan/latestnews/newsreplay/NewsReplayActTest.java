@@ -16,7 +16,7 @@ import android.widget.ListView;
 
 import com.lanmebex.pingan.ViewWebImageActivity;
 import com.lanmebex.pingan.abc.R;
-import com.lanmebex.pingan.latestnews.bean.LatestNewsBean;
+import com.lanmebex.pingan.latestnews.LatestNewsActTest;
 import com.lanmebex.pingan.latestnews.recordnews.RecordNewsAct;
 import com.lanmebex.stub.Screens;
 import com.lanmebex.stub.StandInServer;
@@ -43,18 +43,9 @@ public class NewsReplayActTest {
         StandInServer.down = false;
     }
 
-    /** A latest-news item opened as the host opens NewsReplayAct (extra rid: the item). */
-    private static NewsReplayAct open() {
-        LatestNewsBean item = new LatestNewsBean();
-        item.setMessage_id("10293");
-        item.setUser_id("1001");
-        item.setUser_name("张伟");
-        item.setImage("/images/user/1001.jpg");
-        item.setReply_image("/images/news/10293.jpg");
-        item.setDescription("今天提了新车，开心！");
-        item.setTime_display("2小时前");
-        NewsReplayAct replay = Robolectric.buildActivity(NewsReplayAct.class,
-                new Intent().putExtra("rid", item)).setup().get();
+    /** The first latest news, opened from the hub menu's list by its row's click. */
+    private static NewsReplayAct open() throws Exception {
+        NewsReplayAct replay = LatestNewsActTest.replies(LatestNewsActTest.list(), 0);
         assertTrue(Screens.idleUntil(() -> Screens.text(replay).contains("新车很漂亮，恭喜！")));
         return replay;
     }
@@ -75,7 +66,7 @@ public class NewsReplayActTest {
     }
 
     @Test
-    public void listsTheRepliesRepliesAndShowsTheImage() {
+    public void listsTheRepliesRepliesAndShowsTheImage() throws Exception {
         NewsReplayAct replay = open();
         String shown = Screens.text(replay);
         assertTrue(shown.contains("张伟\n今天提了新车，开心！\n2小时前"));
@@ -112,7 +103,7 @@ public class NewsReplayActTest {
     }
 
     @Test
-    public void anEmptyReplyIsRefusedAndAFailedOneSaysSo() {
+    public void anEmptyReplyIsRefusedAndAFailedOneSaysSo() throws Exception {
         RecordNewsAct record = reply(open());
         int sent = StandInServer.requests("GET_REPLY_URL").size();
         record.findViewById(R.id.button_comment).performClick();
