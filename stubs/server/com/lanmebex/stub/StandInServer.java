@@ -9,6 +9,7 @@
  *   data/NAME@key=value.xml  when the request carries key=value (first match), else data/NAME.xml;
  *   data/NAME.required lists the fields a form must carry: one missing or empty gives
  *   data/NAME.error.xml instead. ${field} in a file is replaced by the request's field.
+ *   An <il> of several calls is answered call by call, each from its own fields, in one reply.
  * /img/... answers a small PNG; /files/... the file under data/files; /page/NAME... data/page/NAME.html;
  * a proxy request for http://host/path answers data/proxy/host/path (the same @key=value rule).
  * A test may set down, and every answer is then 503.
@@ -144,50 +145,95 @@ public final class StandInServer {
                 file = new File(DATA, "page/" + name + ".html");
             } else {
                 name = path.startsWith("/api/") ? path.substring(5) : path;
-                String key = name;
-                if (name.equals("API2_URL")) {
-                    Matcher m = Pattern.compile("n=['\"]([^'\"]+)").matcher(String.valueOf(params.get("args")));
-                    key = "api2/" + (m.find() ? m.group(1) : "");
-                    Matcher f = Pattern.compile("<(\\w+)>([^<]*)</\\1>").matcher(String.valueOf(params.get("args")));
-                    while (f.find()) {
-                        params.putIfAbsent(f.group(1), f.group(2));
-                    }
-                }
-                file = new File(DATA, key + ".xml");
-                File required = new File(DATA, key + ".required");
-                if (required.exists()) {
-                    for (String field : Files.readAllLines(required.toPath(), StandardCharsets.UTF_8)) {
-                        String value = params.get(field.trim());
-                        if (!field.trim().isEmpty() && (value == null || value.trim().isEmpty())) {
-                            file = new File(DATA, key + ".error.xml");
-                            break;
-                        }
-                    }
-                }
-                file = pick(file, params);
+                file = file(name, params);
             }
             REQUESTS.add(new Request(ex.getRequestMethod(), name, uri.toString(), params));
+            String args = String.valueOf(params.get("args"));
+            Matcher calls = Pattern.compile("(?s)<i n=.*?</i>").matcher(args);
+            StringBuilder all = new StringBuilder();
+            while (name.equals("API2_URL") && args.indexOf("<i n=") != args.lastIndexOf("<i n=") && calls.find()
+                    && file.isFile()) {
+                // an <il> of several calls: each answered on its own from its own fields, in the order asked
+                Map<String, String> own = new LinkedHashMap<String, String>();
+                parseQuery(uri.getRawQuery(), own);
+                own.put("args", "<il>" + calls.group() + "</il>");
+                file = file(name, own);
+                String text = file.isFile() ? fill(file, own) : "";
+                all.append(all.length() == 0 ? text.replace("</eml>", "")
+                        : text.substring(text.indexOf("</s>") + 4).replace("</eml>", ""));
+            }
             if (!file.isFile()) {
                 send(ex, 404, "text/plain", ("no stand-in data for " + name).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/files/")) {
                 send(ex, 200, "application/octet-stream", Files.readAllBytes(file.toPath()));
             } else {
-                String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-                Matcher m = Pattern.compile("\\$\\{(\\w+)\\}").matcher(text);
-                StringBuffer sb = new StringBuffer();
-                while (m.find()) {
-                    String v = params.containsKey(m.group(1)) ? params.get(m.group(1))
-                            : m.group(1).equals("server") ? System.getProperty("lanmebex.server") : "";
-                    m.appendReplacement(sb, Matcher.quoteReplacement(v.replace("&", "&amp;")
-                            .replace("<", "&lt;").replace(">", "&gt;")));
-                }
-                m.appendTail(sb);
+                String text = all.length() > 0 ? all + "</eml>" : fill(file, params);
                 String ctype = file.getName().endsWith(".html") ? "text/html; charset=utf-8" : "text/xml; charset=utf-8";
-                send(ex, 200, ctype, sb.toString().getBytes(StandardCharsets.UTF_8));
+                send(ex, 200, ctype, text.getBytes(StandardCharsets.UTF_8));
             }
         } catch (RuntimeException e) {
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** The data file answering NAME for the request (an API2 call's simple elements count as its fields). */
+    private static File file(String name, Map<String, String> params) throws IOException {
+        String key = name;
+        if (name.equals("API2_URL")) {
+            Matcher m = Pattern.compile("n=['\"]([^'\"]+)").matcher(String.valueOf(params.get("args")));
+            key = "api2/" + (m.find() ? m.group(1) : "");
+            Matcher f = Pattern.compile("<(\\w+)>([^<]*)</\\1>").matcher(String.valueOf(params.get("args")));
+            while (f.find()) {
+                params.putIfAbsent(f.group(1), f.group(2));
+            }
+        }
+        File file = new File(DATA, key + ".xml");
+        File required = new File(DATA, key + ".required");
+        if (required.exists()) {
+            for (String field : Files.readAllLines(required.toPath(), StandardCharsets.UTF_8)) {
+                String value = params.get(field.trim());
+                if (!field.trim().isEmpty() && (value == null || value.trim().isEmpty())) {
+                    file = new File(DATA, key + ".error.xml");
+                    break;
+                }
+            }
+        }
+        return pick(file, params);
+    }
+
+    /**
+     * The file's text with ${field} replaced by the request's field, and ${mean:FIELD:LIST} by the
+     * mean of FIELD over the rows <i>...</i> of data file LIST dated from start_date to end_date.
+     */
+    private static String fill(File file, Map<String, String> params) throws IOException {
+        String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        Matcher mean = Pattern.compile("\\$\\{mean:(\\w+):([\\w/]+)\\}").matcher(text);
+        StringBuffer sb = new StringBuffer();
+        while (mean.find()) {
+            double sum = 0;
+            int n = 0;
+            String list = new String(Files.readAllBytes(new File(DATA, mean.group(2) + ".xml").toPath()), StandardCharsets.UTF_8);
+            Matcher row = Pattern.compile("(?s)<i>(?=.*?<date>([^<]{10})).*?<" + mean.group(1) + ">([^<]*)<.*?</i>").matcher(list);
+            while (row.find()) {
+                if (row.group(1).compareTo(String.valueOf(params.get("start_date"))) >= 0
+                        && row.group(1).compareTo(String.valueOf(params.get("end_date"))) <= 0) {
+                    sum += Double.parseDouble(row.group(2));
+                    n++;
+                }
+            }
+            mean.appendReplacement(sb, String.format(java.util.Locale.ROOT, "%.1f", n == 0 ? 0 : sum / n));
+        }
+        text = mean.appendTail(sb).toString();
+        Matcher m = Pattern.compile("\\$\\{(\\w+)\\}").matcher(text);
+        sb = new StringBuffer();
+        while (m.find()) {
+            String v = params.containsKey(m.group(1)) ? params.get(m.group(1))
+                    : m.group(1).equals("server") ? System.getProperty("lanmebex.server") : "";
+            m.appendReplacement(sb, Matcher.quoteReplacement(v.replace("&", "&amp;")
+                    .replace("<", "&lt;").replace(">", "&gt;")));
+        }
+        m.appendTail(sb);
+        return sb.toString();
     }
 
     private static void record(HttpExchange ex, String name, Map<String, String> params) {

@@ -299,13 +299,13 @@ public class ConsumptionQueryAct extends AssisBaseAct {
 						String url2 = getUrl(
 								"<il>" + "<i n='pa_total_petrol_wear' v='2.1'></i>" + 
 								"<i n='pa_average_petrol_wear_query' v='2.1'>" + 
-									"<start_date></start_date><end_date></end_date></i>" + 
+									"<start_date>" + dateArray[1] + "</start_date><end_date>" + dateArray[0] + "</end_date></i>" + 
 								"<i n='pa_average_petrol_wear_query' v='2.1'>" + 
-									"<start_date></start_date><end_date></end_date></i>" + 
+									"<start_date>" + dateArray[2] + "</start_date><end_date>" + dateArray[0] + "</end_date></i>" + 
 								"<i n='pa_average_petrol_wear_query' v='2.1'>" + 
-									"<start_date></start_date><end_date></end_date></i>" + 
+									"<start_date>" + dateArray[3] + "</start_date><end_date>" + dateArray[0] + "</end_date></i>" + 
 								"<i n='pa_average_petrol_wear_query' v='2.1'>" + 
-									"<start_date></start_date><end_date></end_date></i>" + 
+									"<start_date>" + dateArray[4] + "</start_date><end_date>" + dateArray[0] + "</end_date></i>" + 
 								"</il>");
 						Dispatcher.sendToDifHandler(LanmebexUtil
 								.getContent(url2), mContext);

@@ -75,9 +75,17 @@ public class ConsumptionQueryActTest {
     public void listsAddsShowsAndDeletesRefuelRecords() {
         ConsumptionQueryAct fuel = fuel();
         String text = Screens.text(fuel);
-        assertTrue(args().startsWith("<il><i n='pa_total_petrol_wear' v='2.1'></i>"));
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        String periods = "<il><i n='pa_total_petrol_wear' v='2.1'></i>";
+        for (int months : new int[] {1, 3, 6, 12}) { // each period asked with its own dates, up to today
+            Calendar from = Calendar.getInstance();
+            from.add(Calendar.MONTH, -months);
+            periods += "<i n='pa_average_petrol_wear_query' v='2.1'><start_date>" + day.format(from.getTime())
+                    + "</start_date><end_date>" + day.format(new java.util.Date()) + "</end_date></i>";
+        }
+        assertEquals(periods + "</il>", args());
         assertTrue(text, text.contains("平均油耗(升/百公里)：\t8.2\n累计加油(升)：\t326.5\n累计里程(公里)：\t3980\n"));
-        assertTrue(text, text.contains("近一个月\n油耗：8.4\n明细\n近三个月\n油耗：8.3\n"));
+        assertTrue(text, text.contains("近一个月\n油耗：0.0\n明细\n近三个月\n油耗：0.0\n")); // no record of 2011 in them
 
         fuel.findViewById(R.id.homeBtn).performClick();
         IntentForResult add = shadowOf(fuel).getNextStartedActivityForResult();
