@@ -50,6 +50,7 @@ public class ViolationCitiesAct extends  AssisBaseAct{
 	private final int EXCEPTION = -1;
 	private ArrayList<CityBean> cityList = new ArrayList<CityBean>();
 	private ArrayList<CityBean> citiesList2 = new ArrayList<CityBean>();
+	private ArrayList<CityBean> loadedList = new ArrayList<CityBean>(); // 载入的全部城市
 	
 	
 	
@@ -74,9 +75,9 @@ public class ViolationCitiesAct extends  AssisBaseAct{
 				if(cityList != null){
 					// filter into a fresh list so the current list is not cleared while being read
 					citiesList2 = new ArrayList<CityBean>();
-					for(int i =0; i < cityList.size(); i++){
-						if(cityList.get(i).getName().contains(s.toString())){
-							citiesList2.add(cityList.get(i));
+					for(int i =0; i < loadedList.size(); i++){
+						if(loadedList.get(i).getName().contains(s.toString())){
+							citiesList2.add(loadedList.get(i));
 						}
 					}
 					cityList = citiesList2;
@@ -153,7 +154,7 @@ public class ViolationCitiesAct extends  AssisBaseAct{
 
 				xr.parse(new InputSource(Url.openStream()));
 				
-				cityList = (ArrayList<CityBean>) cityHandler.getList();
+				cityList = loadedList = (ArrayList<CityBean>) cityHandler.getList();
 				myHandler2.sendEmptyMessage(OK2);
 
 			} catch (Exception e) {

@@ -59,13 +59,16 @@ public class ViolationQueryActTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Opens the chooser the form's row starts, picks the item showing name and hands the result back. */
-    private static void pick(Activity form, int row, Class<? extends Activity> chooser, String name, int item) {
+    /** Opens the chooser the form's row starts, types each text into its filter, picks the item and hands the result back. */
+    private static void pick(Activity form, int row, Class<? extends Activity> chooser, String name, int item, String... typed) {
         click(form, row);
         IntentForResult asked = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(chooser.getName(), asked.intent.getComponent().getClassName());
         Activity list = open(chooser, asked.intent);
         Screens.shown(list, name);
+        for (String text : typed) {
+            ((EditText) list.findViewById(R.id.editId)).setText(text);
+        }
         click(list, item);
         assertTrue(list.isFinishing());
         shadowOf(form).receiveResult(asked.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
@@ -89,7 +92,7 @@ public class ViolationQueryActTest {
         ViolationQueryAct query = open(ViolationQueryAct.class, start);
         Screens.shown(query, "城市：");
 
-        pick(query, 0, ViolationCitiesAct.class, "北京", 0);
+        pick(query, 0, ViolationCitiesAct.class, "北京", 0, "北", ""); // erased: 上海 is first again
         Screens.shown(query, "车牌前缀：");
         assertEquals("310100", StandInServer.last("BREAKRULE").params.get("city_id"));
         pick(query, 1, CarTypeAct.class, "大型汽车", 0);
