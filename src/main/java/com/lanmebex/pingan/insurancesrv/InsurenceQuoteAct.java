@@ -324,6 +324,7 @@ public class InsurenceQuoteAct extends InsuranceBaseAct{
     				insuanceQuotesDataArry[2] = b.getString("name");
     				cityId = b.getString("id");
     				mAdapter.notifyDataSetChanged();
+    				quote();
     			}catch(Exception e){
     				e.printStackTrace();
     			}

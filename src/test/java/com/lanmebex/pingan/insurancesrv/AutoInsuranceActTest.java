@@ -100,18 +100,19 @@ public class AutoInsuranceActTest {
         InsurenceQuoteAct quote = open(InsurenceQuoteAct.class, menu(0));
         enter(quote, 0, "张伟");
         enter(quote, 1, "13912345678");
-        click(quote, R.id.list, 2);
+        choose(quote, 3, 2);
+        enter(quote, 4, "15.5");
+        enter(quote, 5, "沪A12345");
+        choose(quote, 6, 5);
+        assertEquals(View.INVISIBLE, quote.findViewById(R.id.homeBtn).getVisibility());
+        click(quote, R.id.list, 2); // the city last
         ShadowActivity.IntentForResult pick = shadowOf(quote).getNextStartedActivityForResult();
         InsureCitiesAct cities = open(InsureCitiesAct.class, pick.intent);
         Screens.shown(cities, "北京");
         click(cities, R.id.list, 1);
         assertTrue(cities.isFinishing());
         shadowOf(quote).receiveResult(pick.intent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
-        choose(quote, 3, 2);
-        enter(quote, 4, "15.5");
-        enter(quote, 5, "沪A12345");
-        assertEquals(View.INVISIBLE, quote.findViewById(R.id.homeBtn).getVisibility());
-        choose(quote, 6, 5);
+        assertEquals(View.VISIBLE, quote.findViewById(R.id.homeBtn).getVisibility());
         quote.findViewById(R.id.homeBtn).performClick();
 
         QuoteResultAct result = open(QuoteResultAct.class, shadowOf(quote).getNextStartedActivity());
