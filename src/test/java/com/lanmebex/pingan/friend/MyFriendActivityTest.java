@@ -9,7 +9,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Point;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +22,8 @@ import com.lanmebex.pingan.abc.R;
 import com.lanmebex.pingan.contact.ContactActivity;
 import com.lanmebex.stub.Screens;
 import com.lanmebex.stub.StandInServer;
+import com.mapabc.mapapi.GeoPoint;
+import com.mapabc.mapapi.MapView;
 
 import java.time.Duration;
 
@@ -134,6 +140,23 @@ public class MyFriendActivityTest {
         assertTrue(sent.params.get("sll").endsWith(",1.0E8"));
         assertTrue(map.mapView.getOverlays().get(0) instanceof MyFriendAroundListActivity.AroundUserOverlay);
         assertTrue(map.mapView.getOverlays().get(2) instanceof MyFriendAroundListActivity.MyLocationOverlay);
+
+        touch(map.mapView, 31232110, 121475820, -16, true); // on 刘洋's marker: the map centres on him with his name
+        touch(map.mapView, 31232110, 121475820, -60, false); // on the name's bubble
+        Intent friend = shadowOf(map).getNextStartedActivity();
+        assertEquals(FriendActivity.class.getName(), friend.getComponent().getClassName());
+        assertEquals("u-1005", friend.getStringExtra("userid"));
+    }
+
+    /** Draws the map as the screen shows it and touches it dy pixels above the point, lifting the finger if up. */
+    private static void touch(MapView view, int latE6, int lngE6, int dy, boolean up) {
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+        Point p = new Point();
+        view.getProjection().toPixels(new GeoPoint(latE6, lngE6), p);
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, p.x, p.y + dy, 0));
+        if (up) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, p.x, p.y + dy, 0));
+        }
     }
 
     /** The friends list's first row leads to AddFriendList; its rows to the invitations. */
