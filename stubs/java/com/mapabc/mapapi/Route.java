@@ -6,7 +6,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-/** 路线：不问服务器，算出起点到终点的一段直线 */
+/** 路线：不问服务器，先沿起点的纬线走到终点的经度，再沿经线走到终点（一段或两段） */
 public class Route {
 
 	/** 起点和终点 */
@@ -30,7 +30,13 @@ public class Route {
 
 	public static List<Route> calculateRoute(Context context, FromAndTo fromAndTo, int mode) {
 		Route route = new Route(fromAndTo.from);
-		route.steps.add(new Segment(fromAndTo.from, fromAndTo.to));
+		GeoPoint corner = new GeoPoint(fromAndTo.from.getLatitudeE6(), fromAndTo.to.getLongitudeE6());
+		if (corner.getLongitudeE6() != fromAndTo.from.getLongitudeE6()) {
+			route.steps.add(new Segment(fromAndTo.from, corner));
+		}
+		if (corner.getLatitudeE6() != fromAndTo.to.getLatitudeE6() || route.steps.isEmpty()) {
+			route.steps.add(new Segment(corner, fromAndTo.to));
+		}
 		List<Route> routes = new ArrayList<Route>();
 		routes.add(route);
 		return routes;

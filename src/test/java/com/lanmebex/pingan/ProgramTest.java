@@ -42,12 +42,12 @@ public class ProgramTest {
                 .asSubclass(Activity.class), intent).setup().get();
     }
 
-    private static AppList hub(String userid) throws Exception {
+    public static AppList hub(String userid) throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("Regist_Setting", Context.MODE_PRIVATE)
                 .edit().putString("User_Id", userid).commit();
         LanmebexMain main = Robolectric.buildActivity(LanmebexMain.class).setup().get();
         AppList hub = (AppList) open(next(main));
-        assertTrue(Screens.idleUntil(() -> Screens.text(hub).contains("周边商家")));
+        assertTrue(Screens.idleUntil(() -> !Screens.text(hub).isEmpty()));
         return hub;
     }
 

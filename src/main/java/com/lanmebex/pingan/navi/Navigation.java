@@ -32,6 +32,7 @@ import android.widget.TextView;
 import com.lanmebex.pingan.GPSCorrect;
 import com.lanmebex.pingan.GPSData;
 import com.lanmebex.pingan.abc.R;
+import com.lanmebex.pingan.navi.bean.CLocation;
 import com.lanmebex.pingan.navi.bean.Distance;
 import com.lanmebex.pingan.navi.bean.Duration;
 import com.lanmebex.pingan.navi.bean.HistoryStep;
@@ -99,6 +100,8 @@ public class Navigation extends Activity {
 	private String start_address="";
 	
 	private String end_address="";
+	
+	private CLocation end_location=new CLocation();
 	
 	
 	private List<HistoryStep> historyStep= new ArrayList<HistoryStep>();
@@ -202,6 +205,7 @@ public class Navigation extends Activity {
 				c_distance=myExampleHandler.getDistance();
 				start_address=myExampleHandler.getStart_address();
 				end_address=myExampleHandler.getEnd_address();
+				end_location=myExampleHandler.getEndLocation();
 				messageListener.sendEmptyMessage(TASK_COMPLETE);
 			} catch (Exception e) {
 				messageListener.sendEmptyMessage(TASK_UNCOMPLETE);
@@ -431,7 +435,7 @@ public class Navigation extends Activity {
 										Intent intent = new Intent();
 										intent.setClass(Navigation.this, NaviRouteList.class);
 										intent.putExtra("STEPS", bean);
-										intent.putExtra("destination_sll", my_latitude+","+my_longitude);
+										intent.putExtra("destination_sll", end_location.getLat()+","+end_location.getLng());
 										startActivity(intent);
 									} catch (Exception e) {
 									}

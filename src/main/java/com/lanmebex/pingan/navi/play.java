@@ -330,7 +330,7 @@ public class play {
 		double mintoLineBearing=0;
 		boolean isChangeNode=false;
 			//循环每条线、每个线段判断是否在上
-		for( int i = this.targetNode ; i < lineNodeList.size()-1 ; i++){
+		for( int i = this.targetNode ; i < lineNodeList.size() ; i++){
 			//当前方案的距离
 			double stepDistance = Double.parseDouble( lineNodeList.get(i).getDistance().getValue() );
 			//计算方案起点到终点的直线距离
@@ -367,6 +367,7 @@ public class play {
 			if (i==targetNode){
 				mintoLineDistance=toLineDistance;
 				mintoOutLineDistance=toLineDistance;
+				isChangeNode=true;
 			}
 			
 			
@@ -398,7 +399,7 @@ public class play {
 				if ( (mintoLineTargetNode-targetNode)>1){
 					//跨越多个方案时，仅非快速道路且相差小于3个方案才切换
 					String nextRodeGrade=lineNodeList.get(targetNode).getGrade();
-					if ((nextRodeGrade!="主要大街、城市快速路") && (nextRodeGrade!="城市快速路") && (nextRodeGrade!="高速公路") &&  (nextRodeGrade!="国道") && (nextRodeGrade!="主要道路") ){
+					if ((!"主要大街、城市快速路".equals(nextRodeGrade)) && (!"城市快速路".equals(nextRodeGrade)) && (!"高速公路".equals(nextRodeGrade)) &&  (!"国道".equals(nextRodeGrade)) && (!"主要道路".equals(nextRodeGrade)) ){
 						if ((mintoLineTargetNode-targetNode)<3){
 							targetNode = mintoLineTargetNode ;
 						}
@@ -412,7 +413,7 @@ public class play {
 			//在线外，而且比目标点远排除，直到在目标点下一个点重新定位
 			if ( (mintoOutLineTargetNode-targetNode)>1){
 				String nextRodeGrade=lineNodeList.get(targetNode).getGrade();
-				if ((nextRodeGrade!="主要大街、城市快速路") && (nextRodeGrade!="城市快速路") && (nextRodeGrade!="高速公路") &&  (nextRodeGrade!="国道") && (nextRodeGrade!="主要道路") ){
+				if ((!"主要大街、城市快速路".equals(nextRodeGrade)) && (!"城市快速路".equals(nextRodeGrade)) && (!"高速公路".equals(nextRodeGrade)) &&  (!"国道".equals(nextRodeGrade)) && (!"主要道路".equals(nextRodeGrade)) ){
 					if ((mintoOutLineTargetNode-targetNode)<3){
 						targetNode = mintoOutLineTargetNode ;
 					}
@@ -591,7 +592,7 @@ public class play {
 			if (targetNode  >= lineNodeList.size()-1){
 				voiceText = "将到达终点" ;
 			}else{
-				if ( lineNodeList.get(targetNode).getRoadname() == lineNodeList.get(targetNode+1).getRoadname() ){
+				if ( lineNodeList.get(targetNode).getRoadname().equals(lineNodeList.get(targetNode+1).getRoadname()) ){
 					voiceText =  "从" + lineNodeList.get(targetNode).getRoadname() +  lineNodeList.get(targetNode).getAction() + "," + "继续沿" +lineNodeList.get(targetNode+1).getRoadname()+ "前行"	;		
 				}else{
 					voiceText =  "从" + lineNodeList.get(targetNode).getRoadname() +  lineNodeList.get(targetNode).getAction() + "," + "进入" +lineNodeList.get(targetNode+1).getRoadname();

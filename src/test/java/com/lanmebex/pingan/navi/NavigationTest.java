@@ -14,21 +14,22 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lanmebex.pingan.ProgramTest;
 import com.lanmebex.pingan.abc.R;
-import com.lanmebex.pingan.navi.bean.StepsBean;
+import com.lanmebex.pingan.applist.AppList;
 import com.lanmebex.pingan.navigation.NaviSettings;
-import com.lanmebex.pingan.update.bean.UpdateHandler;
 import com.lanmebex.stub.Screens;
 import com.lanmebex.stub.StandInServer;
-import com.lanmebex.util.Configuration;
+import com.sinovoice.ejtts.TTSEngine;
 
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.Map;
-
-import javax.xml.parsers.SAXParserFactory;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -39,11 +40,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private final LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 
     @BeforeClass
     public static void server() {
@@ -55,18 +58,32 @@ public class NavigationTest {
         StandInServer.down = false;
     }
 
-    /** Navigation as a user has it: the voice service the splash learnt, a GPS fix, a phone number. */
-    private ActivityController<Navigation> open(String userid) throws Exception {
-        app.getSharedPreferences("Regist_Setting", Context.MODE_PRIVATE).edit().putString("User_Id", userid).commit();
-        SAXParserFactory.newInstance().newSAXParser().parse(Configuration.GET_UPDATE_FLAG + "userid=" + userid,
-                new UpdateHandler());
+    /** The hub as a user reaches it from the start, with a GPS fix and a phone number. */
+    private AppList hub(String userid) throws Exception {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("13812345678");
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(31.24, 121.49, 0));
+        return ProgramTest.hub(userid);
+    }
+
+    /** Navigation as the hub's menu entry 语音导航 opens it. */
+    private static ActivityController<Navigation> open(AppList hub) {
+        return Robolectric.buildActivity(Navigation.class, new Intent(hub, Navigation.class)).setup();
+    }
+
+    private static Location fix(double lat, double lng, float bearing) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(31.24);
-        fix.setLongitude(121.49);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        return Robolectric.buildActivity(Navigation.class).setup();
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setBearing(bearing);
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        return fix;
+    }
+
+    /** The device at a (corrected) position, 2 s after its last fix: its GPS gives the fix before GPSURL's correction. */
+    private void drive(double lat, double lng, float bearing) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(lm).simulateLocation(fix(lat + 0.00201, lng - 0.00456, bearing));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static boolean showing(String message) {
@@ -95,8 +112,8 @@ public class NavigationTest {
     }
 
     @Test
-    public void savesThePositionThenLoadsTheUnfinishedRoute() throws Exception {
-        Intent route = callAndTakeRoute(open("u-1"));
+    public void theCalledRouteIsListedAndPromptedStepByStepToTheDestination() throws Exception {
+        Intent route = callAndTakeRoute(open(hub("u-1")));
         Map<String, String> saved = StandInServer.last("SAVE_LINE").params;
         assertEquals("u-1", saved.get("userid"));
         assertEquals("13812345678", saved.get("phone"));
@@ -104,33 +121,61 @@ public class NavigationTest {
         assertEquals(121.49456, Double.parseDouble(saved.get("lon")), 1e-9);
         assertEquals("u-1", StandInServer.last("LAST_UNCOMPLETE_LINE").params.get("userid"));
         assertEquals(NaviRouteList.class.getName(), route.getComponent().getClassName());
-        assertEquals(3, ((StepsBean) route.getSerializableExtra("STEPS")).getSteps().size());
-        assertEquals(saved.get("lat") + "," + saved.get("lon"), route.getStringExtra("destination_sll"));
-    }
-
-    @Test
-    public void routeListShowsTheStepsAndJoinsTheHistory() throws Exception {
-        Intent route = callAndTakeRoute(open("u-1"));
-        NaviRouteList list = Robolectric.buildActivity(NaviRouteList.class, route).setup().get();
+        assertEquals("31.2360,121.4850", route.getStringExtra("destination_sll"));
+        ActivityController<NaviRouteList> list = Robolectric.buildActivity(NaviRouteList.class, route).setup();
         assertEquals("从人民广场到南京东路步行街，全程2.1公里，约7分钟",
-                ((TextView) list.findViewById(R.id.route_tip)).getText().toString());
+                ((TextView) list.get().findViewById(R.id.route_tip)).getText().toString());
         assertEquals("沿人民大道向东行驶857米\n857米\n3分钟\n"
                 + "左转进入西藏中路，向北行驶666米\n666米\n2分钟\n"
                 + "右转进入南京东路，向东行驶571米到达终点\n571米\n2分钟\n",
-                Screens.text(list.findViewById(R.id.list)));
+                Screens.text(list.get().findViewById(R.id.list)));
 
-        Navigation again = open("u-1").get();
+        // the device moves along the route
+        TTSEngine.spoken.clear();
+        double[][] along = {{31.2300, 121.4701, 90}, {31.2300, 121.4774, 90}, {31.2303, 121.4790, 0},
+            {31.2345, 121.4790, 0}, {31.2360, 121.4792, 90}, {31.2360, 121.4848, 90}};
+        for (double[] at : along) {
+            drive(at[0], at[1], (float) at[2]);
+        }
+        assertEquals(Arrays.asList("沿人民大道向东行驶857米", "前方150米从人民大道左转,进入西藏中路",
+                "左转进入西藏中路，向北行驶666米", "前方160米从西藏中路右转,进入南京东路",
+                "右转进入南京东路，向东行驶571米到达终点", play.END), TTSEngine.spoken);
+        assertEquals(play.END, ShadowToast.getTextOfLatestToast());
+
+        // then drives on northwards, 400 m off the last step
+        for (int i = 0; i < 5; i++) {
+            drive(31.2400 + i * 0.0002, 121.4830, 0);
+        }
+        assertEquals("您已偏离航线", ShadowToast.getTextOfLatestToast());
+        list.destroy();
+        drive(31.2360, 121.4848, 90);
+        assertEquals(7, TTSEngine.spoken.size());
+    }
+
+    @Test
+    public void aHistoryRowListsTheRouteToItsDestination() throws Exception {
+        AppList hub = hub("u-1");
+        Robolectric.buildActivity(NaviRouteList.class, callAndTakeRoute(open(hub))).setup();
+        Navigation again = open(hub).get();
         ListView history = (ListView) again.findViewById(R.id.list);
         assertEquals("目的地：南京东路步行街\n", Screens.text(history));
         history.performItemClick(null, 0, 0);
-        Intent reopen = shadowOf(again).getNextStartedActivity();
-        assertEquals(NaviRouteList.class.getName(), reopen.getComponent().getClassName());
-        assertEquals(route.getStringExtra("destination_sll"), reopen.getStringExtra("destination_sll"));
+        Intent row = shadowOf(again).getNextStartedActivity();
+        assertEquals(NaviRouteList.class.getName(), row.getComponent().getClassName());
+        NaviRouteList list = Robolectric.buildActivity(NaviRouteList.class, row).setup().get();
+        // from the corrected fix 31.23799,121.49456 west to the destination's longitude, then south
+        assertEquals("向西行驶907米\n907米\n2分钟\n左转，向南行驶221米到达终点\n221米\n1分钟\n",
+                Screens.text(list.findViewById(R.id.list)));
+
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        list = Robolectric.buildActivity(NaviRouteList.class, row).setup().get();
+        assertEquals("没有找到路线!", ShadowToast.getTextOfLatestToast());
+        assertEquals("", Screens.text(list.findViewById(R.id.list)));
     }
 
     @Test
     public void networkErrorOrNoUnfinishedRouteShowsNothing() throws Exception {
-        ActivityController<Navigation> controller = open("u-none");
+        ActivityController<Navigation> controller = open(hub("u-none"));
         Navigation nav = controller.get();
         StandInServer.down = true;
         nav.findViewById(R.id.callCustomerBtn).performClick();
@@ -150,7 +195,7 @@ public class NavigationTest {
 
     @Test
     public void settingsButtonOpensTheNavigationSettings() throws Exception {
-        Navigation nav = open("u-1").get();
+        Navigation nav = open(hub("u-1")).get();
         nav.findViewById(R.id.naviSettingBtn).performClick();
         Intent intent = shadowOf(nav).getNextStartedActivity();
         assertEquals(NaviSettings.class.getName(), intent.getComponent().getClassName());

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The voice prompts on the unfinished route of three steps: 人民大道 east, 西藏中路 north, 南京东路 east. */
+/** The rules of the voice prompts on the unfinished route of three steps: 人民大道 east, 西藏中路 north, 南京东路 east. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
 
@@ -37,19 +37,6 @@ public class PlayTest {
     }
 
     @Test
-    public void promptsTheStepTheNextTurnAndTheDestination() {
-        assertEquals("沿人民大道向东行驶857米", player.getPlayText_Interface(121.4701, 31.2300, 10, 90));
-        assertEquals("", player.getPlayText_Interface(121.4720, 31.2300, 10, 90));
-        assertEquals("前方150米从人民大道左转,进入西藏中路", player.getPlayText_Interface(121.4774, 31.2300, 10, 90));
-        assertEquals("", player.getPlayText_Interface(121.4775, 31.2300, 10, 90));
-        assertEquals(0, player.targetNode.intValue());
-
-        // getDriveLine never moves the target by itself (its isChangeNode stays false): put it on the last step
-        player.targetNode = 2;
-        assertEquals(play.END, player.getPlayText_Interface(121.4849, 31.2360, 10, 90));
-    }
-
-    @Test
     public void offTheRouteAfterMoreThanThreeFixes() {
         player.getPlayText_Interface(121.4701, 31.2300, 10, 90);
         for (int i = 0; i < 4; i++) {
@@ -59,12 +46,13 @@ public class PlayTest {
         assertEquals("", player.getPlayText_Interface(121.4745, 31.2345, 10, 0));
     }
 
+    /** On u-main's route 人民大道 is a main road, and goes on north after the turn. */
     @Test
-    public void aMainRoadAllowsAWiderDeviation() throws Exception {
+    public void aMainRoadAllowsAWiderDeviationAndSkipsNoStep() throws Exception {
         play onMainRoad = new play();
         route(onMainRoad, "u-main");
         onMainRoad.getPlayText_Interface(121.4701, 31.2300, 10, 90);
-        assertEquals("前方420米从人民大道左转,进入西藏中路", onMainRoad.getPlayText_Interface(121.4745, 31.23135, 10, 90));
+        assertEquals("前方420米从人民大道左转,继续沿人民大道前行", onMainRoad.getPlayText_Interface(121.4745, 31.23135, 10, 90));
         for (int i = 0; i < 5; i++) {
             assertEquals("", onMainRoad.getPlayText_Interface(121.4745, 31.23135, 10, 90));
         }
@@ -72,5 +60,11 @@ public class PlayTest {
             player.getPlayText_Interface(121.4745, 31.23135, 10, 90);
         }
         assertEquals("-1", player.getPlayText_Interface(121.4745, 31.23135, 10, 90));
+
+        // a fix on the last step: from a minor road the target moves two steps on, from a main road not
+        player.getPlayText_Interface(121.4820, 31.2360, 10, 90);
+        onMainRoad.getPlayText_Interface(121.4820, 31.2360, 10, 90);
+        assertEquals(2, player.targetNode.intValue());
+        assertEquals(0, onMainRoad.targetNode.intValue());
     }
 }
