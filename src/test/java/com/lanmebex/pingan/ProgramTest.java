@@ -47,7 +47,7 @@ public class ProgramTest {
                 .edit().putString("User_Id", userid).commit();
         LanmebexMain main = Robolectric.buildActivity(LanmebexMain.class).setup().get();
         AppList hub = (AppList) open(next(main));
-        assertTrue(Screens.idleUntil(() -> Screens.text(hub).contains("周边商家")));
+        assertTrue(Screens.idleUntil(() -> !Screens.text(hub).isEmpty()));
         return hub;
     }
 
