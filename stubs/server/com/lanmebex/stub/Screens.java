@@ -1,23 +1,39 @@
 /*
  * Drives the app's screens under Robolectric for the start command and the tests: runs the main
- * looper until a condition holds, and reads what a screen shows as text.
+ * looper until a condition holds, reads what a screen shows as text, and goes from the start to
+ * the hub and on by its clicks.
  */
 package com.lanmebex.stub;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.lanmebex.pingan.LanmebexMain;
+import com.lanmebex.pingan.abc.R;
+import com.lanmebex.pingan.applist.AppList;
+import com.lanmebex.util.LanmebexUtil;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Assert;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 
 public final class Screens {
 
@@ -50,6 +66,72 @@ public final class Screens {
     public static String shown(Activity activity, String until) {
         Assert.assertTrue(until, idleUntil(() -> text(activity).contains(until)));
         return text(activity);
+    }
+
+    /** The screen a caller started, once it has. */
+    public static Intent next(Activity from) {
+        Intent[] next = new Intent[1];
+        Assert.assertTrue(idleUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null));
+        return next[0];
+    }
+
+    /** The screen an Intent names, opened with it. */
+    public static Activity open(Intent intent) {
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The device's position, as its GPS gives it to the app (its last known and each listener). */
+    public static void position(double lat, double lng) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .simulateLocation(fix);
+    }
+
+    /** From the start (LanmebexMain, the app just launched) to the hub, for the user, once it shows its list. */
+    public static AppList hub(String userid) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("Regist_Setting", Context.MODE_PRIVATE)
+                .edit().putString("User_Id", userid).commit();
+        LanmebexUtil.myLatitude = LanmebexUtil.myLongitude = 0;
+        AppList hub = (AppList) open(next(Robolectric.buildActivity(LanmebexMain.class).setup().get()));
+        Assert.assertTrue(idleUntil(() -> ((ListView) hub.findViewById(R.id.list)).getAdapter() != null));
+        return hub;
+    }
+
+    /** The app the hub opens on a click of its row. */
+    public static Activity click(AppList hub, int position) {
+        ListView list = (ListView) hub.findViewById(R.id.list);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        return open(next(hub));
+    }
+
+    /** From the start to the hub, then the Intent its options menu item of that title sends. */
+    public static Intent menu(String userid, String title) {
+        AppList hub = hub(userid);
+        Menu menu = new RoboMenu(hub);
+        hub.onCreateOptionsMenu(menu);
+        MenuItem item = item(menu, title);
+        Assert.assertNotNull(title, item);
+        hub.onOptionsItemSelected(item);
+        return next(hub);
+    }
+
+    private static MenuItem item(Menu menu, String title) {
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            MenuItem found = item.hasSubMenu() ? item(item.getSubMenu(), title)
+                    : title.equals(String.valueOf(item.getTitle())) ? item : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The texts a screen shows, its lists' rows included, one a line. */

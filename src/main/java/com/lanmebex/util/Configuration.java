@@ -34,6 +34,10 @@ public class Configuration {
 	public static final String LOGIN = SERVER + "/api/LOGIN?";
 	/** 应用列表 */
 	public static final String GET_APP_LIST = SERVER + "/api/GET_APP_LIST?";
+	/** 首页公告 */
+	public static final String GET_ADVERT = SERVER + "/api/GET_ADVERT?";
+	/** 首页天气，后接经纬度 */
+	public static final String GET_WEATHER = SERVER + "/api/GET_WEATHER?";
 	public static final String GET_ADD_FRIEND_MAIL_URL = SERVER + "/api/GET_ADD_FRIEND_MAIL_URL?";
 	public static final String GET_ALLOW_FRIEND_URL = SERVER + "/api/GET_ALLOW_FRIEND_URL?";
 	public static final String GET_AROUND_SHOP_URL = SERVER + "/api/GET_AROUND_SHOP_URL?";

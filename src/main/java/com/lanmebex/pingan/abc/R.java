@@ -34,6 +34,7 @@ public final class R {
         public static final int tip_scale=0x7f04001d;
     }
     public static final class array {
+        public static final int applist_menu_items=0x7f070018;
         public static final int auto_insurance_srvs=0x7f070007;
         public static final int baidu_news_category_items=0x7f070001;
         public static final int biz_roder_distance=0x7f070016;

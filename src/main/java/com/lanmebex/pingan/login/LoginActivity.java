@@ -2,6 +2,7 @@ package com.lanmebex.pingan.login;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -12,6 +13,7 @@ import android.widget.Toast;
 import com.lanmebex.pingan.abc.R;
 import com.lanmebex.pingan.login.bean.Login;
 import com.lanmebex.pingan.login.bean.LoginHandler;
+import com.lanmebex.pingan.messagecenter.bean.MessageService;
 import com.lanmebex.pingan.regist.RegistActivity;
 import com.lanmebex.util.Configuration;
 import com.lanmebex.util.PermissionUtil;
@@ -36,6 +38,7 @@ public class LoginActivity extends Activity {
 		public void handleMessage(Message msg) {
 			Toast.makeText(LoginActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
 			if (msg.what == 1) {
+				startService(new Intent(LoginActivity.this, MessageService.class));
 				finish();
 			}
 		}

@@ -1,13 +1,17 @@
 package com.lanmebex.pingan.applist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
 import com.lanmebex.pingan.abc.R;
+import com.lanmebex.pingan.messagecenter.bean.MessageService;
 import com.lanmebex.stub.Screens;
 import com.lanmebex.stub.StandInServer;
+import com.lanmebex.util.LanmebexUtil;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -28,6 +32,7 @@ public class AppListTest {
     @After
     public void up() {
         StandInServer.down = false;
+        LanmebexUtil.myLatitude = LanmebexUtil.myLongitude = 0;
     }
 
     private String shown(String userid, String until) {
@@ -43,6 +48,19 @@ public class AppListTest {
         String text = shown("u-1", "周边商家");
         assertTrue(text.contains("车主导航\n车险服务\n车主助手\n新闻资讯\n欢乐老虎机\n周边商家\n"));
         assertEquals("u-1", StandInServer.last("GET_APP_LIST").params.get("userid"));
+    }
+
+    @Test
+    public void theTitleShowsTheWeatherOfTheDeviceOrTheDefaultCityAndAKnownUserGetsTheMessageService() {
+        AppList guest = Screens.hub("");
+        Screens.shown(guest, "上海市 多云 8℃~15℃ 东风3级");
+        assertNull(shadowOf(guest).getNextStartedService());
+
+        Screens.position(32.06, 118.78);
+        AppList hub = Screens.hub("u-1");
+        Screens.shown(hub, "南京市 小雨 6℃~13℃ 东北风2级");
+        assertEquals("118.78", StandInServer.last("GET_WEATHER").params.get("lon"));
+        assertEquals(MessageService.class.getName(), shadowOf(hub).getNextStartedService().getComponent().getClassName());
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.lanmebex.pingan.abc.R;
@@ -30,7 +29,7 @@ public class FeedBackActTest {
 
     @Test
     public void sendsTheSuggestionButRefusesAnEmptyOne() {
-        FeedBackAct feedback = Robolectric.buildActivity(FeedBackAct.class, new Intent()).setup().get();
+        FeedBackAct feedback = Robolectric.buildActivity(FeedBackAct.class, Screens.menu("", "意见反馈")).setup().get();
         int sent = StandInServer.requests("FEED_BACK").size();
         ((EditText) feedback.findViewById(R.id.suggest_detail)).setText("   ");
         feedback.findViewById(R.id.oKBtn).performClick();

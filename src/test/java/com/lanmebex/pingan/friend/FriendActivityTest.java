@@ -241,7 +241,7 @@ public class FriendActivityTest {
 
     @Test
     public void friendAndAroundNewsOpenTheUsersPage() {
-        LanmeBexFriendActivity news = Robolectric.buildActivity(LanmeBexFriendActivity.class).setup().get();
+        LanmeBexFriendActivity news = Robolectric.buildActivity(LanmeBexFriendActivity.class, Screens.menu("u-1001", "好友动态")).setup().get();
         assertTrue(Screens.idleUntil(() -> Screens.text(news).contains("李娜\n外婆家(西湖店)\n东坡肉很入味\n2小时前")));
         assertEquals("1", StandInServer.last("GET_USER_LIST_URL").params.get("type"));
         news.findViewById(R.id.Button02).performClick();

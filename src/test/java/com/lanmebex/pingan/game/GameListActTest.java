@@ -39,10 +39,8 @@ public class GameListActTest {
         StandInServer.down = false;
     }
 
-    private static GameListAct games(String userid, String until) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("Regist_Setting", Context.MODE_PRIVATE)
-                .edit().putString("User_Id", userid).commit();
-        GameListAct games = Robolectric.buildActivity(GameListAct.class).setup().get();
+    private static GameListAct games(Intent intent, String until) {
+        GameListAct games = Robolectric.buildActivity(GameListAct.class, intent).setup().get();
         assertTrue(Screens.idleUntil(() -> Screens.text(games).contains(until)));
         return games;
     }
@@ -54,7 +52,7 @@ public class GameListActTest {
 
     @Test
     public void listsTheGamesAndOpensTheSlotGame() {
-        GameListAct games = games("u-1", "到周边商家挖金币");
+        GameListAct games = games(Screens.menu("u-1", "游戏"), "到周边商家挖金币");
         assertTrue(Screens.text(games).contains("欢乐老虎机\n转一转，赢金币\n商家挖宝\n到周边商家挖金币\n"));
         assertEquals("u-1", StandInServer.last("GET_GAMES").params.get("userid"));
         assertEquals(TigerUI2.class.getName(), click(games, 0).getComponent().getClassName());
@@ -62,7 +60,7 @@ public class GameListActTest {
 
     @Test
     public void theTreasureGameListsTheShopsPageByPage() {
-        Intent intent = click(games("u-1", "商家挖宝"), 1);
+        Intent intent = click(games(Screens.menu("u-1", "游戏"), "商家挖宝"), 1);
         BizBaobiListAct shops = Robolectric.buildActivity(BizBaobiListAct.class, intent).setup().get();
         assertTrue(Screens.idleUntil(() -> Screens.text(shops).contains("车之家快修")));
         assertTrue(Screens.text(shops).contains("平安汽车美容中心\n8600\n上海市黄浦区西藏中路268号\n650米\n"
@@ -87,9 +85,10 @@ public class GameListActTest {
     @Test
     public void saysWhenTheListsCannotLoad() {
         Context c = RuntimeEnvironment.getApplication();
-        games("u-none", c.getString(R.string.load_data_empty_for_search));
+        games(Screens.menu("u-none", "游戏"), c.getString(R.string.load_data_empty_for_search));
+        Intent games = Screens.menu("u-1", "游戏");
         StandInServer.down = true;
-        games("u-1", c.getString(R.string.err_load_data));
+        games(games, c.getString(R.string.err_load_data));
         BizBaobiListAct shops = Robolectric.buildActivity(BizBaobiListAct.class).setup().get();
         assertTrue(Screens.idleUntil(() -> Screens.text(shops).contains(c.getString(R.string.err_load_data))));
     }

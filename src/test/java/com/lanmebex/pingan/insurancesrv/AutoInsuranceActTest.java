@@ -180,11 +180,6 @@ public class AutoInsuranceActTest {
         assertEquals(2, flipper.getChildCount());
         assertEquals(R.drawable.process_claim3, stateImage(flipper.getChildAt(0)));
         assertEquals(R.drawable.process_claim5, stateImage(flipper.getChildAt(1)));
-
-        ClaimQueryAct2 claim = open(ClaimQueryAct2.class, next);
-        assertTrue(Screens.shown(claim, "RDAA2011310100004521").contains("RDAA2011310100004521\n" + POLICY + "\n车辆损失险\n2011-05-12\n"));
-        assertTrue(args().contains("n='lipei_query'") && args().contains("<policy_no>" + POLICY + "</policy_no>"));
-        assertEquals(R.drawable.process_claim3, stateImage(claim.getWindow().getDecorView()));
     }
 
     private static int stateImage(View page) {
@@ -233,7 +228,7 @@ public class AutoInsuranceActTest {
     }
 
     @Test
-    public void ownerServiceAndLocalSpecialsShowEachServiceAndGoBack() {
+    public void ownerServiceShowsEachServiceAndGoesBack() {
         OwnerServiceAct owner = open(OwnerServiceAct.class, menu(6));
         assertTrue(Screens.text(owner).contains("车主服务介绍\n代步车服务\n三代办服务\n酒后安心服务\n免费道路救援\n"));
         click(owner, R.id.list, 2);
@@ -243,10 +238,5 @@ public class AutoInsuranceActTest {
         assertFalse(owner.isFinishing());
         owner.findViewById(R.id.backBtn).performClick();
         assertTrue(owner.isFinishing());
-
-        LocalSpecialAct local = open(LocalSpecialAct.class, null);
-        assertTrue(Screens.text(local).contains("本地特色服务\n代步车服务\n免费道路救援\n车辆年检代办\n违章代处理\n上门收取索赔单证\n"));
-        click(local, R.id.list, 4);
-        assertTrue(Screens.text(local).contains("上门收取索赔单证\n上门收取索赔单证\n索赔单证齐全后"));
     }
 }

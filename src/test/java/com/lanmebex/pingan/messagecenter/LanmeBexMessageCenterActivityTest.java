@@ -11,11 +11,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.lanmebex.pingan.abc.R;
 import com.lanmebex.pingan.contact.ContactActivity;
 import com.lanmebex.pingan.friend.FriendActivity;
+import com.lanmebex.pingan.login.LoginActivity;
 import com.lanmebex.pingan.messagecenter.bean.MessageService;
 import com.lanmebex.stub.Screens;
 import com.lanmebex.stub.StandInServer;
@@ -59,9 +61,15 @@ public class LanmeBexMessageCenterActivityTest {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    /** The service's notification, whose Intent opens the message center on the personal messages. */
+    /** 消息中心 of the hub's menu asks for a login first; the login starts the service, whose notification opens the message center on the personal messages. */
     private static LanmeBexMessageCenterActivity fromNotification() {
-        ServiceController<MessageService> service = Robolectric.buildService(MessageService.class).create();
+        LoginActivity login = (LoginActivity) Screens.open(Screens.menu("", "消息中心"));
+        ((EditText) login.findViewById(R.id.loginCount)).setText("王小明");
+        ((EditText) login.findViewById(R.id.loginPassword)).setText("pingan2010");
+        login.findViewById(R.id.loginBtn).performClick();
+        assertTrue(Screens.idleUntil(login::isFinishing));
+        ServiceController<MessageService> service = Robolectric.buildService(MessageService.class,
+                shadowOf(login).getNextStartedService()).create();
         service.startCommand(0, 1);
         assertTrue(Screens.idleUntil(() -> shadowOf(notifications()).size() == 1));
         assertEquals("u-1001", StandInServer.last("TYEP3_API").params.get("userid"));
@@ -137,7 +145,7 @@ public class LanmeBexMessageCenterActivityTest {
 
     @Test
     public void listsAroundAndSubscribedMessagesAndSaysWhenLoadingFails() {
-        LanmeBexMessageCenterActivity center = Robolectric.buildActivity(LanmeBexMessageCenterActivity.class).setup().get();
+        LanmeBexMessageCenterActivity center = Robolectric.buildActivity(LanmeBexMessageCenterActivity.class, Screens.menu("u-1001", "消息中心")).setup().get();
         assertTrue(Screens.idleUntil(() -> Screens.text(center).contains("刘洋\n星巴克(南京西路店)\n在这里签到，停车很方便")));
         ListView list = (ListView) center.findViewById(R.id.messageList);
         list.getAdapter().getView(0, null, list).findViewById(R.id.userName).performClick();

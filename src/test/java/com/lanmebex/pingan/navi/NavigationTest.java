@@ -66,7 +66,7 @@ public class NavigationTest {
         fix.setLongitude(121.49);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        return Robolectric.buildActivity(Navigation.class).setup();
+        return Robolectric.buildActivity(Navigation.class, Screens.menu(userid, "语音导航")).setup();
     }
 
     private static boolean showing(String message) {

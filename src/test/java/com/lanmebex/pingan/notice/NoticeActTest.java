@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoticeActTest {
@@ -34,10 +32,8 @@ public class NoticeActTest {
         StandInServer.down = false;
     }
 
-    private static NoticeAct open() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("Regist_Setting", Context.MODE_PRIVATE)
-                .edit().putString("User_Id", "u-1").commit();
-        return Robolectric.buildActivity(NoticeAct.class, new Intent()).setup().get();
+    private static NoticeAct open(Intent intent) {
+        return Robolectric.buildActivity(NoticeAct.class, intent).setup().get();
     }
 
     private static NoticeSingleAct pick(NoticeAct notices, int position) {
@@ -49,7 +45,7 @@ public class NoticeActTest {
 
     @Test
     public void listsTheNoticesAndOpensOne() {
-        NoticeAct notices = open();
+        NoticeAct notices = open(Screens.menu("u-1", "公告"));
         assertTrue(Screens.idleUntil(() -> Screens.text(notices).contains("冬季安全行车提示")));
         assertTrue(Screens.text(notices).contains("平安车主服务升级公告\n发布时间: 2010-11-25\n为提供更好的服务"));
         assertEquals("u-1", StandInServer.last("GET_NOTICE").params.get("userid"));
@@ -62,8 +58,9 @@ public class NoticeActTest {
 
     @Test
     public void networkErrorSaysSo() {
+        Intent intent = Screens.menu("u-1", "公告");
         StandInServer.down = true;
-        NoticeAct notices = open();
+        NoticeAct notices = open(intent);
         assertTrue(Screens.idleUntil(() -> Screens.text(notices).contains(notices.getString(R.string.err_load_data))));
     }
 }

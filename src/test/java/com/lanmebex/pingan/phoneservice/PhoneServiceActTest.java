@@ -43,7 +43,7 @@ public class PhoneServiceActTest {
     }
 
     private static PhoneServiceAct service() {
-        PhoneServiceAct service = Robolectric.buildActivity(PhoneServiceAct.class).setup().get();
+        PhoneServiceAct service = Robolectric.buildActivity(PhoneServiceAct.class, Screens.menu("", "客服电话")).setup().get();
         Screens.shown(service, "道路救援");
         return service;
     }

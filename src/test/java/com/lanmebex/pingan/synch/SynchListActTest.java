@@ -42,7 +42,7 @@ public class SynchListActTest {
 
     @Test
     public void listsTheSitesAndStopsSynchingABoundOne() {
-        SynchListAct synch = Robolectric.buildActivity(SynchListAct.class, new Intent()).setup().get();
+        SynchListAct synch = Robolectric.buildActivity(SynchListAct.class, Screens.menu("", "同步设置")).setup().get();
         assertTrue(Screens.idleUntil(() -> Screens.text(synch).contains("开心网")));
         assertEquals("同步", synch.getTitle().toString());
         String shown = Screens.text(synch);
@@ -66,8 +66,9 @@ public class SynchListActTest {
 
     @Test
     public void networkErrorSaysSo() {
+        Intent synchs = Screens.menu("", "同步设置");
         StandInServer.down = true;
-        SynchListAct synch = Robolectric.buildActivity(SynchListAct.class, new Intent()).setup().get();
+        SynchListAct synch = Robolectric.buildActivity(SynchListAct.class, synchs).setup().get();
         assertTrue(Screens.idleUntil(() -> Screens.text(synch).contains(synch.getString(R.string.err_load_data))));
     }
 }

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.lanmebex.pingan.abc.R;
+import com.lanmebex.stub.Screens;
 import com.lanmebex.stub.StandInServer;
 import com.mapabc.mapapi.GeoPoint;
 import com.mapabc.mapapi.MapView;
@@ -44,7 +45,7 @@ public class TraffiCheckActivityTest {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(lat, lng));
-        return Robolectric.buildActivity(TraffiCheckActivity.class).setup().get();
+        return Robolectric.buildActivity(TraffiCheckActivity.class, Screens.menu("u-1", "路况")).setup().get();
     }
 
     private static String place(Activity a) {

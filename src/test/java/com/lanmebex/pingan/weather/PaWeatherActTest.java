@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.lanmebex.pingan.abc.R;
+import com.lanmebex.pingan.applist.AppList;
 import com.lanmebex.pingan.city.CitiesAct;
 import com.lanmebex.stub.Screens;
 import com.lanmebex.stub.StandInServer;
@@ -43,6 +44,7 @@ public class PaWeatherActTest {
     public void up() {
         StandInServer.down = false;
         LanmebexUtil.isFirstTimeWeather = false;
+        LanmebexUtil.myLatitude = LanmebexUtil.myLongitude = 0;
     }
 
     private static String args() {
@@ -98,10 +100,16 @@ public class PaWeatherActTest {
     }
 
     @Test
-    public void theOlderWeatherScreenStillOpens() {
-        LanmebexUtil.isFirstTimeWeather = false;
-        WeatherAct_bak weather = Robolectric.buildActivity(WeatherAct_bak.class).setup().get();
-        String text = Screens.shown(weather, "2011-03-25   星期五");
-        assertTrue(text, text.contains("北京\n") && text.contains("2011-03-26\n较适宜洗车"));
+    public void withTheDevicePositionAsksTheWeatherThereAsItChanges() {
+        Screens.position(32.06, 118.78);
+        AppList hub = Screens.hub("u-1");
+        String text = Screens.shown(Screens.click(hub, 2), "适宜洗车");
+        assertTrue(args(), args().contains("<type>0</type><lat>32.06</lat><lng>118.78</lng><cityid></cityid>"));
+        assertTrue(text, text.contains("南京\n6℃~13℃\n"));
+
+        Screens.position(31.230416, 121.473701);
+        assertTrue(Screens.idleUntil(() -> LanmebexUtil.myLatitude == 31.230416));
+        Screens.shown(Screens.click(hub, 2), "适宜洗车");
+        assertTrue(args(), args().contains("<type>0</type><lat>31.230416</lat><lng>121.473701</lng>"));
     }
 }

@@ -10,12 +10,10 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.lanmebex.pingan.abc.R;
-import com.lanmebex.pingan.applist.advert.bean.Advertisement;
+import com.lanmebex.pingan.applist.AppList;
 import com.lanmebex.pingan.webview.WebViewAct;
 import com.lanmebex.stub.Screens;
 import com.lanmebex.stub.StandInServer;
-
-import java.util.ArrayList;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,24 +29,18 @@ public class AdvertOtherActivityTest {
         StandInServer.start();
     }
 
-    private static Advertisement advert(String type, String title, String url, String text) {
-        Advertisement ad = new Advertisement();
-        ad.setS_t(type);
-        ad.setT(title);
-        ad.setUrl(url);
-        ad.setAd(text);
-        ad.setPt("2010-11-25");
-        return ad;
+    /** The adverts list as the hub opens it on a click of its adverts. */
+    private static AdvertOtherActivity adverts() {
+        AppList hub = Screens.hub("u-1");
+        Screens.shown(hub, "车险续保享九折优惠");
+        hub.findViewById(R.id.appFlipper).performClick();
+        AdvertOtherActivity list = (AdvertOtherActivity) Screens.open(Screens.next(hub));
+        assertTrue(Screens.text(list).contains("公告列表\n车险续保享九折优惠\n平安车主节活动"));
+        return list;
     }
 
-    /** The adverts list as its host opens it (extra AdvertList), one item clicked. */
-    private static Intent pick(int position) {
-        ArrayList<Advertisement> ads = new ArrayList<Advertisement>();
-        ads.add(advert("1", "车险续保享九折优惠", "/images/advert/xubao.png", "即日起至12月31日，车险续保享受九折优惠。"));
-        ads.add(advert("2", "平安车主节活动", "http://www.pingan.com/huodong/chezhujie.jsp?aid=12", ""));
-        AdvertOtherActivity list = Robolectric.buildActivity(AdvertOtherActivity.class,
-                new Intent().putExtra("AdvertList", ads)).setup().get();
-        assertTrue(Screens.text(list).contains("公告列表\n车险续保享九折优惠\n平安车主节活动"));
+    /** The Intent of the list's item clicked. */
+    private static Intent pick(AdvertOtherActivity list, int position) {
         ListView view = (ListView) list.findViewById(R.id.list);
         view.performItemClick(view.getAdapter().getView(position, null, view), position, position);
         assertTrue(list.isFinishing());
@@ -57,14 +49,15 @@ public class AdvertOtherActivityTest {
 
     @Test
     public void anAdvertOpensItsPageOrItsWebPage() {
-        AdvertActivity page = Robolectric.buildActivity(AdvertActivity.class, pick(0)).setup().get();
+        AdvertOtherActivity list = adverts();
+        AdvertActivity page = Robolectric.buildActivity(AdvertActivity.class, pick(list, 0)).setup().get();
         assertTrue(Screens.text(page).contains("公告详情\n车险续保享九折优惠\n2010-11-25\n即日起至12月31日，车险续保享受九折优惠。"));
         assertEquals(View.VISIBLE, page.findViewById(R.id.adv_image).getVisibility());
         page.findViewById(R.id.homeBtn).performClick();
         assertEquals(AdvertOtherActivity.class.getName(),
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
-        Intent web = pick(1);
+        Intent web = pick(list, 1);
         assertEquals(WebViewAct.class.getName(), web.getComponent().getClassName());
         WebViewAct shown = Robolectric.buildActivity(WebViewAct.class, web).setup().get();
         assertEquals("公告详情", shown.getTitle().toString());

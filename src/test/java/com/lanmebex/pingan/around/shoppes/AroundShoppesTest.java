@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AroundShoppesTest {
@@ -37,16 +36,18 @@ public class AroundShoppesTest {
         StandInServer.down = false;
     }
 
-    private static AroundShoppes open() {
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("Regist_Setting", Context.MODE_PRIVATE).edit().putString("User_Id", "u-1").commit();
-        Intent at = new Intent(app, AroundShoppes.class).putExtra("LATITUDE", 31.24).putExtra("LONGITUDE", 121.49);
+    private static AroundShoppes open(Intent at) {
         return Robolectric.buildActivity(AroundShoppes.class, at).setup().get();
+    }
+
+    private static Intent here() {
+        Screens.position(31.24, 121.49);
+        return Screens.menu("u-1", "周边商场");
     }
 
     @Test
     public void nearbyShopsByPositionThenABrandsBranchesAndSearch() {
-        AroundShoppes around = open();
+        AroundShoppes around = open(here());
         ListView list = (ListView) around.findViewById(R.id.aroundShoppesList);
         assertTrue(Screens.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
         StandInServer.Request asked = StandInServer.last("GET_AROUND_SHOP_URL");
@@ -82,8 +83,9 @@ public class AroundShoppesTest {
 
     @Test
     public void networkErrorSaysSo() {
+        Intent at = here();
         StandInServer.down = true;
-        AroundShoppes around = open();
+        AroundShoppes around = open(at);
         ListView list = (ListView) around.findViewById(R.id.aroundShoppesList);
         assertTrue(Screens.idleUntil(() -> list.getAdapter() != null));
         assertEquals(around.getString(R.string.err_load_data) + "\n", Screens.text(list));

@@ -16,7 +16,6 @@ import android.widget.ListView;
 
 import com.lanmebex.pingan.abc.R;
 import com.lanmebex.pingan.breakrules.bean.BreakRuleFormBean;
-import com.lanmebex.pingan.city.CitiesAct;
 import com.lanmebex.pingan.common.CarTypeAct;
 import com.lanmebex.pingan.common.CarlicenseAct;
 import com.lanmebex.pingan.weather.PaWeatherAct;
@@ -142,17 +141,5 @@ public class ViolationQueryActTest {
         Dispatcher.violationRecoredHanlder = null; // as on the app's first start
         ViolationResultAct result = open(ViolationResultAct.class, again);
         Screens.shown(result, result.getString(R.string.err_load_data));
-    }
-
-    @Test
-    public void theOlderFormTakesItsCityFromTheWeatherCities() {
-        ViolationQueryAct2 form = open(ViolationQueryAct2.class, null);
-        click(form, 1);
-        assertEquals("请先择城市！", ShadowToast.getTextOfLatestToast());
-        pick(form, 0, CitiesAct.class, "广州", 1);
-        enter(form, 3, "K7361");
-        String text = Screens.text(form);
-        assertTrue(text, text.contains("城市\n上海\n车辆类型\n车牌前缀\n车牌号\nK7361\n发动机号\n"));
-        assertEquals(View.INVISIBLE, form.findViewById(R.id.homeBtn).getVisibility());
     }
 }

@@ -31,7 +31,7 @@ public class AddValueServiceActTest {
 
     @Test
     public void showsTheServicesOfTheCityAndOfAnotherChosenCity() {
-        AddValueServiceAct act = Robolectric.buildActivity(AddValueServiceAct.class).setup().get();
+        AddValueServiceAct act = Robolectric.buildActivity(AddValueServiceAct.class, Screens.menu("", "增值服务")).setup().get();
         TextView city = (TextView) act.findViewById(R.id.cityId);
         WebView web = (WebView) act.findViewById(R.id.webViewId);
         assertTrue(Screens.idleUntil(() -> "上海".equals(city.getText().toString())));

@@ -52,7 +52,7 @@ public class TianyiCarActTest {
     }
 
     private static TianyiCarAct serviceList() {
-        TianyiCarAct list = Robolectric.buildActivity(TianyiCarAct.class).setup().get();
+        TianyiCarAct list = Robolectric.buildActivity(TianyiCarAct.class, Screens.menu("u-1", "天翼服务")).setup().get();
         assertTrue(Screens.idleUntil(() -> Screens.text(list).contains("天翼车友会")));
         return list;
     }

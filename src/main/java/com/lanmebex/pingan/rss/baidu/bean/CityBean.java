@@ -16,6 +16,10 @@ public class CityBean {
 		this.province = province;
 	}
 
+	public String getCity() {
+		return city;
+	}
+
 	public void setCity(String city) {
 		this.city = city;
 	}

@@ -6,22 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.lanmebex.pingan.abc.R;
 import com.lanmebex.pingan.around.business.BizCatList;
-import com.lanmebex.pingan.game.tiger2.TigerUI2;
+import com.lanmebex.pingan.insurancesrv.AutoInsuranceAct;
 import com.lanmebex.pingan.game.tiger2.TigerUI2Test;
+import com.lanmebex.stub.Screens;
 import com.lanmebex.stub.StandInServer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,10 +31,7 @@ public class GuaDangViewTest {
     }
 
     private static Activity screen() {
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        screen.setContentView(R.layout.gd_layout);
-        shadowOf(Looper.getMainLooper()).idle();
-        return screen;
+        return Screens.hub("u-1");
     }
 
     private static void touch(View view, int action, int x, int y) {
@@ -47,19 +42,19 @@ public class GuaDangViewTest {
     @Test
     public void tappingAnIconShiftsTheHandleThereAndOpensItsApp() {
         Activity screen = screen();
-        View gear = ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
-        touch(gear, MotionEvent.ACTION_DOWN, 140, 290);
-        touch(gear, MotionEvent.ACTION_UP, 140, 290);
+        View gear = screen.findViewById(R.id.guadangId);
+        touch(gear, MotionEvent.ACTION_DOWN, 140, 45);
+        touch(gear, MotionEvent.ACTION_UP, 140, 45);
         assertTrue(TigerUI2Test.frames(screen, () -> shadowOf(screen).peekNextStartedActivity() != null));
-        assertEquals(TigerUI2.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(AutoInsuranceAct.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertEquals(85, GuaDangView.handle.getCoordX());
-        assertEquals(177, GuaDangView.handle.getCoordY());
+        assertEquals(67, GuaDangView.handle.getCoordY());
     }
 
     @Test
     public void draggingTheHandleIntoASlotOpensThatAppAndATapElsewhereNothing() {
         Activity screen = screen();
-        View gear = ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        View gear = screen.findViewById(R.id.guadangId);
         touch(gear, MotionEvent.ACTION_DOWN, 200, 140);
         touch(gear, MotionEvent.ACTION_UP, 200, 140);
         assertNull(shadowOf(screen).getNextStartedActivity());
