@@ -61,15 +61,19 @@ public class LanmeBexMessageCenterActivityTest {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    /** 消息中心 of the hub's menu asks for a login first; the login starts the service, whose notification opens the message center on the personal messages. */
+    /**
+     * 消息中心 of the hub's menu asks for a login first; the login starts the service, whose
+     * notification opens the message center on the personal messages.
+     */
     private static LanmeBexMessageCenterActivity fromNotification() {
         LoginActivity login = (LoginActivity) Screens.open(Screens.menu("", "消息中心"));
         ((EditText) login.findViewById(R.id.loginCount)).setText("王小明");
         ((EditText) login.findViewById(R.id.loginPassword)).setText("pingan2010");
         login.findViewById(R.id.loginBtn).performClick();
         assertTrue(Screens.idleUntil(login::isFinishing));
-        ServiceController<MessageService> service = Robolectric.buildService(MessageService.class,
-                shadowOf(login).getNextStartedService()).create();
+        Intent started = shadowOf(login).getNextStartedService();
+        assertEquals(MessageService.class.getName(), started.getComponent().getClassName());
+        ServiceController<MessageService> service = Robolectric.buildService(MessageService.class, started).create();
         service.startCommand(0, 1);
         assertTrue(Screens.idleUntil(() -> shadowOf(notifications()).size() == 1));
         assertEquals("u-1001", StandInServer.last("TYEP3_API").params.get("userid"));

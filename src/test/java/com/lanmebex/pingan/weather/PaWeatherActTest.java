@@ -22,6 +22,7 @@ import com.lanmebex.util.Dispatcher;
 import com.lanmebex.util.LanmebexUtil;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,11 +41,15 @@ public class PaWeatherActTest {
         StandInServer.start();
     }
 
+    @Before
+    public void noPosition() {
+        LanmebexUtil.myLatitude = LanmebexUtil.myLongitude = 0;
+    }
+
     @After
     public void up() {
         StandInServer.down = false;
         LanmebexUtil.isFirstTimeWeather = false;
-        LanmebexUtil.myLatitude = LanmebexUtil.myLongitude = 0;
     }
 
     private static String args() {
@@ -84,8 +89,6 @@ public class PaWeatherActTest {
     @Test
     public void withoutALocationAsksForACityAndReportsANetworkError() {
         LanmebexUtil.isFirstTimeWeather = true;
-        LanmebexUtil.myLatitude = 0;
-        LanmebexUtil.myLongitude = 0;
         StandInServer.down = true;
         Dispatcher.paWeatherHandler = null; // as on the app's first start
         PaWeatherAct weather = Robolectric.buildActivity(PaWeatherAct.class).setup().get();
