@@ -94,7 +94,7 @@ public final class Screens {
                 .simulateLocation(fix);
     }
 
-    /** From the start (LanmebexMain, the app just launched) to the hub, for the user, once it shows its list. */
+    /** From the start (LanmebexMain, as just launched) to the hub for the user, once its list shows. */
     public static AppList hub(String userid) {
         RuntimeEnvironment.getApplication().getSharedPreferences("Regist_Setting", Context.MODE_PRIVATE)
                 .edit().putString("User_Id", userid).commit();
