@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.lanmebex.pingan.ProgramTest;
 import com.lanmebex.pingan.abc.R;
 import com.lanmebex.pingan.latestnews.newsreplay.NewsReplayAct;
 import com.lanmebex.stub.Screens;
@@ -35,7 +34,7 @@ public class LatestNewsActTest {
 
     /** The list as the hub menu's 最新动态 opens it, from the program's start. */
     public static LatestNewsAct list() throws Exception {
-        Intent menu = new Intent(ProgramTest.hub("u-1"), LatestNewsAct.class);
+        Intent menu = Screens.menu("u-1", "最新动态");
         return Robolectric.buildActivity(LatestNewsAct.class, menu).setup().get();
     }
 
@@ -63,7 +62,7 @@ public class LatestNewsActTest {
 
     @Test
     public void aNetworkErrorSaysSo() throws Exception {
-        Intent menu = new Intent(ProgramTest.hub("u-1"), LatestNewsAct.class);
+        Intent menu = Screens.menu("u-1", "最新动态");
         StandInServer.down = true;
         LatestNewsAct list = Robolectric.buildActivity(LatestNewsAct.class, menu).setup().get();
         Screens.shown(list, list.getString(R.string.err_load_data));

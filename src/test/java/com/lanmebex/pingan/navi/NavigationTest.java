@@ -19,7 +19,6 @@ import android.telephony.TelephonyManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lanmebex.pingan.ProgramTest;
 import com.lanmebex.pingan.abc.R;
 import com.lanmebex.pingan.applist.AppList;
 import com.lanmebex.pingan.navigation.NaviSettings;
@@ -59,15 +58,15 @@ public class NavigationTest {
     }
 
     /** The hub as a user reaches it from the start, with a GPS fix and a phone number. */
-    private AppList hub(String userid) throws Exception {
+    private AppList hub(String userid) {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("13812345678");
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(31.24, 121.49, 0));
-        return ProgramTest.hub(userid);
+        return Screens.hub(userid);
     }
 
     /** Navigation as the hub's menu entry 语音导航 opens it. */
     private static ActivityController<Navigation> open(AppList hub) {
-        return Robolectric.buildActivity(Navigation.class, new Intent(hub, Navigation.class)).setup();
+        return Robolectric.buildActivity(Navigation.class, Screens.menu(hub, "语音导航")).setup();
     }
 
     private static Location fix(double lat, double lng, float bearing) {

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.lanmebex.pingan.ProgramTest;
 import com.lanmebex.pingan.abc.R;
 import com.lanmebex.pingan.login.LoginActivity;
 import com.lanmebex.stub.Screens;
@@ -48,7 +47,7 @@ public class RegistActivityTest {
 
     /** The form as the login screen's 注册 opens it, the login reached as a guest from the hub. */
     private RegistActivity regist() throws Exception {
-        login = (LoginActivity) ProgramTest.click(ProgramTest.hub("u-guest"), 1);
+        login = (LoginActivity) Screens.click(Screens.hub("u-guest"), 1);
         login.findViewById(R.id.registBtn).performClick();
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(RegistActivity.class.getName(), next.getComponent().getClassName());
