@@ -569,6 +569,7 @@ public class BizCatList extends Activity implements OnTouchListener, OnGestureLi
 					if ("1".equals(cart) || listView.getAdapter() == adapter1) {
 						cateid = shopCatList.get(arg2).id;
 						cart = "2";
+						start = 0;
 						String urlStr = new StringBuilder(Configuration.API2_URL)
 								.append("&args=")
 								.append(URLEncoder

@@ -91,10 +91,18 @@ public class BizCatListTest {
         assertEquals("151", field("cateid"));
         assertEquals("10", field("start"));
         assertTrue(Screens.text(list).endsWith("杏花楼\n福州路343号\n1187米\n"));
+        biz.findViewById(R.id.backBtn).performClick();
+        shadowOf(list).performItemClick(1);
+        shops(biz, 3, asked + 3);
+        assertEquals("514", field("cateid"));
+        assertEquals("0", field("start"));
+        biz.findViewById(R.id.backBtn).performClick();
+        shadowOf(list).performItemClick(0);
+        shops(biz, 3, asked + 4);
 
         ((EditText) biz.findViewById(R.id.keywordEdt)).setText("本帮菜");
         biz.findViewById(R.id.btnSearch).performClick();
-        shops(biz, 2, asked + 3);
+        shops(biz, 2, asked + 5);
         assertEquals("本帮菜", field("q"));
         assertEquals("151", field("cateid"));
         assertEquals("0", field("start"));
