@@ -65,6 +65,7 @@ public class CommentActivity extends Activity  implements RatingBar.OnRatingBarC
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		uploadFile = getApplicationInfo().dataDir + "/";
 		Intent intent = this.getIntent();
 		if(!isEmpty(intent.getStringExtra("type"))){
 			type = intent.getStringExtra("type");

@@ -18,8 +18,6 @@ import com.lanmebex.pingan.business.LanmebexBusinessActivity;
 import com.lanmebex.pingan.business.LanmebexBusinessActivityTest;
 import com.lanmebex.stub.StandInServer;
 
-import java.io.File;
-
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,9 +30,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CommentActivityTest {
 
-    /** Where the code keeps the photo it uploads (the app's data directory on the device). */
-    private static final File DIR = new File("/data/data/com.lanmebex.pingan.abc");
-
     @BeforeClass
     public static void server() {
         StandInServer.start();
@@ -43,9 +38,6 @@ public class CommentActivityTest {
     @After
     public void clean() {
         StandInServer.down = false;
-        new File(DIR, "android_baodao_image.jpg").delete();
-        for (File d = DIR; d != null && d.delete(); d = d.getParentFile()) {
-        }
     }
 
     private static String message() {
@@ -69,7 +61,6 @@ public class CommentActivityTest {
         IntentForResult pick = shadowOf(comment).getNextStartedActivityForResult();
         assertEquals("android.intent.action.GET_CONTENT", pick.intent.getAction());
         assertEquals("image/*", pick.intent.getType());
-        assertTrue(DIR.isDirectory() || DIR.mkdirs());
         shadowOf(comment).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888)));
         ((EditText) comment.findViewById(R.id.content_comment)).setText("环境不错，红烧肉很入味");

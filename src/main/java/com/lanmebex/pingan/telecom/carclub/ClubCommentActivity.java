@@ -112,6 +112,7 @@ public class ClubCommentActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		uploadFile = getApplicationInfo().dataDir + "/";
 
 		mLocationManager01 = (LocationManager)this.getSystemService(Context.LOCATION_SERVICE);
 		mLocation01 = getLocationPrivider(mLocationManager01);

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -84,11 +85,16 @@ public class ClubCommentActivityTest {
         assertEquals("您没有写任何内容:)", clickForDialog(act));
         assertEquals(sent, StandInServer.requests("GET_CLUBREPLY_URL").size());
 
+        act.findViewById(R.id.updata_pic_image).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888)));
         ((EditText) act.findViewById(R.id.content_comment)).setText("周六的自驾游我报名，带两个人");
         assertEquals("评论发表成功", clickForDialog(act));
         StandInServer.Request posted = StandInServer.last("GET_CLUBREPLY_URL");
         assertEquals("201", posted.params.get("cfgi"));
         assertEquals("周六的自驾游我报名，带两个人", posted.params.get("content"));
+        assertEquals("android_baodao2_image.jpg", posted.params.get("file"));
         assertEquals("u-1", posted.params.get("userid"));
         assertEquals("0", posted.params.get("reply_type"));
         String[] sll = posted.params.get("sll").split(",");
