@@ -18,6 +18,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -40,6 +42,7 @@ import com.lanmebex.pingan.friend.bean.User;
 import com.lanmebex.pingan.friend.bean.UserHandler;
 import com.lanmebex.pingan.game.tiger.TigerHandler;
 import com.lanmebex.pingan.game.tiger.TigerImgChangeHandler;
+import com.lanmebex.pingan.game.tiger.TigerImgGroupAct;
 import com.lanmebex.pingan.game.tiger.TigerLoadNet;
 import com.lanmebex.pingan.game.tiger.TigerMesHandler;
 import com.lanmebex.pingan.game.tiger.TigerURLHandler;
@@ -463,6 +466,23 @@ public class TigerUI2 extends Activity{
 		}
 	}
 
+	public boolean onCreateOptionsMenu(Menu menu) {
+		menu.add(R.string.tiger_set_title);
+		return super.onCreateOptionsMenu(menu);
+	}
+
+	public boolean onOptionsItemSelected(MenuItem item) {
+		// 游戏设置: 更换图片组
+		new AlertDialog.Builder(this).setTitle(R.string.tiger_set_title).setItems(R.array.tiger_set_iterms, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				if (which == 0) {
+					startActivityForResult(new Intent(TigerUI2.this, TigerImgGroupAct.class), REQUEST_GROUP);
+				}
+			}
+		}).show();
+		return true;
+	}
+
 	private StringBuffer bets = new StringBuffer("");
 	private void setBet(int times){
 		
@@ -851,6 +871,8 @@ public class TigerUI2 extends Activity{
 		        		TigerLoadNet.gold = getLocalCoin();
 		        	}else if(isReset&&"0".equals(flag)||"".equals(getLocalCoin())&&"0".equals(flag)){
 		        		TigerLoadNet.gold = myHandler.getGold();
+		        	}else if("1".equals(flag)){
+		        		TigerLoadNet.gold = String.valueOf(total);
 		        	}
 
 

@@ -14,11 +14,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
 import com.lanmebex.pingan.abc.R;
 import com.lanmebex.pingan.friend.FriendActivity;
+import com.lanmebex.pingan.game.tiger.TigerImgGroupAct;
 import com.lanmebex.pingan.game.tiger.TigerLoadNet;
 import com.lanmebex.stub.Screens;
 import com.lanmebex.stub.StandInServer;
@@ -35,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -112,6 +116,27 @@ public class TigerUI2Test {
         assertEquals(View.VISIBLE, game.findViewById(R.id.switchView03).getVisibility());
     }
 
+    @Test
+    public void theOptionsMenuChangesTheImageGroup() {
+        TigerUI2 game = open("u-1");
+        Menu menu = new RoboMenu(game);
+        game.onCreateOptionsMenu(menu);
+        assertEquals("游戏设置", menu.getItem(0).getTitle().toString());
+        game.onOptionsItemSelected(menu.getItem(0));
+        ShadowAlertDialog set = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("更换图片组", set.getItems()[0].toString());
+        set.clickOnItem(0);
+        IntentForResult pick = shadowOf(game).getNextStartedActivityForResult();
+        TigerImgGroupAct groups = Robolectric.buildActivity(TigerImgGroupAct.class, pick.intent).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(game).receiveResult(pick.intent, shadowOf(groups).getResultCode(), shadowOf(groups).getResultIntent());
+        assertTrue(Screens.idleUntil(TigerUI2Test::loaded));
+        assertEquals("2", StandInServer.last("GET_TIGER_GROUP_URL").params.get("img_group_no"));
+        assertEquals("201007090001", StandInServer.last("GET_TIGER_GROUP_URL").params.get("result_group_no"));
+    }
+
     private static AlertDialog dialogSaying(String message) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(message, shadowOf(dialog).getMessage().toString());
@@ -133,6 +158,7 @@ public class TigerUI2Test {
         TigerUI2 game = open("u-1");
         spin(game);
         spin(game);
+        assertEquals("8300  ", text(game, R.id.text_show_aera2));
         game.findViewById(R.id.btn_start).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         int asked = StandInServer.requests("GET_INIT_TIGER_URL").size();
@@ -140,6 +166,7 @@ public class TigerUI2Test {
         assertTrue(Screens.idleUntil(TigerUI2Test::loaded));
         assertEquals(asked + 1, StandInServer.requests("GET_INIT_TIGER_URL").size());
         assertEquals("0", StandInServer.last("GET_INIT_TIGER_URL").params.get("reset"));
+        assertEquals("8200  ", text(game, R.id.text_show_aera2)); // the 8300 kept, the bet set aside
         spin(game);
     }
 
