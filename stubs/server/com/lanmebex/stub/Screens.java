@@ -46,6 +46,20 @@ public final class Screens {
         }
     }
 
+    /**
+     * Does the action (a touch that starts the app's worker threads, named Thread-N) and waits,
+     * the main looper held, until the workers it started end.
+     */
+    public static void workersDone(Runnable action) throws InterruptedException {
+        java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+        action.run();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t) && t.getName().startsWith("Thread-")) {
+                t.join(10000);
+            }
+        }
+    }
+
     /** Waits until the screen shows the text, failing after ten seconds; then all it shows. */
     public static String shown(Activity activity, String until) {
         Assert.assertTrue(until, idleUntil(() -> text(activity).contains(until)));

@@ -61,7 +61,7 @@ public class GameListActTest {
     }
 
     @Test
-    public void theTreasureGameListsTheShopsPageByPage() {
+    public void theTreasureGameListsTheShopsPageByPage() throws Exception {
         Intent intent = click(games("u-1", "商家挖宝"), 1);
         BizBaobiListAct shops = Robolectric.buildActivity(BizBaobiListAct.class, intent).setup().get();
         assertTrue(Screens.idleUntil(() -> Screens.text(shops).contains("车之家快修")));
@@ -74,7 +74,8 @@ public class GameListActTest {
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 200, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 100, 100, 0));
+        Screens.workersDone(() -> list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 100, 100, 0)));
+        assertEquals(list.getCount(), list.getAdapter().getCount()); // else the list throws, its rows changed off the main thread
         assertTrue(Screens.idleUntil(() -> Screens.text(shops).contains("途安轮胎专营店\n3200\n上海市静安区南京西路1038号\n4km\n")));
         assertEquals("2", StandInServer.last("GET_BIZ_GOLD").params.get("page"));
 

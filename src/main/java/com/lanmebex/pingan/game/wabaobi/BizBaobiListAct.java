@@ -198,7 +198,8 @@ public class BizBaobiListAct extends Activity implements View.OnTouchListener,Ge
         		if(!isAdd){
         			list = bizHandler.getList();
         		}else{
-        			list.addAll(bizHandler.getList());
+        			final List<BizBaobiBean> more = bizHandler.getList();
+        			myHandler.post(new Runnable() { public void run() { list.addAll(more); } });
         		}
         		
         		myHandler.sendEmptyMessage(OK);

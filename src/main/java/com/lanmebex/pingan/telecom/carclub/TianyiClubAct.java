@@ -170,7 +170,8 @@ public class TianyiClubAct extends Activity implements View.OnTouchListener,
 				xr.setContentHandler(sHandler);
 				xr.parse(new InputSource(url.openStream()));
 				if (add) {
-					carClubList.addAll(sHandler.getCarClubList());
+					final List<CarClub> more = sHandler.getCarClubList();
+					messageListener.post(new Runnable() { public void run() { carClubList.addAll(more); } });
 				} else {
 					carClubList = sHandler.getCarClubList();
 				}

@@ -58,11 +58,16 @@ public class TianyiCarActTest {
     }
 
     @Test
-    public void serviceListLeadsToTheClubPageItsDoingsAndJoining() {
+    public void serviceListLeadsToTheClubPageItsDoingsAndJoining() throws Exception {
         TianyiCarAct list = serviceList();
         TianyiClubAct clubs = open(list, list.getListView(), 1, TianyiClubAct.class);
         assertTrue(Screens.idleUntil(() -> Screens.text(clubs).contains("徐汇自驾游俱乐部")));
         assertEquals("102", StandInServer.last("TINAYI_CLUB_TRAFMES").params.get("ty_service_id"));
+        ListView rows = clubs.findViewById(android.R.id.list);
+        Screens.workersDone(() -> clubs.onFling(null, null, 0, -2000));
+        assertEquals(rows.getCount(), rows.getAdapter().getCount()); // else the list throws, its rows changed off the main thread
+        assertTrue(Screens.idleUntil(() -> Screens.text(clubs).contains("静安车友俱乐部")));
+        assertEquals("2", StandInServer.last("TINAYI_CLUB_TRAFMES").params.get("cfg_page"));
 
         TianyiClubDetailAct club = open(clubs, clubs.findViewById(android.R.id.list), 0, TianyiClubDetailAct.class);
         assertTrue(Screens.idleUntil(() -> Screens.text(club).contains("张伟")));
