@@ -27,6 +27,7 @@ import com.lanmebex.pingan.applist.AppList;
 import com.lanmebex.pingan.around.wbjx;
 import com.lanmebex.pingan.telecom.bean.TyServiceBean;
 import com.lanmebex.pingan.telecom.carclub.TianyiClubAct;
+import com.lanmebex.pingan.telecom.getPhone.TianyiCommonAct;
 import com.lanmebex.pingan.telecom.trafficmes.TrafficMesAct;
 import com.lanmebex.pingan.telecom.tyservicelist.parser.TyServiceListHandler;
 import com.lanmebex.util.Configuration;
@@ -157,6 +158,12 @@ public class TianyiCarAct extends ListActivity {
 						Intent i = new Intent();
 						i.setClass(TianyiCarAct.this, TianyiClubAct.class);
 						i.putExtra("serId", tySerList.get(position).getSerId());
+
+						startActivity(i);
+					} else if ("1".equals(tySerList.get(position).getSerFlag())) {
+						Intent i = new Intent();
+						i.setClass(TianyiCarAct.this, TianyiCommonAct.class);
+						i.putExtra("type", tySerList.get(position).getSerId());
 
 						startActivity(i);
 					}

@@ -8,6 +8,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.lanmebex.pingan.telecom.tyservicelist.TianyiCarAct;
+import com.lanmebex.pingan.telecom.tyservicelist.TianyiCarActTest;
 import com.lanmebex.stub.Screens;
 import com.lanmebex.stub.StandInServer;
 
@@ -16,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,11 +32,13 @@ public class TianyiCommonActTest {
 
     @Test
     public void callsTheNumberGivenForTheDefaultPosition() {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), TianyiCommonAct.class).putExtra("type", "1");
+        TianyiCarAct services = TianyiCarActTest.serviceList();
+        shadowOf(services.getListView()).performItemClick(3);
+        Intent start = shadowOf(services).getNextStartedActivity();
         TianyiCommonAct act = Robolectric.buildActivity(TianyiCommonAct.class, start).setup().get();
         assertTrue(Screens.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && OFFER.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));
-        assertEquals("1", StandInServer.last("TIANYI_GETPHONE").params.get("type"));
+        assertEquals("104", StandInServer.last("TIANYI_GETPHONE").params.get("type"));
         assertEquals("31.230416,121.473701", StandInServer.last("TIANYI_GETPHONE").params.get("sll"));
 
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -51,7 +51,7 @@ public class TianyiCarActTest {
         return Robolectric.buildActivity(next, intent).setup().get();
     }
 
-    private static TianyiCarAct serviceList() {
+    public static TianyiCarAct serviceList() {
         TianyiCarAct list = Robolectric.buildActivity(TianyiCarAct.class).setup().get();
         assertTrue(Screens.idleUntil(() -> Screens.text(list).contains("天翼车友会")));
         return list;
