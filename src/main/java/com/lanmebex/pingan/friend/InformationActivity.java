@@ -108,6 +108,7 @@ public class InformationActivity extends Activity {
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		uploadFile = getApplicationInfo().dataDir + "/";
 
 		// 无需title
 		requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -114,8 +114,7 @@ public class FriendActivityTest {
         assertEquals("头像修改提示", shadowOf(told).getTitle().toString());
         assertEquals("POST", StandInServer.last("GET_CONSUME_INFOS").method);
         assertEquals("u-1001", StandInServer.last("GET_CONSUME_INFOS").params.get("userid"));
-        // this host has no /data/data/com.lanmebex.pingan.abc/ to keep the picture in: the stand-in says so
-        assertEquals("没有收到头像图片，请重新选择", shadowOf(told).getMessage().toString());
+        assertEquals("头像修改成功", shadowOf(told).getMessage().toString());
     }
 
     @Test
