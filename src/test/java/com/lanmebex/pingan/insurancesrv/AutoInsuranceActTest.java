@@ -41,6 +41,7 @@ public class AutoInsuranceActTest {
 
     private static final String POLICY = "10512003900112233445";
     private static final String ID_NO = "310101198001011234";
+    private static final String NOT_FOUND = "没有找到该保单，请核对保单号和证件号";
 
     @BeforeClass
     public static void server() {
@@ -89,8 +90,19 @@ public class AutoInsuranceActTest {
 
     /** Fills both fields of the policy/claim form and presses query. */
     private static Intent query(ParamInputListAct input) {
-        enter(input, 0, POLICY);
-        enter(input, 1, ID_NO);
+        return query(input, POLICY, ID_NO);
+    }
+
+    /** A new query from the form that lists the saved ones: its add button, then both fields. */
+    private static Intent query(Intent form, String policy, String id) {
+        ParamInputListAct input = open(ParamInputListAct.class, form);
+        input.findViewById(R.id.homeBtn).performClick();
+        return query(input, policy, id);
+    }
+
+    private static Intent query(ParamInputListAct input, String policy, String id) {
+        enter(input, 0, policy);
+        enter(input, 1, id);
         input.findViewById(R.id.homeBtn).performClick();
         return shadowOf(input).getNextStartedActivity();
     }
@@ -123,6 +135,11 @@ public class AutoInsuranceActTest {
                 + "</vehicle_price><license_no>沪A12345</license_no><contract_expired_month>6</contract_expired_month>"));
         result.findViewById(R.id.text_all).performClick();
         assertTrue(Screens.text(result).contains("7350起\n6250起\n"));
+
+        enter(quote, 4, "30");
+        quote.findViewById(R.id.homeBtn).performClick();
+        QuoteResultAct dearer = open(QuoteResultAct.class, shadowOf(quote).getNextStartedActivity());
+        assertTrue(Screens.shown(dearer, "6100起").contains("7180起\n6100起\n"));
     }
 
     @Test
@@ -147,6 +164,11 @@ public class AutoInsuranceActTest {
         Intent saved = shadowOf(again).getNextStartedActivity();
         assertEquals(POLICY, saved.getStringExtra("pid"));
         assertEquals(ID_NO, saved.getStringExtra("id"));
+
+        PolicyQueryAct other = open(PolicyQueryAct.class, query(form,
+                "10512003900155667788", "110105197505056789"));
+        Screens.shown(other, "家庭自用汽车保险\n起始日期：\n2010-07-15\n");
+        Screens.shown(open(PolicyQueryAct.class, query(form, "10512003900000000000", ID_NO)), NOT_FOUND);
     }
 
     @Test
@@ -185,6 +207,12 @@ public class AutoInsuranceActTest {
         assertTrue(Screens.shown(claim, "RDAA2011310100004521").contains("RDAA2011310100004521\n" + POLICY + "\n车辆损失险\n2011-05-12\n"));
         assertTrue(args().contains("n='lipei_query'") && args().contains("<policy_no>" + POLICY + "</policy_no>"));
         assertEquals(R.drawable.process_claim3, stateImage(claim.getWindow().getDecorView()));
+
+        Intent other = query(menu(2), "10512003900155667788", "110105197505056789");
+        ClaimQueryAct theft = open(ClaimQueryAct.class, other);
+        assertTrue(Screens.shown(theft, "全车盗抢险").contains("RDAA2011110100007702\n"));
+        assertEquals(1, ((ViewFlipper) theft.findViewById(R.id.flipper)).getChildCount());
+        Screens.shown(open(ClaimQueryAct.class, query(menu(2), POLICY, "110105197505056789")), NOT_FOUND);
     }
 
     private static int stateImage(View page) {

@@ -1,6 +1,7 @@
 package com.lanmebex.pingan.phoneservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,6 +67,12 @@ public class PhoneServiceActTest {
         Intent dial = shadowOf(calls).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, dial.getAction());
         assertEquals("tel:4008000000", dial.getDataString());
+
+        click(service, R.id.list1, 1);
+        PhoneCallListAct rescue = Robolectric.buildActivity(PhoneCallListAct.class,
+                shadowOf(service).getNextStartedActivity()).setup().get();
+        assertTrue(Screens.shown(rescue, "高速公路救援").contains("平安道路救援  95511\n上海交通事故救援  122\n高速公路救援  12122\n"));
+        assertFalse(Screens.text(rescue).contains("平安车险报案"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -29,9 +30,14 @@ public class AddValueServiceActTest {
         StandInServer.start();
     }
 
+    private static AddValueServiceAct at(double lat, double lng) {
+        Intent position = new Intent().putExtra("LATITUDE", lat).putExtra("LONGITUDE", lng);
+        return Robolectric.buildActivity(AddValueServiceAct.class, position).setup().get();
+    }
+
     @Test
-    public void showsTheServicesOfTheCityAndOfAnotherChosenCity() {
-        AddValueServiceAct act = Robolectric.buildActivity(AddValueServiceAct.class).setup().get();
+    public void showsTheServicesOfTheNearestCityAndOfAnotherChosenCity() {
+        AddValueServiceAct act = at(31.2, 121.5);
         TextView city = (TextView) act.findViewById(R.id.cityId);
         WebView web = (WebView) act.findViewById(R.id.webViewId);
         assertTrue(Screens.idleUntil(() -> "上海".equals(city.getText().toString())));
@@ -48,5 +54,10 @@ public class AddValueServiceActTest {
         assertTrue(Screens.idleUntil(() -> "北京".equals(city.getText().toString())));
         assertEquals("110100", StandInServer.last("ADDVALUEGETCITY").params.get("city_id"));
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<td>酒后代驾</td><td>VIP客户</td>"));
+
+        AddValueServiceAct south = at(23.0, 113.3);
+        assertTrue(Screens.idleUntil(() -> "广州".equals(((TextView) south.findViewById(R.id.cityId)).getText().toString())));
+        assertTrue(shadowOf((WebView) south.findViewById(R.id.webViewId)).getLastLoadDataWithBaseURL().data
+                .contains("<td>上门收取索赔单证</td><td>全体车险客户</td>"));
     }
 }
