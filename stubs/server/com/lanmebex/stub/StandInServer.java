@@ -478,7 +478,8 @@ public final class StandInServer {
     private static Scope select(String args, Scope scope) {
         List<String> t = tokens(args);
         List<Map<String, String>> source = null;
-        if (!t.isEmpty() && t.get(0).matches("\\w+")) {
+        boolean ofTable = !t.isEmpty() && t.get(0).matches("\\w+");
+        if (ofTable) {
             source = table(t.remove(0));
         } else {
             for (Scope s = scope; s != null && source == null; s = s.up) {
@@ -540,7 +541,7 @@ public final class StandInServer {
         }
         from = Math.min(from, rows.size());
         sel.page = rows.subList(from, sel.size > 0 ? Math.min(rows.size(), from + sel.size) : rows.size());
-        for (int i = 0; i < sel.page.size(); i++) {
+        for (int i = 0; ofTable && i < sel.page.size(); i++) {
             sel.page.get(i).put("row", String.valueOf(from + i + 1));
         }
         return sel;
