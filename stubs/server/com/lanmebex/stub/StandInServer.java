@@ -45,7 +45,7 @@
  *             f?       a trailing ? drops the condition when f is empty (a filter not sent).
  *   opt       near:P   distance in metres from the position P to the row's lat and lng (or lon)
  *                      columns, as ${dist} (one decimal); rows sorted nearest first. P names one
- *                      field "lat,lng" (near:sll) or two fields (near:lat,lon). No position sent:
+ *                      field "lat,lng[,...]" (near:sll) or two fields (near:lat,lon). No position sent:
  *                      no row has a distance.
  *             within:M only rows at most M metres away (rows without a distance are dropped).
  *             sort:C   sort:-C (descending), several as sort:C,-D; numbers as numbers.
@@ -552,8 +552,8 @@ public final class StandInServer {
         String[] names = p.split(",");
         String[] v = names.length == 1 ? value(names[0], scope).split(",")
                 : new String[] {value(names[0], scope), value(names[1], scope)};
-        Double lat = v.length == 2 ? number(v[0]) : null;
-        Double lng = v.length == 2 ? number(v[1]) : null;
+        Double lat = v.length >= 2 ? number(v[0]) : null;
+        Double lng = v.length >= 2 ? number(v[1]) : null;
         return lat == null || lng == null ? null : new double[] {lat, lng};
     }
 

@@ -73,10 +73,25 @@ public class PaWeatherActTest {
 
         shadowOf(weather).receiveResult(pick.intent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
         assertTrue(Screens.idleUntil(() -> args().contains("<cityid>2</cityid>")));
-        Screens.shown(weather, "适宜洗车");
+        Screens.shown(weather, "上海\n9℃~13℃\n小雨\n东风   3-4级\n");
 
         StandInServer.down = true;
         Screens.shown(Robolectric.buildActivity(CitiesAct.class, pick.intent).setup().get(), "广州");
+    }
+
+    @Test
+    public void withALocationShowsTheWeatherOfTheNearestCity() {
+        LanmebexUtil.isFirstTimeWeather = false;
+        LanmebexUtil.myLatitude = 23.1;
+        LanmebexUtil.myLongitude = 113.3;
+        try {
+            PaWeatherAct weather = Robolectric.buildActivity(PaWeatherAct.class).setup().get();
+            Screens.shown(weather, "广州\n18℃~25℃\n雷阵雨\n");
+            assertTrue(args().contains("<type>0</type><lat>23.1</lat><lng>113.3</lng>"));
+        } finally {
+            LanmebexUtil.myLatitude = 0;
+            LanmebexUtil.myLongitude = 0;
+        }
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RssBaiduListSActTest {
@@ -93,6 +94,14 @@ public class RssBaiduListSActTest {
         StandInServer.Request asked = StandInServer.last("GET_CITYNAME_BY_LAT_LON");
         assertEquals("32.06", asked.params.get("lat"));
         assertEquals("118.79912", asked.params.get("lon"));
+
+        fix.setLatitude(43.8);
+        fix.setLongitude(87.6);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        RssBaiduListSAct far = open();
+        far.findViewById(R.id.image1).performClick();
+        assertTrue(Screens.idleUntil(() -> Screens.text(far).contains("世博园区后续利用规划公布")));
+        assertEquals("开启所有定位服务能看当地新闻", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
