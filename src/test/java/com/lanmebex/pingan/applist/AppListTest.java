@@ -53,12 +53,12 @@ public class AppListTest {
     @Test
     public void theTitleShowsTheWeatherOfTheDeviceOrTheDefaultCityAndAKnownUserGetsTheMessageService() {
         AppList guest = Screens.hub("");
-        Screens.shown(guest, "上海市 多云 8℃~15℃ 东风3级");
+        Screens.shown(guest, "上海市 小雨 9℃~13℃ 东风3-4级");
         assertNull(shadowOf(guest).getNextStartedService());
 
         Screens.position(32.06, 118.78);
         AppList hub = Screens.hub("u-1");
-        Screens.shown(hub, "南京市 小雨 6℃~13℃ 东北风2级");
+        Screens.shown(hub, "南京市 阴 6℃~12℃ 东北风3-4级");
         assertEquals("118.78", StandInServer.last("GET_WEATHER").params.get("lon"));
         assertEquals(MessageService.class.getName(), shadowOf(hub).getNextStartedService().getComponent().getClassName());
     }

@@ -123,11 +123,12 @@ public class PaWeatherActTest {
         AppList hub = Screens.hub("u-1");
         String text = Screens.shown(Screens.click(hub, 2), "适宜洗车");
         assertTrue(args(), args().contains("<type>0</type><lat>32.06</lat><lng>118.78</lng><cityid></cityid>"));
-        assertTrue(text, text.contains("南京\n6℃~13℃\n"));
+        assertTrue(text, text.contains("南京\n6℃~12℃\n"));
 
         Screens.position(31.230416, 121.473701);
         assertTrue(Screens.idleUntil(() -> LanmebexUtil.myLatitude == 31.230416));
-        Screens.shown(Screens.click(hub, 2), "适宜洗车");
+        text = Screens.shown(Screens.click(hub, 2), "适宜洗车");
         assertTrue(args(), args().contains("<type>0</type><lat>31.230416</lat><lng>121.473701</lng>"));
+        assertTrue(text, text.contains("上海\n9℃~13℃\n"));
     }
 }
