@@ -17,8 +17,8 @@
  *
  * DATA AS TABLES. The server keeps its data as tables and computes each answer from the request.
  *   data/tables/T.tsv is table T: its first line the column names, then one row a line, cells split
- *   by a tab (\n in a cell is a line break). Loaded on first use and kept in memory for the run: rows
- *   a request adds or deletes stay so for the later requests.
+ *   by a tab (\n in a cell is a line break). Loaded on first use and kept in memory: rows a request
+ *   adds or deletes stay so for the later requests, until start() (a run, a test class) reloads them.
  *
  * TEMPLATES. Every answer file (xml, html, proxy page) is a template, read top to bottom:
  *   ${x}      the value named x, XML-escaped; empty when unknown. Looked up from the innermost block
@@ -45,8 +45,8 @@
  *             f?       a trailing ? drops the condition when f is empty (a filter not sent).
  *   opt       near:P   distance in metres from the position P to the row's lat and lng (or lon)
  *                      columns, as ${dist} (one decimal); rows sorted nearest first. P names one
- *                      field "lat,lng[,...]" (near:sll) or two fields (near:lat,lon). No position sent:
- *                      no row has a distance.
+ *                      field "lat,lng[,...]" (near:sll) or two fields (near:lat,lon). No position sent
+ *                      (or 0,0: the app's "no fix"): no row has a distance, the table's order stays.
  *             within:M only rows at most M metres away (rows without a distance are dropped).
  *             sort:C   sort:-C (descending), several as sort:C,-D; numbers as numbers.
  *             size:N   rows a page (N a number or a field); page:f the 1-based page number field,
@@ -116,8 +116,14 @@ public final class StandInServer {
     private StandInServer() {
     }
 
-    /** Starts the server once on a free loopback port and points the app's settings at it. */
+    /**
+     * Starts the server once on a free loopback port and points the app's settings at it. Each call
+     * (a run, a test class) begins from the tables as their files have them.
+     */
     public static synchronized String start() {
+        synchronized (TABLES) {
+            TABLES.clear();
+        }
         if (server == null) {
             try {
                 server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -547,14 +553,14 @@ public final class StandInServer {
         return sel;
     }
 
-    /** near:P as {lat, lng}, or null when the request sent no position. */
+    /** near:P as {lat, lng}, or null when the request sent no position (0,0 is the app's "no fix"). */
     private static double[] position(String p, Scope scope) {
         String[] names = p.split(",");
         String[] v = names.length == 1 ? value(names[0], scope).split(",")
                 : new String[] {value(names[0], scope), value(names[1], scope)};
         Double lat = v.length >= 2 ? number(v[0]) : null;
         Double lng = v.length >= 2 ? number(v[1]) : null;
-        return lat == null || lng == null ? null : new double[] {lat, lng};
+        return lat == null || lng == null || (lat == 0 && lng == 0) ? null : new double[] {lat, lng};
     }
 
     private static double distance(double lat1, double lng1, double lat2, double lng2) {

@@ -63,18 +63,22 @@ public class LanmebexBusinessActivityTest {
         assertEquals("u-1", StandInServer.last("GET_BUSINESS_URL").params.get("userid"));
         String shown = Screens.text(biz);
         assertTrue(shown, shown.startsWith("小南国(南京西路店)\n南京西路388号仙乐斯广场3楼\n021-63581188\n"
-                + "本帮菜老字号，招牌红烧肉、清蒸鲥鱼。\n李明\n"));
+                + "本帮菜老字号，招牌红烧肉、清蒸鲥鱼，可预订包房，提供停车位。\n李明\n"));
         assertTrue(shown.endsWith("王芳\n红烧肉很地道，服务也不错。\n2小时前\n张强\n周末人多，建议提前订位。\n昨天\n"));
         biz.findViewById(R.id.decoTelephone).performClick();
         assertEquals("tel:021-63581188", shadowOf(biz).getNextStartedActivity().getDataString());
+
+        String other = Screens.text(open("30501"));
+        assertTrue(other, other.startsWith("肯德基(人民广场店)\n西藏中路268号来福士广场1楼\n021-63403318\n"));
+        assertTrue(other.endsWith("陈静\n早餐很快，停车方便。\n3天前\n"));
     }
 
     @Test
-    public void unknownBusinessSaysTheDataFailed() {
+    public void unknownBusinessShowsNoNameAndNoComments() {
         LanmebexBusinessActivity biz = open("99999");
         assertEquals(biz.getString(R.string.no_business_name),
                 ((TextView) biz.findViewById(R.id.business_name)).getText().toString());
-        assertEquals(biz.getString(R.string.err_load_data) + "\n", Screens.text(biz.findViewById(R.id.list)));
+        assertEquals(biz.getString(R.string.load_data_empty) + "\n", Screens.text(biz.findViewById(R.id.list)));
     }
 
     @Test

@@ -47,6 +47,9 @@ public class ReplyActivityTest {
                 + "陈静\n同意，红烧肉必点。\n30分钟前\n", Screens.text(list));
         StandInServer.Request asked = StandInServer.last("GET_REPLY_LIST_URL");
         assertEquals("8801", asked.params.get("rid"));
+        shadowOf((ListView) biz.findViewById(R.id.list)).performItemClick(1);
+        ReplyActivity other = Robolectric.buildActivity(ReplyActivity.class, shadowOf(biz).getNextStartedActivity()).setup().get();
+        Screens.shown(other, "张强\n周末人多，建议提前订位。\n昨天\n回复\n李明\n已增加周末包房，欢迎预订。\n20小时前\n");
         assertEquals("1", asked.params.get("r_page"));
         assertEquals("1", asked.params.get("type"));
 
@@ -74,5 +77,6 @@ public class ReplyActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(Screens.idleUntil(() -> StandInServer.requests("GET_REPLY_LIST_URL").size() == listed + 1));
         assertEquals("1", StandInServer.last("GET_REPLY_LIST_URL").params.get("r_page"));
+        assertTrue(Screens.shown(replies, "下次一起去\n刚刚\n").contains("陈静\n同意，红烧肉必点。\n30分钟前\n"));
     }
 }

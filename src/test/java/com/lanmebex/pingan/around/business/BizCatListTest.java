@@ -74,37 +74,43 @@ public class BizCatListTest {
 
         int asked = StandInServer.requests("API2_URL").size();
         shadowOf(list).performItemClick(0);
-        shops(biz, 3, asked + 1);
+        shops(biz, 10, asked + 1);
         assertEquals("", field("q"));
         assertEquals("151", field("cateid"));
         assertEquals("31.23799", field("lat"));
         assertTrue(field("lng").startsWith("121.4945"));
         assertEquals("0", field("start"));
-        assertEquals("小南国(南京西路店)\n南京西路388号仙乐斯广场3楼\n318米\n", Screens.text(list.getAdapter().getView(0, null, list)));
+        assertEquals("南翔馒头店\n豫园路85号\n1211米\n", Screens.text(list.getAdapter().getView(0, null, list)));
 
         long t = SystemClock.uptimeMillis();
-        assertEquals(2, list.getLastVisiblePosition());
+        list.setSelection(9);
+        assertTrue(Screens.idleUntil(() -> list.getLastVisiblePosition() == 9));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 200, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 100, 0));
-        shops(biz, 5, asked + 2);
+        shops(biz, 14, asked + 2);
         assertEquals("151", field("cateid"));
         assertEquals("10", field("start"));
-        assertTrue(Screens.text(list).endsWith("杏花楼\n福州路343号\n1187米\n"));
+        assertTrue(Screens.text(list).endsWith("梅龙镇酒家\n南京西路1081弄22号\n3565米\n外婆家(西湖店)\n杭州市西湖区湖滨路3号\n167491米\n"));
 
         ((EditText) biz.findViewById(R.id.keywordEdt)).setText("本帮菜");
         biz.findViewById(R.id.btnSearch).performClick();
-        shops(biz, 2, asked + 3);
+        shops(biz, 3, asked + 3);
         assertEquals("本帮菜", field("q"));
         assertEquals("151", field("cateid"));
         assertEquals("0", field("start"));
-        assertEquals("小南国(南京西路店)\n南京西路388号仙乐斯广场3楼\n318米\n老正兴菜馆\n福州路556号\n884米\n",
-                Screens.text(list));
+        assertEquals("德兴馆(广东路店)\n广东路471号\n1346米\n老正兴菜馆\n福州路556号\n1796米\n"
+                + "小南国(南京西路店)\n南京西路388号仙乐斯广场3楼\n2328米\n", Screens.text(list));
 
-        shadowOf(list).performItemClick(0);
+        shadowOf(list).performItemClick(2);
         Intent detail = shadowOf(biz).getNextStartedActivity();
         assertEquals(ShopDetailAct.class.getName(), detail.getComponent().getClassName());
         assertEquals("20311", detail.getStringExtra("bid"));
+
+        ((EditText) biz.findViewById(R.id.keywordEdt)).setText("火锅");
+        biz.findViewById(R.id.btnSearch).performClick();
+        shops(biz, 1, asked + 4);
+        assertEquals(biz.getString(R.string.load_data_empty_without_location) + "\n", Screens.text(list));
     }
 
     @Test
@@ -112,9 +118,11 @@ public class BizCatListTest {
         BizCatList biz = open();
         ListView list = (ListView) biz.findViewById(R.id.list);
         assertTrue(Screens.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 16));
-        shadowOf(list).performItemClick(0);
         int asked = StandInServer.requests("API2_URL").size();
+        shadowOf(list).performItemClick(2);
         shops(biz, 3, asked + 1);
+        assertEquals("3", field("cateid"));
+        assertTrue(Screens.text(list).startsWith("中国石油(延安东路加油站)\n延安东路550号\n1033米\n"));
 
         biz.findViewById(R.id.btnEdit).performClick();
         IntentForResult pick = shadowOf(biz).getNextStartedActivityForResult();
@@ -128,15 +136,15 @@ public class BizCatListTest {
         shadowOf(list).performItemClick(0);
         ShopDetailAct detail = Robolectric.buildActivity(ShopDetailAct.class,
                 shadowOf(biz).getNextStartedActivity()).setup().get();
-        assertTrue(Screens.idleUntil(() -> "小南国(南京西路店)".equals(
+        assertTrue(Screens.idleUntil(() -> "中国石化(西藏中路加油站)".equals(
                 ((TextView) detail.findViewById(R.id.shop_name)).getText().toString())));
         detail.findViewById(R.id.lay_add).performClick();
         ShopMapAct map = Robolectric.buildActivity(ShopMapAct.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
         MapView view = (MapView) map.findViewById(R.id.shop_map);
         GeoPoint centre = view.getProjection().fromPixels(view.getWidth() / 2, view.getHeight() / 2);
-        assertEquals(31232118, centre.getLatitudeE6(), 200);
-        assertEquals(121471055, centre.getLongitudeE6(), 200);
+        assertEquals(31229000, centre.getLatitudeE6(), 200);
+        assertEquals(121479000, centre.getLongitudeE6(), 200);
         assertEquals(2, view.getOverlays().size());
 
         map.findViewById(R.id.Button01).performClick();

@@ -61,5 +61,11 @@ public class ShopDetailActTest {
         assertEquals("优惠时间：2011-03-01 至 2011-06-30", text(prom, R.id.prom_date));
         assertTrue(text(prom, R.id.prom_desc).startsWith("凭平安车险保单用餐享九折优惠"));
         assertEquals("7701", StandInServer.last("API2_URL").params.get("pid"));
+
+        open.putExtra("bid", "30701");
+        ShopDetailAct station = Robolectric.buildActivity(ShopDetailAct.class, open).setup().get();
+        assertTrue(Screens.idleUntil(() -> "中国石化(西藏中路加油站)".equals(text(station, R.id.shop_name))));
+        assertEquals("平安车主加油满300减10", text(station, R.id.text_benefit));
+        assertEquals("021-63281234", text(station, R.id.text_tel));
     }
 }

@@ -66,7 +66,7 @@ public class AroundShoppesTest {
         wbjx shops = Robolectric.buildActivity(wbjx.class, brand).setup().get();
         ListView found = (ListView) shops.findViewById(R.id.list);
         assertTrue(Screens.idleUntil(() -> found.getAdapter() != null && found.getAdapter().getCount() == 2));
-        assertEquals("肯德基(人民广场店)\n西藏中路268号来福士广场1楼\n263米\n", Screens.text(found.getAdapter().getView(0, null, found)));
+        assertEquals("肯德基(南京东路店)\n南京东路588号\n1444米\n", Screens.text(found.getAdapter().getView(0, null, found)));
         assertEquals("肯德基", StandInServer.last("SEARCH_BIZ").params.get("sec_q"));
         assertTrue(StandInServer.last("SEARCH_BIZ").params.get("sll").startsWith("31.23799,121.4945"));
 
@@ -78,6 +78,10 @@ public class AroundShoppesTest {
         assertEquals("早餐", StandInServer.last("SEARCH_BIZ").params.get("q"));
         assertEquals("肯德基", StandInServer.last("SEARCH_BIZ").params.get("sec_q"));
         assertEquals(2, found.getAdapter().getCount());
+
+        ((EditText) shops.findViewById(R.id.keywordEdt)).setText("火锅");
+        shops.findViewById(R.id.searchImgBtn).performClick();
+        Screens.shown(shops, shops.getString(R.string.load_data_empty_for_search));
     }
 
     @Test
