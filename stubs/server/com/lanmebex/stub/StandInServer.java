@@ -5,7 +5,7 @@
  * downloads, and acts as the HTTP proxy for the outside hosts the app names (news.baidu.com ...).
  *
  * Answers, for a request to /api/NAME (API2_URL: NAME is api2/ and the n='...' of its args, whose
- * simple elements <field>value</field> count as the request's fields too):
+ * simple elements <field>value</field> count as the request's fields too; a field of the URL wins):
  *   data/NAME.xml, a template (below) filled from the request and the tables;
  *   data/NAME@key=value.xml instead when the request carries key=value (first match): only for a
  *   true variant (a user's state), never to fake a lookup: lookups are tables;
@@ -19,6 +19,9 @@
  *   data/tables/T.tsv is table T: its first line the column names, then one row a line, cells split
  *   by a tab (\n in a cell is a line break). Loaded on first use and kept in memory: rows a request
  *   adds or deletes stay so for the later requests, until start() (a run, a test class) reloads them.
+ *   A table without a file starts empty. One table serves every answer that reads it (now: policies,
+ *   claims, claim_stages, quote_packages, addvalue_cities, addvalue_services, hotlines; weather_cities,
+ *   weather, places; biz, proms, comments, replies).
  *
  * TEMPLATES. Every answer file (xml, html, proxy page) is a template, read top to bottom:
  *   ${x}      the value named x, XML-escaped; empty when unknown. Looked up from the innermost block
@@ -51,8 +54,9 @@
  *             sort:C   sort:-C (descending), several as sort:C,-D; numbers as numbers.
  *             size:N   rows a page (N a number or a field); page:f the 1-based page number field,
  *                      or start:f the 0-based row offset field. ${row}: the row's number, from 1.
- *   <!--@add T C=f C='literal' C=#-->   adds a row to T (C=# : the column's largest number + 1);
- *             its columns are then values of the request (${C} below it gives the new id).
+ *   <!--@add T C=f C='literal' C=#-->   adds a row to T (C=# : the column's largest number + 1;
+ *             columns not named stay empty); its columns are then values of the request (${C} below
+ *             it gives the new id). Put it inside an @all/@else to add only when a check passes.
  *   <!--@delete T cond...-->            deletes T's matching rows; ${deleted} is how many.
  *   Example, the nearest city within 50 km, or an empty status:
  *     <!--@each cities near:lat,lon within:50000 size:1--><s>0</s><c>${name}</c><!--@else--><s>1</s><!--@end-->
