@@ -146,10 +146,13 @@ public class wbjx extends Activity implements View.OnTouchListener,GestureDetect
 		        	  cateBeanList = sHandler.getCateList();
 		        	  messageListener.sendEmptyMessage(TASK1_COMPLETE);
 		          }else if("2".equals(cart)){
+		        	  final List<Business> found = sHandler.getBusList();
+		        	  messageListener.post(new Runnable() { public void run() {
 		        	  if(isAdd)
-		        		  businessList.addAll(sHandler.getBusList());
+		        		  businessList.addAll(found);
 		        	  else
-		        		  businessList = sHandler.getBusList();
+		        		  businessList = found;
+		        	  } });
 		        	  messageListener.sendEmptyMessage(TASK2_COMPLETE);
 		          }else{
 		        	  messageListener.sendEmptyMessage(TASK1_UNCOMPLETE);
