@@ -14,7 +14,7 @@
  *   An <il> of several calls is answered call by call, each from its own fields, in one reply.
  * /img/... answers a small PNG; /files/... the file under data/files; /page/NAME... data/page/NAME.html;
  * a proxy request for http://host/path answers data/proxy/host/path (the same @key=value rule).
- * A test may set down, and every answer is then 503.
+ * A test may set down, and every answer is then 503; reset() puts the tables back as their files are.
  *
  * DATA AS TABLES. The server keeps its data as tables and computes each answer from the request.
  *   data/tables/T.tsv is table T: its first line the column names, then one row a line, cells split
@@ -40,7 +40,8 @@
  *             answer that carries its count or page count around the rows.
  *   cond      C=f      column C equals f, as text. f is a name, looked up as ${f} (an outer row's
  *                      column, else the request's field), or a 'literal' (${} filled in);
- *             C!=f  C<f  C<=f  C>f  C>=f   compare as numbers when both are, else as text (dates);
+ *             C!=f  C<f  C<=f  C>f  C>=f   compare as numbers when both are, else as text (dates;
+ *                      y-M-d counts as yyyy-MM-dd);
  *             C~f      column C contains f, case ignored (an empty f matches every row);
  *             C1|C2~f  any of the columns C1, C2 (for every operator);
  *             f?       a trailing ? drops the condition when f is empty (a filter not sent).
@@ -149,6 +150,13 @@ public final class StandInServer {
             }
         }
         return found;
+    }
+
+    /** Forgets what requests added to or deleted from the tables: they read their files again. */
+    public static void reset() {
+        synchronized (TABLES) {
+            TABLES.clear();
+        }
     }
 
     /** The last request made to NAME, or null. */
@@ -489,7 +497,12 @@ public final class StandInServer {
     private static int compare(String a, String b) {
         Double x = number(a);
         Double y = number(b);
-        return x != null && y != null ? Double.compare(x, y) : a.compareTo(b);
+        return x != null && y != null ? Double.compare(x, y) : day(a).compareTo(day(b));
+    }
+
+    /** A date written y-M-d (as the app's date pickers give it) compares as yyyy-MM-dd. */
+    private static String day(String s) {
+        return s.replaceFirst("^(\\d{4})-(\\d)\\b", "$1-0$2").replaceFirst("^(\\d{4}-\\d\\d)-(\\d)\\b", "$1-0$2");
     }
 
     private static Double number(String s) {

@@ -18,6 +18,7 @@ import com.lanmebex.pingan.weather.PaWeatherAct;
 import com.lanmebex.stub.Screens;
 import com.lanmebex.stub.StandInServer;
 import com.lanmebex.util.Dispatcher;
+import com.lanmebex.util.EmptyAdapter;
 import com.lanmebex.util.LanmebexUtil;
 
 import java.text.SimpleDateFormat;
@@ -84,7 +85,7 @@ public class ConsumptionQueryActTest {
                     + "</start_date><end_date>" + day.format(new java.util.Date()) + "</end_date></i>";
         }
         assertEquals(periods + "</il>", args());
-        assertTrue(text, text.contains("平均油耗(升/百公里)：\t8.2\n累计加油(升)：\t326.5\n累计里程(公里)：\t3980\n"));
+        assertTrue(text, text.contains("平均油耗(升/百公里)：\t8.4\n累计加油(升)：\t78.5\n累计里程(公里)：\t494\n"));
         assertTrue(text, text.contains("近一个月\n油耗：0.0\n明细\n近三个月\n油耗：0.0\n")); // no record of 2011 in them
 
         fuel.findViewById(R.id.homeBtn).performClick();
@@ -100,7 +101,9 @@ public class ConsumptionQueryActTest {
         int asked = StandInServer.requests("API2_URL").size();
         shadowOf(fuel).receiveResult(add.intent, shadowOf(adder).getResultCode(), null);
         assertTrue(Screens.idleUntil(() -> StandInServer.requests("API2_URL").size() > asked));
-        Screens.shown(fuel, "近一年");
+        text = Screens.shown(fuel, "近一年\n油耗：8.3"); // 40.5 l over 490 km, in every period up to today
+        assertTrue(text, text.contains("平均油耗(升/百公里)：\t8.3\n累计加油(升)：\t119\n累计里程(公里)：\t984\n"));
+        assertTrue(text, text.contains("近一个月\n油耗：8.3\n"));
 
         click(fuel, 0);
         Intent month = shadowOf(fuel).getNextStartedActivityForResult().intent;
@@ -108,15 +111,18 @@ public class ConsumptionQueryActTest {
         c.add(Calendar.MONTH, -1);
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(c.getTime()), month.getStringExtra("startDate"));
         ConsumptionDetailAct detail = open(ConsumptionDetailAct.class, month);
-        text = Screens.shown(detail, "2011-03-20");
-        assertTrue(text, text.contains("2011-03-20\n40.5\n7.08\n8.2\n2011-03-06\n38.0\n"));
+        text = Screens.shown(detail, day.format(new java.util.Date()) + "\n40.5\n7.08\n8.3\n");
+        assertTrue(text, !text.contains("2011-03-20"));
         assertTrue(args().contains("<start_date>" + month.getStringExtra("startDate") + "</start_date>"));
 
         click(detail, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertTrue(Screens.idleUntil(() -> "油耗记录已删除".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(StandInServer.requests("API2_URL").stream().anyMatch(r -> r.params.get("args")
-                .equals("<il><i n='pa_delete_petrol_wear_detail' v='2.1'><id>7</id></i></il>")));
+                .equals("<il><i n='pa_delete_petrol_wear_detail' v='2.1'><id>8</id></i></il>")));
+        ListView rows = (ListView) detail.findViewById(R.id.list);
+        assertTrue(Screens.idleUntil(() -> rows.getAdapter() instanceof EmptyAdapter)); // reloaded: none left
+        assertEquals("没有要显示的数据,您可以在查询页面点击添加按钮来添加记录\n", Screens.text(rows));
     }
 
     @Test
@@ -140,6 +146,10 @@ public class ConsumptionQueryActTest {
         Intent range = shadowOf(fuel).getNextStartedActivity();
         assertEquals("2011-1-1", range.getStringExtra("startDate"));
         assertEquals("2011-3-31", range.getStringExtra("endDate"));
+        String text = Screens.shown(open(ConsumptionDetailAct.class, range), "2011-03-20");
+        assertTrue(text, text.contains("2011-03-20\n40.5\n7.08\n8.2\n2011-03-06\n38.0\n7.08\n8.5\n"));
+        range.putExtra("endDate", "2011-3-5"); // before any record
+        Screens.shown(open(ConsumptionDetailAct.class, range), "没有要显示的数据,您可以在查询页面点击添加按钮来添加记录");
 
         StandInServer.down = true;
         Dispatcher.oilRecoredHandler = null; // as on the app's first start
