@@ -1,6 +1,7 @@
 package com.lanmebex.pingan.assistant.violation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,6 +116,13 @@ public class ViolationQueryActTest {
         Screens.shown(again, "沪AK7361\n上海\n");
         click(again, 0);
         assertTrue(shadowOf(again).getNextStartedActivity().getStringExtra("url").contains("<car_card_num>K7361</car_card_num>"));
+
+        for (String[] plate : new String[][] {{"N5280", "南北高架路鲁班路出口"}, {"Z0000", "未查询到您要查找的信息！"}}) {
+            enter(query, 3, plate[0]); // another plate: its own violations, or none
+            go.performClick();
+            text = Screens.shown(open(ViolationResultAct.class, shadowOf(query).getNextStartedActivityForResult().intent), plate[1]);
+            assertFalse(text, text.contains("延安高架路茂名路口"));
+        }
     }
 
     @Test
