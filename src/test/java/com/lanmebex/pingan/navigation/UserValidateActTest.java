@@ -21,6 +21,7 @@ import com.lanmebex.util.APPGoUtil;
 
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,12 +39,22 @@ public class UserValidateActTest {
         StandInServer.start();
     }
 
-    /** Opens the screen as the hub's app 1 does; the server's state (not yet validated) gives the form. */
-    private static UserValidateAct open() {
+    @After
+    public void forget() {
+        StandInServer.reset(); // the next test's device is not validated
+    }
+
+    /** Opens the screen as the hub's app 1 does. */
+    private static UserValidateAct start() {
         Application app = RuntimeEnvironment.getApplication();
         APPGoUtil.SendDiffApp(app, 1);
         Intent intent = shadowOf(app).getNextStartedActivity();
-        UserValidateAct act = Robolectric.buildActivity(UserValidateAct.class, intent).setup().get();
+        return Robolectric.buildActivity(UserValidateAct.class, intent).setup().get();
+    }
+
+    /** The screen of a device not yet validated: the server's state gives the form. */
+    private static UserValidateAct open() {
+        UserValidateAct act = start();
         assertTrue(Screens.idleUntil(() -> act.findViewById(R.id.list) != null));
         return act;
     }
@@ -81,6 +92,11 @@ public class UserValidateActTest {
         assertEquals("张伟", sent.get("name"));
         assertEquals("沪A12345", sent.get("car_card"));
         assertEquals("13812345678", sent.get("phone"));
+
+        UserValidateAct validated = start(); // the server keeps the validation: navigation at once
+        assertTrue(Screens.idleUntil(validated::isFinishing));
+        assertEquals(NaviCallAct.class.getName(),
+                shadowOf(validated).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -96,6 +112,10 @@ public class UserValidateActTest {
         assertTrue(sent.get("args").contains("pa_cancel_validation"));
         assertEquals("沪B67890", sent.get("car_card"));
         assertFalse(act.isFinishing());
+
+        open(); // cancelling validates nothing: the form again
+        act.findViewById(R.id.homeBtn).performClick(); // the other phone's validation is gone
+        assertTrue(Screens.idleUntil(() -> "李娜，您的车辆沪B67890验证成功".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test
