@@ -41,6 +41,7 @@ public class LatestNewsActTest {
     /** The replies of the list's row, opened by its click. */
     public static NewsReplayAct replies(LatestNewsAct list, int row) {
         ListView rows = (ListView) list.findViewById(android.R.id.list);
+        assertTrue(Screens.idleUntil(() -> rows.getChildAt(row) != null)); // the list is loaded
         rows.performItemClick(rows.getChildAt(row), row, row);
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(NewsReplayAct.class.getName(), open.getComponent().getClassName());

@@ -20,6 +20,7 @@ import com.lanmebex.pingan.business.LanmebexBusinessActivityTest;
 import com.lanmebex.stub.Screens;
 import com.lanmebex.stub.StandInServer;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ public class ReplyActivityTest {
     @BeforeClass
     public static void server() {
         StandInServer.start();
+    }
+
+    @After
+    public void forget() {
+        StandInServer.reset();
     }
 
     @Test
@@ -74,5 +80,13 @@ public class ReplyActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(Screens.idleUntil(() -> StandInServer.requests("GET_REPLY_LIST_URL").size() == listed + 1));
         assertEquals("1", StandInServer.last("GET_REPLY_LIST_URL").params.get("r_page"));
+        assertTrue(Screens.idleUntil(() -> list.getAdapter().getCount() == 4)); // the reply is kept, by its user's name
+        assertTrue(Screens.text(list).endsWith("陈静\n同意，红烧肉必点。\n30分钟前\n赵磊\n下次一起去\n刚刚\n"));
+
+        shadowOf((ListView) biz.findViewById(R.id.list)).performItemClick(1); // a comment without replies
+        ReplyActivity none = Robolectric.buildActivity(ReplyActivity.class, shadowOf(biz).getNextStartedActivity()).setup().get();
+        ListView only = (ListView) none.findViewById(android.R.id.list);
+        assertTrue(Screens.idleUntil(() -> only.getAdapter() != null && !none.findViewById(R.id.mProgressBar02).isShown()));
+        assertEquals("张强\n周末人多，建议提前订位。\n昨天\n回复\n", Screens.text(only));
     }
 }

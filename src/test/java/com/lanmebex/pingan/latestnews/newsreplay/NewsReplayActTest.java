@@ -41,6 +41,7 @@ public class NewsReplayActTest {
     @After
     public void up() {
         StandInServer.down = false;
+        StandInServer.reset();
     }
 
     /** The first latest news, opened from the hub menu's list by its row's click. */
@@ -92,6 +93,7 @@ public class NewsReplayActTest {
         shadowOf(replay).receiveResult(ask, Activity.RESULT_OK,
                 shadowOf(record).getResultIntent());
         assertTrue(Screens.idleUntil(() -> StandInServer.requests("GET_REPLY_LIST_URL").size() == lists + 1));
+        Screens.shown(replay, "王芳\n新车很漂亮，恭喜！\n1小时前\n赵磊\n谢谢大家\n刚刚\n"); // kept, by its user's name
 
         ListView list = (ListView) replay.findViewById(android.R.id.list);
         list.getAdapter().getView(0, null, list).findViewById(R.id.has_replay_img).performClick();
