@@ -92,6 +92,13 @@ public class ActAccountActTest {
         assertEquals("请输入身份证号码", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(sent, StandInServer.requests("ACTIVITY_USER").size());
 
+        AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) act.findViewById(R.id.indentEdit)).setText("310101198001011234");
+        ((EditText) act.findViewById(R.id.carnumEdit)).setText(""); // the server wants the car too
+        act.findViewById(R.id.oKBtn).performClick();
+        assertEquals("激活失败，请填写车牌号、手机号码和身份证号码", shadowOf(dialogAfter(asked)).getMessage().toString());
+        assertEquals("", StandInServer.last("ACTIVITY_USER").params.get("car_card_num"));
+
         StandInServer.down = true;
         AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
         fill(act, "13812345678", "310101198001011234");
