@@ -48,6 +48,7 @@ public class ClubCommentActivityTest {
     @After
     public void up() {
         StandInServer.down = false;
+        StandInServer.reset();
     }
 
     private static TianyiClubDetailAct clubPage(String clubId, String shows) {
@@ -110,12 +111,15 @@ public class ClubCommentActivityTest {
         int loads = StandInServer.requests("GET_CARCLUB_DETAIL").size();
         shadowOf(page).receiveResult(forResult.intent, shadowOf(act).getResultCode(), shadowOf(act).getResultIntent());
         assertTrue(Screens.idleUntil(() -> StandInServer.requests("GET_CARCLUB_DETAIL").size() == loads + 1));
+        Screens.shown(page, "赵磊\n周六的自驾游我报名，带两个人\n李娜\n"); // kept, newest first, by its user's name
     }
 
     @Test
     public void clubPageShowsEmptyListsAndNetworkErrors() {
         TianyiClubDetailAct page = clubPage("202", "王磊");
         assertTrue(Screens.text(page).contains(page.getString(R.string.load_data_empty_for_clubdoings)));
+        String none = Screens.text(clubPage("299", page.getString(R.string.load_data_empty_for_clubmember)));
+        assertTrue(none, none.contains(page.getString(R.string.load_data_empty_for_clubdoings)) && !none.contains("王磊"));
 
         StandInServer.down = true;
         page.findViewById(R.id.addBtn).performClick();
