@@ -14,6 +14,7 @@
  *   An <il> of several calls is answered call by call, each from its own fields, in one reply.
  * /img/... answers a small PNG; /files/... the file under data/files; /page/NAME... data/page/NAME.html;
  * a proxy request for http://host/path answers data/proxy/host/path (the same @key=value rule).
+ * An answer is sent in the encoding its XML declaration names (gb2312 ...), else in UTF-8.
  * A test may set down, and every answer is then 503.
  *
  * DATA AS TABLES. The server keeps its data as tables and computes each answer from the request.
@@ -217,8 +218,10 @@ public final class StandInServer {
             } else {
                 String text = all.length() > 0 ? all + "</eml>"
                         : answer(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8), params);
-                String ctype = file.getName().endsWith(".html") ? "text/html; charset=utf-8" : "text/xml; charset=utf-8";
-                send(ex, 200, ctype, text.getBytes(StandardCharsets.UTF_8));
+                Matcher enc = Pattern.compile("^<\\?xml[^>]*encoding=\"([\\w-]+)\"").matcher(text);
+                java.nio.charset.Charset cs = enc.find() ? java.nio.charset.Charset.forName(enc.group(1)) : StandardCharsets.UTF_8;
+                String ctype = (file.getName().endsWith(".html") ? "text/html; charset=" : "text/xml; charset=") + cs.name();
+                send(ex, 200, ctype, text.getBytes(cs));
             }
         } catch (RuntimeException e) {
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));

@@ -16,6 +16,7 @@ import com.lanmebex.pingan.abc.R;
 import com.lanmebex.stub.Screens;
 import com.lanmebex.stub.StandInServer;
 import com.lanmebex.util.APPGoUtil;
+import com.lanmebex.util.EmptyAdapter;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -53,31 +54,47 @@ public class RssBaiduListSActTest {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
+    /** The detail screen a feed's row opens, once it shows the item's page. */
+    private static String detail(Activity feed, int row, String until) {
+        click((ListView) feed.findViewById(R.id.listId), row);
+        NewsDetailAct detail = Robolectric.buildActivity(NewsDetailAct.class, shadowOf(feed).getNextStartedActivity()).setup().get();
+        assertTrue(Screens.idleUntil(() -> Screens.text(detail).contains(until)));
+        return Screens.text(detail);
+    }
+
     @Test
-    public void categoryFeedListsItsNewsAndOpensAnItemsDetail() {
+    public void eachFeedListsItsOwnNewsAndEachItemOpensItsOwnPage() {
         RssBaiduListSAct news = open();
+        news.findViewById(R.id.image2).performClick();
+        assertTrue(Screens.idleUntil(() -> Screens.text(news).contains("国务院部署稳定消费价格总水平")));
+        assertFalse(Screens.text(news).contains("广州车展开幕"));
+        news.findViewById(R.id.image3).performClick();
+        assertTrue(Screens.idleUntil(() -> Screens.text(news).contains("二十国集团首尔峰会闭幕")));
+        assertFalse(Screens.text(news).contains("国务院部署稳定消费价格总水平"));
+
         news.findViewById(R.id.image5).performClick();
         assertTrue(Screens.text(news).contains("体育"));
         click((ListView) news.findViewById(R.id.listId2), 4);
         Intent feedIntent = shadowOf(news).getNextStartedActivity();
         assertEquals("http://news.baidu.com/n?cmd=4&class=sportnews&tn=rss", feedIntent.getStringExtra("newsURL"));
-
         RssBaiduList feed = Robolectric.buildActivity(RssBaiduList.class, feedIntent).setup().get();
         assertTrue(Screens.idleUntil(() -> Screens.text(feed).contains("亚运男篮决赛 中国队战胜伊朗夺冠")));
         assertTrue(Screens.text(feed).contains("广州亚运会男篮决赛，中国队以77比71战胜伊朗队，夺得冠军。"));
         assertTrue(Screens.text(feed).contains("刘翔13秒09夺得亚运会110米栏冠军"));
-        click((ListView) feed.findViewById(R.id.listId), 0);
-        Intent detailIntent = shadowOf(feed).getNextStartedActivity();
 
-        NewsDetailAct detail = Robolectric.buildActivity(NewsDetailAct.class, detailIntent).setup().get();
-        assertTrue(Screens.idleUntil(() -> Screens.text(detail).contains("2010年 11月 26日 13:27:00")));
-        String shown = Screens.text(detail);
+        String shown = detail(feed, 0, "2010年 11月 26日 13:27:00");
         assertTrue(shown.contains("亚运男篮决赛 中国队战胜伊朗夺冠"));
         assertTrue(shown.contains("王治郅全场得到17分"));
         assertFalse(shown.contains("查看原网页"));
         assertEquals("http://sports.sina.com.cn/cba/2010-11-26/21275334470.shtml",
                 StandInServer.requests("wap.baidu.com/ssid=0/from=0/bd_page_type=1/uid=frontui_1289356812_966/pu=pd@4,sz@176_208/t=news_top/tc")
                         .get(0).params.get("src"));
+        assertFalse(detail(feed, 1, "伤愈复出后的最好成绩").contains("王治郅"));
+
+        click((ListView) news.findViewById(R.id.listId2), 0);
+        RssBaiduList mil = Robolectric.buildActivity(RssBaiduList.class, shadowOf(news).getNextStartedActivity()).setup().get();
+        assertTrue(Screens.idleUntil(() -> Screens.text(mil).contains("珠海航展开幕 多型国产战机亮相")));
+        assertFalse(Screens.text(mil).contains("刘翔"));
     }
 
     @Test
@@ -102,6 +119,16 @@ public class RssBaiduListSActTest {
         far.findViewById(R.id.image1).performClick();
         assertTrue(Screens.idleUntil(() -> Screens.text(far).contains("世博园区后续利用规划公布")));
         assertEquals("开启所有定位服务能看当地新闻", ShadowToast.getTextOfLatestToast());
+
+        fix.setLatitude(30.26); // 杭州: 浙江's feed has no news
+        fix.setLongitude(120.13);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        RssBaiduListSAct none = open();
+        none.findViewById(R.id.image1).performClick();
+        ListView list = (ListView) none.findViewById(R.id.listId); // its rows are read once the feed has replaced them
+        assertTrue(Screens.idleUntil(() -> list.getAdapter() instanceof EmptyAdapter));
+        assertTrue(Screens.text(none).contains(none.getString(R.string.load_data_empty_for_search)));
+        assertTrue(StandInServer.last("news.baidu.com/n").uri.contains("loc=2809"));
     }
 
     @Test
