@@ -12,7 +12,8 @@
  *   data/NAME.required lists the fields a form must carry: one missing or empty gives
  *   data/NAME.error.xml instead.
  *   An <il> of several calls is answered call by call, each from its own fields, in one reply.
- * /img/... answers a small PNG; /files/... the file under data/files; /page/NAME... data/page/NAME.html;
+ * /img/... answers a small PNG; /files/... the file under data/files; /page/NAME/P data/page/NAME.html
+ * (P, the rest of the path, is its field path);
  * a proxy request for http://host/path answers data/proxy/host/path (the same @key=value rule).
  * An answer is sent in the encoding its XML declaration names (gb2312 ...), else in UTF-8.
  * A test may set down, and every answer is then 503.
@@ -191,6 +192,7 @@ public final class StandInServer {
             } else if (path.startsWith("/page/")) {
                 String rest = path.substring(6);
                 name = rest.contains("/") ? rest.substring(0, rest.indexOf('/')) : rest;
+                params.putIfAbsent("path", rest.substring(name.length()).replaceFirst("^/", ""));
                 file = new File(DATA, "page/" + name + ".html");
             } else {
                 name = path.startsWith("/api/") ? path.substring(5) : path;

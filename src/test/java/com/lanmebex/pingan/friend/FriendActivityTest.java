@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lanmebex.pingan.abc.R;
 import com.lanmebex.pingan.reply.ReplyActivity;
@@ -65,7 +66,8 @@ public class FriendActivityTest {
     private static <T extends Activity> T fromPage(String userid, int position, Class<T> cls) {
         FriendActivity page = Robolectric.buildActivity(FriendActivity.class,
                 new Intent().putExtra("userid", userid)).setup().get();
-        assertTrue(Screens.idleUntil(() -> Screens.text(page).contains("李娜")));
+        TextView name = (TextView) page.findViewById(R.id.friendTitle);
+        assertTrue(Screens.idleUntil(() -> name.getText().length() > 0));
         return click(page, R.id.list, position, cls);
     }
 
@@ -76,12 +78,12 @@ public class FriendActivityTest {
     }
 
     @Test
-    public void informationShowsTheUserAndOpensTheFamily() {
+    public void informationShowsTheUserAndOpensTheFamily() throws Exception {
         InformationActivity info = information();
         String shown = Screens.text(info);
         assertTrue(shown.startsWith("李娜\n"));
         assertTrue(shown.contains("金币：1280\n已获得奖杯3个\n车坛新秀\n再得220金币可升为车坛高手"));
-        assertTrue(shown.contains("当前积分:356\n已点评商户12家\n家族成员8人\n已发展到第三代"));
+        assertTrue(shown.contains("当前积分:356\n已点评商户12家\n家族成员3人\n已发展到第2代"));
         StandInServer.Request sent = StandInServer.last("GET_USER_INFORMATION_URL");
         assertEquals("u-1002", sent.params.get("userid"));
         assertEquals("1,2,3,4", sent.params.get("type"));
@@ -89,20 +91,32 @@ public class FriendActivityTest {
         info.findViewById(R.id.userDetailsBtn).performClick();
         Intent details = shadowOf(info).getNextStartedActivity();
         assertEquals(WebViewAct.class.getName(), details.getComponent().getClassName());
-        assertTrue(details.getStringExtra("url").endsWith("/page/GET_USER_DETAIL_URL/u-1002?userid=u-1001"));
+        String url = details.getStringExtra("url");
+        assertTrue(url.endsWith("/page/GET_USER_DETAIL_URL/u-1002?userid=u-1001"));
+        assertTrue(page(url).contains("<h3>李娜的详细资料</h3><p>性别：女</p><p>所在城市：上海</p><p>爱车：大众 POLO</p>"));
+        assertTrue(page(url.replace("u-1002?", "u-2001?")).contains("<h3>王晓东的详细资料</h3><p>性别：男</p><p>所在城市：苏州</p>"));
+        assertTrue(page(url.replace("u-1002?", "u-9999?")).contains("没有找到该用户"));
 
         FamilyActivity family = click(info, R.id.list, 3, FamilyActivity.class);
-        assertTrue(Screens.idleUntil(() -> Screens.text(family).contains("张伟\n车坛高手\n860\n1120")));
+        assertTrue(Screens.idleUntil(() -> Screens.text(family).contains("张伟\n车坛高手\n860\n1860")));
         assertTrue(Screens.text(family).contains("陈静"));
         StandInServer.Request asked = StandInServer.last("GET_USER_INFORMATION_URL");
         assertEquals("u-1002", asked.params.get("userid"));
         assertEquals("1", asked.params.get("generation"));
     }
 
+    /** The page the WebView is given, as the stand-in answers it. */
+    private static String page(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
     @Test
     public void theUsersOwnInformationUploadsANewAvatar() {
         InformationActivity info = fromPage("u-1001", 0, InformationActivity.class);
-        assertTrue(Screens.idleUntil(() -> Screens.text(info).contains("车坛新秀")));
+        assertTrue(Screens.idleUntil(() -> Screens.text(info).contains("车坛高手")));
+        assertTrue(Screens.text(info).startsWith("王小明\n金币：2350\n已获得奖杯1个\n车坛高手\n再得2650金币可升为车坛宗师"));
         info.findViewById(R.id.userPhotoBtn).performClick();
         AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(choose).clickOnItem(1);
@@ -174,6 +188,10 @@ public class FriendActivityTest {
         Intent replies = shadowOf(history).getNextStartedActivity();
         assertEquals(ReplyActivity.class.getName(), replies.getComponent().getClassName());
         assertEquals("张伟", ((Comments) replies.getSerializableExtra("rid")).getUn());
+
+        FriendHistoryActivity other = fromPage("u-1003", 1, FriendHistoryActivity.class);
+        assertTrue(Screens.idleUntil(() -> Screens.text(other).contains("@外婆家(西湖店)\n茶香虾仁值得一试，上菜快\n11月18日 19:20\n回复[1]")));
+        assertFalse(Screens.text(other).contains("东坡肉"));
     }
 
     private static AlertDialog dialogAfter(AlertDialog before) {
@@ -236,6 +254,16 @@ public class FriendActivityTest {
         AlertDialog ask = dialogAfter(null);
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("操作失败!请重试", shadowOf(dialogAfter(ask)).getMessage().toString());
+    }
+
+    @Test
+    public void aUsersPageNamesTheUserAsked() {
+        for (String[] user : new String[][] {{"u-1002", "李娜"}, {"u-2046", "阿强"}}) {
+            FriendActivity page = Robolectric.buildActivity(FriendActivity.class,
+                    new Intent().putExtra("userid", user[0])).setup().get();
+            TextView name = (TextView) page.findViewById(R.id.friendTitle);
+            assertTrue(Screens.idleUntil(() -> user[1].equals(name.getText().toString())));
+        }
     }
 
     @Test

@@ -124,6 +124,12 @@ public class MyFriendActivityTest {
         assertTrue(Screens.idleUntil(() -> Screens.text(found).contains("王晓东\n男")));
         assertEquals("王晓东", StandInServer.last("GET_SEARCH_FRIEND_LIST_URL").params.get("username"));
 
+        ((EditText) tabs.findViewById(R.id.searchFrdEdt)).setText("李");
+        tabs.findViewById(R.id.searchFrdBtn).performClick();
+        MyFriendSearchListActivity other = start(MyFriendSearchListActivity.class, tabs);
+        assertTrue(Screens.idleUntil(() -> Screens.text(other).contains("李娜\n女")));
+        assertFalse(Screens.text(other).contains("王晓东"));
+
         ((EditText) tabs.findViewById(R.id.searchFrdEdt)).setText("无此人");
         tabs.findViewById(R.id.searchFrdBtn).performClick();
         MyFriendSearchListActivity none = start(MyFriendSearchListActivity.class, tabs);
