@@ -46,15 +46,15 @@ public class LanmebexAroundMeTest {
     }
 
     @Test
-    public void aReelOfTheSlotGameListsTheShopsNearby() {
+    public void aReelOfTheSlotGameListsItsShopsNearestFirst() {
         TigerUI2 game = TigerUI2Test.open("u-1");
         TigerUI2Test.spin(game);
         game.findViewById(R.id.imageView02).performClick();
         Intent intent = shadowOf(game).getNextStartedActivity();
-        LanmebexAroundMe around = shown(intent, "平安加油站");
-
-        assertTrue(Screens.text(around).contains("好运来洗车行\n1200\n上海市黄浦区九江路155号\n420米\n021-63218899\n"
-                + "平安加油站（延安东路）\n上海市黄浦区延安东路300号\n1310米\n"));
+        Screens.position(31.23851, 121.47854); // the app corrects it to 31.2365,121.4831, on 九江路
+        LanmebexAroundMe around = shown(intent, "途安洗车");
+        assertTrue(Screens.text(around).contains("好运来洗车行\n1200\n上海市黄浦区九江路155号\n285米\n021-63218899\n"
+                + "平安加油站（延安东路）\n上海市黄浦区延安东路300号\n705米\n途安洗车（徐家汇店）\n300\n上海市徐汇区虹桥路1号\n6357米\n"));
         Map<String, String> sent = StandInServer.last("GET_IMAGE_INFO_URL").params;
         assertEquals("1004", sent.get("img_id"));
         assertEquals("4", sent.get("show_type"));
@@ -68,6 +68,11 @@ public class LanmebexAroundMeTest {
         Intent shop = shadowOf(around).getNextStartedActivity();
         assertEquals(LanmebexBusinessActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals("502", shop.getStringExtra("bid"));
+
+        Screens.position(31.20, 121.43); // by 徐家汇
+        LanmebexAroundMe far = shown(intent, "途安洗车");
+        assertTrue(Screens.text(far).contains("途安洗车（徐家汇店）\n300\n上海市徐汇区虹桥路1号\n332米\n021-64070011\n"
+                + "平安加油站（延安东路）\n上海市黄浦区延安东路300号\n5775米\n好运来洗车行\n"));
     }
 
     @Test
