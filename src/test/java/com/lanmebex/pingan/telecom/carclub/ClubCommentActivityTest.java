@@ -110,11 +110,12 @@ public class ClubCommentActivityTest {
         int loads = StandInServer.requests("GET_CARCLUB_DETAIL").size();
         shadowOf(page).receiveResult(forResult.intent, shadowOf(act).getResultCode(), shadowOf(act).getResultIntent());
         assertTrue(Screens.idleUntil(() -> StandInServer.requests("GET_CARCLUB_DETAIL").size() == loads + 1));
+        assertTrue(Screens.idleUntil(() -> Screens.text(page).contains("周六的自驾游我报名，带两个人")));
     }
 
     @Test
     public void clubPageShowsEmptyListsAndNetworkErrors() {
-        TianyiClubDetailAct page = clubPage("202", "王磊");
+        TianyiClubDetailAct page = clubPage("202", "赵敏");
         assertTrue(Screens.text(page).contains(page.getString(R.string.load_data_empty_for_clubdoings)));
 
         StandInServer.down = true;

@@ -31,7 +31,7 @@ public class TianyiCommonActTest {
     }
 
     @Test
-    public void callsTheNumberGivenForTheDefaultPosition() {
+    public void callsTheNumberOfTheServiceForTheDefaultPosition() {
         TianyiCarAct services = TianyiCarActTest.serviceList();
         shadowOf(services.getListView()).performItemClick(3);
         Intent start = shadowOf(services).getNextStartedActivity();
@@ -47,5 +47,13 @@ public class TianyiCommonActTest {
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:02162883999", call.getDataString());
         assertTrue(act.isFinishing());
+
+        shadowOf(services.getListView()).performItemClick(4);
+        TianyiCommonAct other = Robolectric.buildActivity(TianyiCommonAct.class, shadowOf(services).getNextStartedActivity()).setup().get();
+        assertTrue(Screens.idleUntil(() -> "105".equals(StandInServer.last("TIANYI_GETPHONE").params.get("type"))));
+        assertTrue(Screens.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("tel:02162885555", shadowOf(other).getNextStartedActivity().getDataString());
     }
 }

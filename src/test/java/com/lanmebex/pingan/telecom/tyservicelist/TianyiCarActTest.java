@@ -1,6 +1,7 @@
 package com.lanmebex.pingan.telecom.tyservicelist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,12 @@ public class TianyiCarActTest {
         return Robolectric.buildActivity(next, intent).setup().get();
     }
 
+    /** Scrolls the list until its last row is in sight, as a fling for the next page needs. */
+    private static void lastInSight(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        assertTrue(Screens.idleUntil(() -> list.getLastVisiblePosition() == list.getCount() - 1));
+    }
+
     public static TianyiCarAct serviceList() {
         TianyiCarAct list = Robolectric.buildActivity(TianyiCarAct.class, Screens.menu("u-1", "天翼服务")).setup().get();
         assertTrue(Screens.idleUntil(() -> Screens.text(list).contains("天翼车友会")));
@@ -64,10 +71,16 @@ public class TianyiCarActTest {
         assertTrue(Screens.idleUntil(() -> Screens.text(clubs).contains("徐汇自驾游俱乐部")));
         assertEquals("102", StandInServer.last("TINAYI_CLUB_TRAFMES").params.get("ty_service_id"));
         ListView rows = clubs.findViewById(android.R.id.list);
+        assertFalse(Screens.text(clubs).contains("静安车友俱乐部"));
+        lastInSight(rows);
         Screens.workersDone(() -> clubs.onFling(null, null, 0, -2000));
         assertEquals(rows.getCount(), rows.getAdapter().getCount()); // else the list throws, its rows changed off the main thread
-        assertTrue(Screens.idleUntil(() -> Screens.text(clubs).contains("静安车友俱乐部")));
+        assertTrue(Screens.idleUntil(() -> Screens.text(clubs).contains("静安车友俱乐部\n")));
         assertEquals("2", StandInServer.last("TINAYI_CLUB_TRAFMES").params.get("cfg_page"));
+        TianyiClubDetailAct jingan = open(clubs, rows, 10, TianyiClubDetailAct.class);
+        assertTrue(Screens.idleUntil(() -> Screens.text(jingan).contains("静安区车主交流用车心得、结伴出游。")));
+        assertTrue(Screens.text(jingan).contains("静安寺周边停车攻略分享会"));
+        assertTrue(Screens.text(jingan).contains("陈静"));
 
         TianyiClubDetailAct club = open(clubs, clubs.findViewById(android.R.id.list), 0, TianyiClubDetailAct.class);
         assertTrue(Screens.idleUntil(() -> Screens.text(club).contains("张伟")));
@@ -100,8 +113,9 @@ public class TianyiCarActTest {
         assertEquals("1", StandInServer.last("TINAYI_CLUB_TRAFMES").params.get("gom_page"));
 
         // a fling with the last row in sight asks for the next page
+        lastInSight(messages.getListView());
         assertTrue(messages.onFling(null, null, 0, -2000));
-        assertTrue(Screens.idleUntil(() -> messages.getListView().getCount() == 3));
+        assertTrue(Screens.idleUntil(() -> messages.getListView().getCount() == 12));
         assertEquals("2", StandInServer.last("TINAYI_CLUB_TRAFMES").params.get("gom_page"));
         assertEquals("101", StandInServer.last("TINAYI_CLUB_TRAFMES").params.get("ty_service_id"));
 
@@ -109,5 +123,7 @@ public class TianyiCarActTest {
         assertTrue(Screens.idleUntil(() -> Screens.text(detail).contains("两车追尾")));
         assertTrue(Screens.text(detail).startsWith("中环路真北路口发生事故\n2010-10-14 07:30\n"));
         assertEquals("2003", StandInServer.last("TIANYI_TRAFMES_DETAIL").params.get("gomi"));
+        TrafficMesDetAct older = open(messages, messages.getListView(), 11, TrafficMesDetAct.class);
+        assertTrue(Screens.idleUntil(() -> Screens.text(older).startsWith("南浦大桥引桥限速调整\n2010-10-13 09:00\n南浦大桥浦西引桥限速")));
     }
 }
