@@ -38,12 +38,12 @@ public class MyLocationTest {
 
     @Test
     public void opensOnTheDevicesPlaceAndReturnsThePickedOne() {
-        TraffiCheckActivity traffic = TraffiCheckActivityTest.openAt(31.24, 121.49);
+        TraffiCheckActivity traffic = TraffiCheckActivityTest.openAt(31.24, 121.49); // named 上海市 黄浦区 外滩
         traffic.findViewById(R.id.changeTxt).performClick();
         Intent ask = shadowOf(traffic).getNextStartedActivityForResult().intent;
         MyLocation pick = Robolectric.buildActivity(MyLocation.class, ask).setup().get();
-        assertEquals(31237990, centre(pick).getLatitudeE6(), 20);
-        assertEquals(121494560, centre(pick).getLongitudeE6(), 20);
+        assertEquals(31240000, centre(pick).getLatitudeE6(), 20);
+        assertEquals(121490000, centre(pick).getLongitudeE6(), 20);
 
         MapView view = (MapView) pick.findViewById(R.id.myMapView);
         long now = SystemClock.uptimeMillis();
@@ -53,8 +53,8 @@ public class MyLocationTest {
         assertTrue(pick.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
         Intent back = shadowOf(pick).getResultIntent();
-        assertEquals(31.23799, Double.parseDouble(back.getStringExtra("lat")), 2e-5);
-        assertEquals(121.49456 + 100 * 360.0 / (256 << 15), Double.parseDouble(back.getStringExtra("lng")), 2e-5);
+        assertEquals(31.24, Double.parseDouble(back.getStringExtra("lat")), 2e-5);
+        assertEquals(121.49 + 100 * 360.0 / (256 << 15), Double.parseDouble(back.getStringExtra("lng")), 2e-5);
     }
 
     @Test
@@ -66,9 +66,18 @@ public class MyLocationTest {
 
         pick.findViewById(R.id.myButton).performClick();
         assertEquals(31230416, centre(pick).getLatitudeE6(), 20);
-        ((EditText) pick.findViewById(R.id.myEditText)).setText("31.2000, 121.5000");
+        search(pick, "徐家汇");
+        assertEquals(31195500, centre(pick).getLatitudeE6(), 20);
+        assertEquals(121436500, centre(pick).getLongitudeE6(), 20);
+        search(pick, "北京 中关村");
+        assertEquals(39983400, centre(pick).getLatitudeE6(), 20);
+        assertEquals(116316000, centre(pick).getLongitudeE6(), 20);
+        search(pick, "火星基地"); // no such place: the map stays
+        assertEquals(39983400, centre(pick).getLatitudeE6(), 20);
+    }
+
+    private static void search(MyLocation pick, String address) {
+        ((EditText) pick.findViewById(R.id.myEditText)).setText(address);
         pick.findViewById(R.id.myButton).performClick();
-        assertEquals(31200000, centre(pick).getLatitudeE6(), 20);
-        assertEquals(121500000, centre(pick).getLongitudeE6(), 20);
     }
 }

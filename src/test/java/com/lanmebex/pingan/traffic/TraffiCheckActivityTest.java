@@ -67,7 +67,7 @@ public class TraffiCheckActivityTest {
     @Test
     public void showsTheCorrectedFixAndUsesThePickedPlace() {
         TraffiCheckActivity traffic = openAt(31.24, 121.49);
-        assertEquals("31.237990,121.494560", place(traffic));
+        assertEquals("上海市 黄浦区 外滩", place(traffic));
         assertEquals(31237990, centre(traffic).getLatitudeE6(), 200);
         assertEquals("121.49", StandInServer.last("GPSURL").params.get("long"));
 
@@ -76,7 +76,7 @@ public class TraffiCheckActivityTest {
         assertEquals(TraffiCheckActivity.SET_LOCATION, ask.requestCode);
         shadowOf(traffic).receiveResult(ask.intent, Activity.RESULT_OK,
                 new Intent().putExtra("lat", "31.2304").putExtra("lng", "121.4737"));
-        assertEquals("31.230400,121.473700", place(traffic));
+        assertEquals("上海市 黄浦区 人民广场", place(traffic));
         assertEquals(121473700, centre(traffic).getLongitudeE6(), 200);
     }
 
@@ -85,16 +85,16 @@ public class TraffiCheckActivityTest {
         TraffiCheckActivity traffic = openAt(31.24, 121.49);
         IntentForResult ask = askForPlace(traffic);
         shadowOf(traffic).receiveResult(ask.intent, Activity.RESULT_CANCELED, null);
-        assertEquals("31.237990,121.494560", place(traffic));
+        assertEquals("上海市 黄浦区 外滩", place(traffic));
 
         shadowOf(traffic).receiveResult(ask.intent, Activity.RESULT_OK,
                 new Intent().putExtra("lat", "31.2304").putExtra("lng", "121.4737"));
         LocationManager lm = (LocationManager) traffic.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).simulateLocation(fix(31.25, 121.50));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("31.230400,121.473700", place(traffic));
+        assertEquals("上海市 黄浦区 人民广场", place(traffic));
 
         traffic.findViewById(R.id.btnReset).performClick();
-        assertEquals("31.247990,121.504560", place(traffic));
+        assertEquals("上海市 浦东新区 陆家嘴", place(traffic));
     }
 }

@@ -70,7 +70,7 @@ public class BizCatListTest {
         ListView list = (ListView) biz.findViewById(R.id.list);
         assertTrue(Screens.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 16));
         assertTrue(Screens.text(list).startsWith("餐饮\n停车场\n加油站\n"));
-        assertEquals("31.237990,121.494560", ((TextView) biz.findViewById(R.id.myLocation)).getText().toString());
+        assertEquals("上海市 黄浦区 外滩", ((TextView) biz.findViewById(R.id.myLocation)).getText().toString());
 
         int asked = StandInServer.requests("API2_URL").size();
         shadowOf(list).performItemClick(0);
