@@ -12,8 +12,10 @@
  *   data/NAME.required lists the fields a form must carry: one missing or empty gives
  *   data/NAME.error.xml instead.
  *   An <il> of several calls is answered call by call, each from its own fields, in one reply.
- * /img/... answers a small PNG; /files/... the file under data/files; /page/NAME... data/page/NAME.html;
+ * /img/... answers a small PNG; /files/... the file under data/files; /page/NAME/P data/page/NAME.html
+ * (P, the rest of the path, is its field path);
  * a proxy request for http://host/path answers data/proxy/host/path (the same @key=value rule).
+ * An answer is sent in the encoding its XML declaration names (gb2312 ...), else in UTF-8.
  * A test may set down, and every answer is then 503; reset() puts the tables back as their files are.
  *
  * DATA AS TABLES. The server keeps its data as tables and computes each answer from the request.
@@ -208,6 +210,7 @@ public final class StandInServer {
             } else if (path.startsWith("/page/")) {
                 String rest = path.substring(6);
                 name = rest.contains("/") ? rest.substring(0, rest.indexOf('/')) : rest;
+                params.putIfAbsent("path", rest.substring(name.length()).replaceFirst("^/", ""));
                 file = new File(DATA, "page/" + name + ".html");
             } else {
                 name = path.startsWith("/api/") ? path.substring(5) : path;
@@ -235,8 +238,10 @@ public final class StandInServer {
             } else {
                 String text = all.length() > 0 ? all + "</eml>"
                         : answer(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8), params);
-                String ctype = file.getName().endsWith(".html") ? "text/html; charset=utf-8" : "text/xml; charset=utf-8";
-                send(ex, 200, ctype, text.getBytes(StandardCharsets.UTF_8));
+                Matcher enc = Pattern.compile("^<\\?xml[^>]*encoding=\"([\\w-]+)\"").matcher(text);
+                java.nio.charset.Charset cs = enc.find() ? java.nio.charset.Charset.forName(enc.group(1)) : StandardCharsets.UTF_8;
+                String ctype = (file.getName().endsWith(".html") ? "text/html; charset=" : "text/xml; charset=") + cs.name();
+                send(ex, 200, ctype, text.getBytes(cs));
             }
         } catch (RuntimeException e) {
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
