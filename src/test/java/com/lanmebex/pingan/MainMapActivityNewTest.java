@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,15 +16,18 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.ListView;
 
 import com.lanmebex.pingan.abc.R;
+import com.lanmebex.pingan.around.business.BizCatList;
+import com.lanmebex.pingan.around.business.BizCatListTest;
 import com.lanmebex.pingan.around.business.ShopDetailAct;
+import com.lanmebex.stub.Screens;
 import com.lanmebex.stub.StandInServer;
 import com.mapabc.mapapi.GeoPoint;
 import com.mapabc.mapapi.MapView;
 import com.mapabc.mapapi.Overlay;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -42,28 +46,27 @@ public class MainMapActivityNewTest {
         StandInServer.start();
     }
 
-    private static StoreLocationBean store(String id, String name, double lat, double lng, String address) {
-        StoreLocationBean s = new StoreLocationBean();
-        s.setId(id);
-        s.setName(name);
-        s.setDLat(lat);
-        s.setDLng(lng);
-        s.setAddress(address);
-        return s;
+    /** BizCatList (the hub's app 6) with its parking shops, a place picked (withCentre) or the GPS's. */
+    private static BizCatList parking(boolean withCentre) {
+        BizCatList biz = BizCatListTest.open();
+        ListView list = (ListView) biz.findViewById(R.id.list);
+        assertTrue(Screens.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 16));
+        int asked = StandInServer.requests("API2_URL").size();
+        shadowOf(list).performItemClick(1);
+        BizCatListTest.shops(biz, 2, asked + 1);
+        if (withCentre) {
+            biz.findViewById(R.id.btnEdit).performClick();
+            shadowOf(biz).receiveResult(shadowOf(biz).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().putExtra("lat", "31.2317").putExtra("lng", "121.4748"));
+            BizCatListTest.shops(biz, 2, asked + 2);
+        }
+        return biz;
     }
 
-    /** The map as the store lists open it: their stores and the user's position. */
-    private static MainMapActivityNew open(boolean withCentre) {
-        ArrayList<StoreLocationBean> stores = new ArrayList<StoreLocationBean>();
-        stores.add(store("b-101", "大众汽车特约维修站", 31.2320, 121.4730, "黄浦区南京东路100号"));
-        stores.add(store("b-102", "好快洗车行", 31.2290, 121.4750, "黄浦区延安东路58号"));
-        Intent intent = new Intent("com.lanmebex.pingan.map.View.New");
-        intent.putExtra("storeList", stores);
-        if (withCentre) {
-            intent.putExtra("LATITUDE", 31.2304);
-            intent.putExtra("LONGITUDE", 121.4737);
-        }
-        return Robolectric.buildActivity(MainMapActivityNew.class, intent).setup().get();
+    /** The map the business list's map button opens. */
+    private static MainMapActivityNew open(BizCatList biz) {
+        biz.findViewById(R.id.homeBtn).performClick();
+        return Robolectric.buildActivity(MainMapActivityNew.class, shadowOf(biz).getNextStartedActivity()).setup().get();
     }
 
     private static void touch(MapView view, int action, Point at) {
@@ -84,20 +87,20 @@ public class MainMapActivityNewTest {
 
     @Test
     public void showsTheStoresAndOpensTheTappedOne() {
-        MainMapActivityNew map = open(true);
+        MainMapActivityNew map = open(parking(true));
         MapView view = (MapView) map.findViewById(R.id.mapView);
         List<Overlay> overlays = view.getOverlays();
         assertEquals(3, overlays.size());
         assertTrue(overlays.get(0) instanceof MainMapActivityNew.MyLocationOverlay);
         Overlay shop = overlays.get(2);
         assertTrue(shop instanceof MainMapActivityNew.StoreLocationOverlay);
-        assertEquals(31230400, centre(view).getLatitudeE6(), 20);
+        assertEquals(31231700, centre(view).getLatitudeE6(), 20);
 
-        GeoPoint shopAt = new GeoPoint(31229000, 121475000);
+        GeoPoint shopAt = new GeoPoint(31232600, 121475800);
         Point marker = draw(view, shopAt);
         touch(view, MotionEvent.ACTION_DOWN, new Point(marker.x, marker.y - 10));
         touch(view, MotionEvent.ACTION_UP, new Point(marker.x, marker.y - 10));
-        assertEquals(121475000, centre(view).getLongitudeE6(), 20);
+        assertEquals(121475800, centre(view).getLongitudeE6(), 20);
         assertSame(shop, overlays.get(overlays.size() - 1));
         assertNull(shadowOf(map).getNextStartedActivity());
 
@@ -105,22 +108,22 @@ public class MainMapActivityNewTest {
         touch(view, MotionEvent.ACTION_DOWN, new Point(box.x, box.y - 50));
         Intent detail = shadowOf(map).getNextStartedActivity();
         assertEquals(ShopDetailAct.class.getName(), detail.getComponent().getClassName());
-        assertEquals("b-102", detail.getStringExtra("bid"));
+        assertEquals("30801", detail.getStringExtra("bid"));
     }
 
     @Test
     public void withoutACentreUsesTheCorrectedFixOrAsksForLocation() {
-        MapView view = (MapView) open(false).findViewById(R.id.mapView);
+        BizCatList biz = parking(false);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        Location fix = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        MapView view = (MapView) open(biz).findViewById(R.id.mapView);
         assertEquals(3, view.getOverlays().size());
         assertEquals("请在手机'设置'中开启所有定位服务", ShadowToast.getTextOfLatestToast());
 
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(31.24);
-        fix.setLongitude(121.49);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        view = (MapView) open(false).findViewById(R.id.mapView);
+        view = (MapView) open(biz).findViewById(R.id.mapView);
         assertEquals(31237990, centre(view).getLatitudeE6(), 20);
         assertEquals(121494560, centre(view).getLongitudeE6(), 20);
         assertEquals("31.24", StandInServer.last("GPSURL").params.get("lat"));

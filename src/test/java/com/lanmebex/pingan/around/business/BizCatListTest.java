@@ -42,7 +42,7 @@ public class BizCatListTest {
     }
 
     /** The hub's app 6, the GPS at Renmin Square. */
-    private static BizCatList open() {
+    public static BizCatList open() {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(31.24);
         fix.setLongitude(121.49);
@@ -58,7 +58,7 @@ public class BizCatListTest {
     }
 
     /** Waits for the next search the screen sends and its shops in the list. */
-    private static void shops(BizCatList biz, int count, int asked) {
+    public static void shops(BizCatList biz, int count, int asked) {
         ListView list = (ListView) biz.findViewById(R.id.list);
         assertTrue(Screens.idleUntil(() -> StandInServer.requests("API2_URL").size() == asked
                 && !biz.findViewById(R.id.myProgress).isShown() && list.getAdapter().getCount() == count));
