@@ -9,13 +9,11 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanmebex.pingan.abc.R;
-import com.lanmebex.pingan.around.business.ShopCatListAct;
 import com.lanmebex.stub.Screens;
 import com.lanmebex.stub.StandInServer;
 
@@ -36,29 +34,22 @@ public class LanmebexBusinessActivityTest {
         StandInServer.start();
     }
 
-    /** The business page of bid, opened as the category list opens it, for user u-1. */
-    public static LanmebexBusinessActivity open(String bid) {
+    /** The business page a news row's shop name opens (the hub menu's 好友动态, else 消息中心's news around), for user u-1. */
+    public static LanmebexBusinessActivity open(String menu, int row) {
         RuntimeEnvironment.getApplication().getSharedPreferences("Regist_Setting", Context.MODE_PRIVATE)
-                .edit().putString("User_Id", "u-1").putString("User_Name", "赵磊").commit();
-        ShopCatListAct cats = Robolectric.buildActivity(ShopCatListAct.class).setup().get();
-        ListView list = (ListView) cats.findViewById(R.id.list);
-        assertTrue(Screens.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
-        assertEquals("餐饮\n加油站\n停车场\n", Screens.text(list));
-        shadowOf(list).performItemClick(0);
-        assertTrue(Screens.idleUntil(() -> Screens.text(list).contains("小南国(南京西路店)")));
-        assertEquals("151", StandInServer.last("SEARCH_BIZ").params.get("cateid"));
-        shadowOf(list).performItemClick(0);
-        Intent page = shadowOf(cats).getNextStartedActivity();
-        assertEquals("20311", page.getStringExtra("bid"));
-        page.putExtra("bid", bid);
-        LanmebexBusinessActivity biz = Robolectric.buildActivity(LanmebexBusinessActivity.class, page).setup().get();
+                .edit().putString("User_Name", "赵磊").commit();
+        Activity news = Screens.open(Screens.menu("u-1", menu));
+        ListView list = (ListView) news.findViewById("好友动态".equals(menu) ? R.id.friendList : R.id.messageList);
+        assertTrue(Screens.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > row));
+        list.getAdapter().getView(row, null, list).findViewById(R.id.userTitle).performClick();
+        LanmebexBusinessActivity biz = (LanmebexBusinessActivity) Screens.open(Screens.next(news));
         assertTrue(Screens.idleUntil(() -> !biz.findViewById(R.id.myProgressBar1).isShown()));
         return biz;
     }
 
     @Test
     public void businessPageOfABid() {
-        LanmebexBusinessActivity biz = open("20311");
+        LanmebexBusinessActivity biz = open("好友动态", 1);
         assertEquals("20311", StandInServer.last("GET_BUSINESS_URL").params.get("bid"));
         assertEquals("u-1", StandInServer.last("GET_BUSINESS_URL").params.get("userid"));
         String shown = Screens.text(biz);
@@ -68,14 +59,14 @@ public class LanmebexBusinessActivityTest {
         biz.findViewById(R.id.decoTelephone).performClick();
         assertEquals("tel:021-63581188", shadowOf(biz).getNextStartedActivity().getDataString());
 
-        String other = Screens.text(open("30501"));
+        String other = Screens.text(open("好友动态", 2));
         assertTrue(other, other.startsWith("肯德基(人民广场店)\n西藏中路268号来福士广场1楼\n021-63403318\n"));
         assertTrue(other.endsWith("陈静\n早餐很快，停车方便。\n3天前\n"));
     }
 
     @Test
     public void unknownBusinessShowsNoNameAndNoComments() {
-        LanmebexBusinessActivity biz = open("99999");
+        LanmebexBusinessActivity biz = open("消息中心", 1);
         assertEquals(biz.getString(R.string.no_business_name),
                 ((TextView) biz.findViewById(R.id.business_name)).getText().toString());
         assertEquals(biz.getString(R.string.load_data_empty) + "\n", Screens.text(biz.findViewById(R.id.list)));
@@ -83,7 +74,7 @@ public class LanmebexBusinessActivityTest {
 
     @Test
     public void buyerPageBuysTheShopAndTheBuyerBecomesItsMaster() {
-        LanmebexBusinessActivity biz = open("20311");
+        LanmebexBusinessActivity biz = open("好友动态", 1);
         biz.findViewById(R.id.buyBtn).performClick();
         IntentForResult buy = shadowOf(biz).getNextStartedActivityForResult();
         assertEquals("李明", buy.intent.getStringExtra("master_name"));

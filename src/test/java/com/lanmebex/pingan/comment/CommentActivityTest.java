@@ -46,7 +46,7 @@ public class CommentActivityTest {
 
     @Test
     public void postsACommentWithAPhotoAndRefusesAnEmptyOne() {
-        LanmebexBusinessActivity biz = LanmebexBusinessActivityTest.open("20311");
+        LanmebexBusinessActivity biz = LanmebexBusinessActivityTest.open("好友动态", 1);
         biz.findViewById(R.id.comment).performClick();
         CommentActivity comment = Robolectric.buildActivity(CommentActivity.class,
                 shadowOf(biz).getNextStartedActivity()).setup().get();

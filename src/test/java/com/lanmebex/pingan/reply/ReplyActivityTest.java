@@ -43,7 +43,7 @@ public class ReplyActivityTest {
 
     @Test
     public void listsTheRepliesOfACommentAndPostsOne() {
-        LanmebexBusinessActivity biz = LanmebexBusinessActivityTest.open("20311");
+        LanmebexBusinessActivity biz = LanmebexBusinessActivityTest.open("好友动态", 1);
         shadowOf((ListView) biz.findViewById(R.id.list)).performItemClick(0);
         ReplyActivity replies = Robolectric.buildActivity(ReplyActivity.class,
                 shadowOf(biz).getNextStartedActivity()).setup().get();
