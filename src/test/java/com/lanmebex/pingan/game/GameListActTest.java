@@ -99,9 +99,10 @@ public class GameListActTest {
         Context c = RuntimeEnvironment.getApplication();
         games(Screens.menu("u-none", "游戏"), c.getString(R.string.load_data_empty_for_search));
         Intent games = Screens.menu("u-1", "游戏");
+        Intent treasure = click(games(games, "商家挖宝"), 1);
         StandInServer.down = true;
         games(games, c.getString(R.string.err_load_data));
-        BizBaobiListAct shops = Robolectric.buildActivity(BizBaobiListAct.class).setup().get();
+        BizBaobiListAct shops = Robolectric.buildActivity(BizBaobiListAct.class, treasure).setup().get();
         assertTrue(Screens.idleUntil(() -> Screens.text(shops).contains(c.getString(R.string.err_load_data))));
     }
 }

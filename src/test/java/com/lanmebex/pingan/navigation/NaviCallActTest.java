@@ -13,11 +13,13 @@ import android.content.pm.PackageInfo;
 import android.os.Environment;
 
 import com.lanmebex.pingan.abc.R;
+import com.lanmebex.stub.Screens;
 import com.lanmebex.stub.StandInServer;
 
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 public class NaviCallActTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private Intent navi;
 
     @BeforeClass
     public static void server() {
@@ -44,9 +47,20 @@ public class NaviCallActTest {
         shadowOf(app.getPackageManager()).installPackage(info);
     }
 
-    /** Opens the screen as UserValidateAct's startNavi does, and the intent it sends on. */
+    @After
+    public void forget() {
+        StandInServer.reset(); // the device validated here is not validated for the next test
+    }
+
+    /** Opens the screen as UserValidateAct (the hub's app 1) does for a validated driver, and the intent it sends on. */
     private Intent call() {
-        NaviCallAct act = Robolectric.buildActivity(NaviCallAct.class, new Intent(app, NaviCallAct.class)).setup().get();
+        if (navi == null) {
+            UserValidateAct validate = UserValidateActTest.open();
+            UserValidateActTest.validateButton(validate, "张伟", "沪A12345", "13812345678").performClick();
+            assertTrue(Screens.idleUntil(validate::isFinishing));
+            navi = shadowOf(validate).getNextStartedActivity();
+        }
+        NaviCallAct act = Robolectric.buildActivity(NaviCallAct.class, navi).setup().get();
         assertTrue(act.isFinishing());
         return shadowOf(act).getNextStartedActivity();
     }

@@ -53,7 +53,7 @@ public class UserValidateActTest {
     }
 
     /** The screen of a device not yet validated: the server's state gives the form. */
-    private static UserValidateAct open() {
+    static UserValidateAct open() {
         UserValidateAct act = start();
         assertTrue(Screens.idleUntil(() -> act.findViewById(R.id.list) != null));
         return act;
@@ -68,7 +68,7 @@ public class UserValidateActTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static View validateButton(UserValidateAct act, String name, String plate, String phone) {
+    static View validateButton(UserValidateAct act, String name, String plate, String phone) {
         enter(act, 0, name);
         enter(act, 1, plate);
         enter(act, 2, phone);
