@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -19,12 +18,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lanmebex.pingan.abc.R;
+import com.lanmebex.pingan.applist.AppList;
 import com.lanmebex.pingan.friend.FriendActivity;
 import com.lanmebex.pingan.game.tiger.TigerImgGroupAct;
 import com.lanmebex.pingan.game.tiger.TigerLoadNet;
 import com.lanmebex.stub.Screens;
 import com.lanmebex.stub.StandInServer;
-import com.lanmebex.util.APPGoUtil;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -36,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -63,14 +61,9 @@ public class TigerUI2Test {
         StandInServer.down = false;
     }
 
-    /** The hub's app 5 opens the game, as APPGoUtil does; waits until it has loaded. */
+    /** The hub's app 5 (its row 4) opens the game for the user; waits until it has loaded. */
     public static TigerUI2 open(String userid) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("Regist_Setting", Context.MODE_PRIVATE)
-                .edit().putString("User_Id", userid).commit();
-        Activity hub = Robolectric.buildActivity(Activity.class).setup().get();
-        APPGoUtil.SendDiffApp(hub, 5);
-        Intent intent = shadowOf(hub).getNextStartedActivity();
-        TigerUI2 game = Robolectric.buildActivity(TigerUI2.class, intent).setup().get();
+        TigerUI2 game = (TigerUI2) Screens.click(Screens.hub(userid), 4);
         assertTrue(Screens.idleUntil(TigerUI2Test::loaded));
         return game;
     }
@@ -177,8 +170,9 @@ public class TigerUI2Test {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(locked.isFinishing());
 
+        AppList hub = Screens.hub("u-1");
         StandInServer.down = true;
-        TigerUI2 offline = open("u-1");
+        TigerUI2 offline = (TigerUI2) Screens.click(hub, 4);
         dialogSaying(offline.getString(R.string.err_load_rate_data))
                 .getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -15,7 +15,6 @@ import android.widget.ListView;
 import com.lanmebex.pingan.abc.R;
 import com.lanmebex.stub.Screens;
 import com.lanmebex.stub.StandInServer;
-import com.lanmebex.util.APPGoUtil;
 import com.lanmebex.util.EmptyAdapter;
 
 import org.junit.After;
@@ -40,12 +39,9 @@ public class RssBaiduListSActTest {
         StandInServer.down = false;
     }
 
-    /** Opens the news screen through APPGoUtil.SendDiffApp(ctx, 4); it lists the car news. */
+    /** Opens the news screen by the hub's app 4 (its row 3); it lists the car news. */
     public static RssBaiduListSAct open() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        APPGoUtil.SendDiffApp(host, 4);
-        RssBaiduListSAct news = Robolectric.buildActivity(RssBaiduListSAct.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        RssBaiduListSAct news = (RssBaiduListSAct) Screens.click(Screens.hub(""), 3);
         assertTrue(Screens.idleUntil(() -> Screens.text(news).contains("广州车展开幕")));
         return news;
     }
