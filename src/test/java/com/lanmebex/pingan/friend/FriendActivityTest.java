@@ -62,13 +62,32 @@ public class FriendActivityTest {
         return Robolectric.buildActivity(cls, next).setup().get();
     }
 
-    /** A user's page (as a friends list opens it) and one of its rows. */
-    private static <T extends Activity> T fromPage(String userid, int position, Class<T> cls) {
-        FriendActivity page = Robolectric.buildActivity(FriendActivity.class,
-                new Intent().putExtra("userid", userid)).setup().get();
+    /**
+     * The user's page as the hub menu's 好友动态 (for u-1001) opens it from the name on a news row:
+     * a friend's (u-1002, u-1003, u-1004) or, on its 周边动态 tab, one around (u-1005, u-1001 himself).
+     */
+    static FriendActivity userPage(String userid) {
+        LanmeBexFriendActivity news = (LanmeBexFriendActivity) Screens.open(Screens.menu("u-1001", "好友动态"));
+        ListView list = (ListView) news.findViewById(R.id.friendList);
+        int row = java.util.Arrays.asList("u-1002", "u-1003", "u-1004", "u-1005", "u-1001").indexOf(userid);
+        assertTrue(Screens.idleUntil(() -> list.getAdapter() != null && list.getCount() == 3));
+        if (row > 2) {
+            news.findViewById(R.id.Button02).performClick();
+            assertTrue(Screens.idleUntil(() -> list.getCount() == 2));
+            row -= 3;
+        }
+        list.getAdapter().getView(row, null, list).findViewById(R.id.userName).performClick();
+        Intent open = Screens.next(news);
+        assertEquals(userid, open.getStringExtra("userid"));
+        FriendActivity page = (FriendActivity) Screens.open(open);
         TextView name = (TextView) page.findViewById(R.id.friendTitle);
         assertTrue(Screens.idleUntil(() -> name.getText().length() > 0));
-        return click(page, R.id.list, position, cls);
+        return page;
+    }
+
+    /** A user's page and one of its rows. */
+    private static <T extends Activity> T fromPage(String userid, int position, Class<T> cls) {
+        return click(userPage(userid), R.id.list, position, cls);
     }
 
     private static InformationActivity information() {
@@ -258,9 +277,8 @@ public class FriendActivityTest {
 
     @Test
     public void aUsersPageNamesTheUserAsked() {
-        for (String[] user : new String[][] {{"u-1002", "李娜"}, {"u-2046", "阿强"}}) {
-            FriendActivity page = Robolectric.buildActivity(FriendActivity.class,
-                    new Intent().putExtra("userid", user[0])).setup().get();
+        for (String[] user : new String[][] {{"u-1002", "李娜"}, {"u-1005", "刘洋"}}) {
+            FriendActivity page = userPage(user[0]);
             TextView name = (TextView) page.findViewById(R.id.friendTitle);
             assertTrue(Screens.idleUntil(() -> user[1].equals(name.getText().toString())));
         }

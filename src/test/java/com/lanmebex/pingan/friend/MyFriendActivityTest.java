@@ -60,8 +60,7 @@ public class MyFriendActivityTest {
 
     /** The user's own page opens "我的好友" (its fourth row) as FriendActivity does. */
     private static MyFriendActivity myFriends() {
-        FriendActivity page = Robolectric.buildActivity(FriendActivity.class,
-                new Intent().putExtra("userid", "u-1001")).setup().get();
+        FriendActivity page = FriendActivityTest.userPage("u-1001");
         ListView items = (ListView) page.findViewById(R.id.list);
         assertTrue(Screens.text(page).contains("我的好友"));
         items.performItemClick(null, 3, 3);
