@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopDetailActTest {
@@ -31,10 +29,24 @@ public class ShopDetailActTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** The detail BizCatList (the hub's app 6) opens from the shop's row in the category's list. */
+    private static ShopDetailAct open(int category, String shop) {
+        BizCatList biz = BizCatListTest.open();
+        ListView list = (ListView) biz.findViewById(R.id.list);
+        assertTrue(Screens.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 16));
+        shadowOf(list).performItemClick(category);
+        assertTrue(Screens.idleUntil(() -> Screens.text(list).contains(shop)));
+        int row = 0;
+        while (!Screens.text(list.getAdapter().getView(row, null, list)).startsWith(shop)) {
+            row++;
+        }
+        shadowOf(list).performItemClick(row);
+        return (ShopDetailAct) Screens.open(Screens.next(biz));
+    }
+
     @Test
     public void shopDetailThenItsPromotionsThenOnePromotion() {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), ShopDetailAct.class).putExtra("bid", "20311");
-        ShopDetailAct detail = Robolectric.buildActivity(ShopDetailAct.class, open).setup().get();
+        ShopDetailAct detail = open(0, "小南国(南京西路店)");
         assertTrue(Screens.idleUntil(() -> detail.findViewById(R.id.lay_benefit).isShown()));
         assertEquals("商家详情", detail.getTitle());
         assertEquals("小南国(南京西路店)", text(detail, R.id.shop_name));
@@ -62,8 +74,7 @@ public class ShopDetailActTest {
         assertTrue(text(prom, R.id.prom_desc).startsWith("凭平安车险保单用餐享九折优惠"));
         assertEquals("7701", StandInServer.last("API2_URL").params.get("pid"));
 
-        open.putExtra("bid", "30701");
-        ShopDetailAct station = Robolectric.buildActivity(ShopDetailAct.class, open).setup().get();
+        ShopDetailAct station = open(2, "中国石化(西藏中路加油站)");
         assertTrue(Screens.idleUntil(() -> "中国石化(西藏中路加油站)".equals(text(station, R.id.shop_name))));
         assertEquals("平安车主加油满300减10", text(station, R.id.text_benefit));
         assertEquals("021-63281234", text(station, R.id.text_tel));
