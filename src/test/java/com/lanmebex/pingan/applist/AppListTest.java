@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 
+import com.lanmebex.pingan.LanmebexMain;
 import com.lanmebex.pingan.abc.R;
 import com.lanmebex.pingan.messagecenter.bean.MessageService;
 import com.lanmebex.stub.Screens;
@@ -38,7 +40,7 @@ public class AppListTest {
     private String shown(String userid, String until) {
         RuntimeEnvironment.getApplication().getSharedPreferences("Regist_Setting", Context.MODE_PRIVATE)
                 .edit().putString("User_Id", userid).commit();
-        AppList list = Robolectric.buildActivity(AppList.class).setup().get();
+        Activity list = Screens.open(Screens.next(Robolectric.buildActivity(LanmebexMain.class).setup().get()));
         assertTrue(Screens.idleUntil(() -> Screens.text(list).contains(until)));
         return Screens.text(list);
     }

@@ -59,7 +59,7 @@ public class PaWeatherActTest {
     @Test
     public void showsTheWeatherAndChangesTheCityBySearch() {
         LanmebexUtil.isFirstTimeWeather = false;
-        PaWeatherAct weather = Robolectric.buildActivity(PaWeatherAct.class).setup().get();
+        Activity weather = Screens.click(Screens.hub(""), 2);
         String text = Screens.shown(weather, "适宜洗车");
         assertTrue(args().contains("<cityid>1</cityid>"));
         assertTrue(text, text.contains("北京\n4℃~16℃\n晴\n北风   3-4级\n"));
@@ -89,11 +89,9 @@ public class PaWeatherActTest {
     @Test
     public void withALocationShowsTheWeatherOfTheNearestCity() {
         LanmebexUtil.isFirstTimeWeather = false;
-        LanmebexUtil.myLatitude = 23.1;
-        LanmebexUtil.myLongitude = 113.3;
+        Screens.position(23.1, 113.3);
         try {
-            PaWeatherAct weather = Robolectric.buildActivity(PaWeatherAct.class).setup().get();
-            Screens.shown(weather, "广州\n18℃~25℃\n雷阵雨\n");
+            Screens.shown(Screens.click(Screens.hub(""), 2), "广州\n18℃~25℃\n雷阵雨\n");
             assertTrue(args().contains("<type>0</type><lat>23.1</lat><lng>113.3</lng>"));
         } finally {
             LanmebexUtil.myLatitude = 0;
@@ -103,10 +101,11 @@ public class PaWeatherActTest {
 
     @Test
     public void withoutALocationAsksForACityAndReportsANetworkError() {
+        AppList hub = Screens.hub("");
         LanmebexUtil.isFirstTimeWeather = true;
         StandInServer.down = true;
         Dispatcher.paWeatherHandler = null; // as on the app's first start
-        PaWeatherAct weather = Robolectric.buildActivity(PaWeatherAct.class).setup().get();
+        Activity weather = Screens.click(hub, 2);
         assertTrue(Screens.idleUntil(() -> "获取数据异常,请检查下您的网络。".equals(ShadowToast.getTextOfLatestToast())));
         ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("没有获取到您的位置，请手动切换城市", dialog.getMessage().toString());
