@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.lanmebex.pingan.abc.R;
 import com.lanmebex.pingan.traffic.TraffiCheckActivity;
 import com.lanmebex.pingan.traffic.TraffiCheckActivityTest;
+import com.lanmebex.stub.Screens;
 import com.lanmebex.stub.StandInServer;
 import com.mapabc.mapapi.GeoPoint;
 import com.mapabc.mapapi.MapView;
@@ -59,8 +60,9 @@ public class MyLocationTest {
 
     @Test
     public void searchesTheTypedPlaceAndStartsOnTheDefaultOne() {
-        MyLocation pick = Robolectric.buildActivity(MyLocation.class,
-                new Intent("com.lanmebex.pingan.map.View")).setup().get();
+        Activity biz = Screens.click(Screens.hub(""), 5); // BizCatList, the device without a fix
+        biz.findViewById(R.id.btnEdit).performClick();
+        MyLocation pick = Robolectric.buildActivity(MyLocation.class, shadowOf(biz).getNextStartedActivity()).setup().get();
         assertEquals(31230416, centre(pick).getLatitudeE6(), 20);
         assertEquals(121473701, centre(pick).getLongitudeE6(), 20);
 
