@@ -15,8 +15,11 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.lanmebex.pingan.abc.R;
+import com.lanmebex.pingan.telecom.tyservicelist.TianyiCarAct;
+import com.lanmebex.pingan.telecom.tyservicelist.TianyiCarActTest;
 import com.lanmebex.stub.Screens;
 import com.lanmebex.stub.StandInServer;
 
@@ -50,9 +53,17 @@ public class ClubCommentActivityTest {
         StandInServer.down = false;
     }
 
-    private static TianyiClubDetailAct clubPage(String clubId, String shows) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TianyiClubDetailAct.class)
-                .putExtra("clubId", clubId);
+    /** The club page the clubs of 天翼服务 (its row 1) open from the club's row. */
+    private static TianyiClubDetailAct clubPage(int row, String shows) {
+        TianyiCarAct services = TianyiCarActTest.serviceList();
+        shadowOf(services.getListView()).performItemClick(1);
+        Activity clubs = Screens.open(Screens.next(services));
+        assertTrue(Screens.idleUntil(() -> Screens.text(clubs).contains("徐汇自驾游俱乐部")));
+        shadowOf((ListView) clubs.findViewById(android.R.id.list)).performItemClick(row);
+        return shown(Screens.next(clubs), shows);
+    }
+
+    private static TianyiClubDetailAct shown(Intent intent, String shows) {
         TianyiClubDetailAct page = Robolectric.buildActivity(TianyiClubDetailAct.class, intent).setup().get();
         assertTrue(Screens.idleUntil(() -> Screens.text(page).contains(shows)));
         return page;
@@ -74,7 +85,7 @@ public class ClubCommentActivityTest {
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 
-        TianyiClubDetailAct page = clubPage("201", "张伟");
+        TianyiClubDetailAct page = clubPage(0, "张伟");
         page.findViewById(R.id.comment).performClick();
         ShadowActivity.IntentForResult forResult = shadowOf(page).getNextStartedActivityForResult();
         ClubCommentActivity act = Robolectric.buildActivity(ClubCommentActivity.class, forResult.intent).setup().get();
@@ -115,7 +126,7 @@ public class ClubCommentActivityTest {
 
     @Test
     public void clubPageShowsEmptyListsAndNetworkErrors() {
-        TianyiClubDetailAct page = clubPage("202", "赵敏");
+        TianyiClubDetailAct page = clubPage(1, "赵敏");
         assertTrue(Screens.text(page).contains(page.getString(R.string.load_data_empty_for_clubdoings)));
 
         StandInServer.down = true;
@@ -123,6 +134,6 @@ public class ClubCommentActivityTest {
         assertTrue(Screens.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
         AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(page.getString(R.string.err_load_data), shadowOf(failed).getMessage().toString());
-        clubPage("201", page.getString(R.string.err_load_data));
+        shown(page.getIntent(), page.getString(R.string.err_load_data));
     }
 }
