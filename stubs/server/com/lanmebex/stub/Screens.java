@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.lanmebex.pingan.LanmebexMain;
 import com.lanmebex.pingan.abc.R;
 import com.lanmebex.pingan.applist.AppList;
+import com.lanmebex.util.APPGoUtil;
 import com.lanmebex.util.LanmebexUtil;
 
 import java.time.Duration;
@@ -116,6 +117,13 @@ public final class Screens {
         AppList hub = (AppList) open(next(Robolectric.buildActivity(LanmebexMain.class).setup().get()));
         Assert.assertTrue(idleUntil(() -> ((ListView) hub.findViewById(R.id.list)).getAdapter() != null));
         return hub;
+    }
+
+    /** The Intent the hub sends for its app n (1 to 6), as a click of its row does through APPGoUtil. */
+    public static Intent app(int n) {
+        Context context = RuntimeEnvironment.getApplication();
+        APPGoUtil.SendDiffApp(context, n);
+        return shadowOf((android.app.Application) context).getNextStartedActivity();
     }
 
     /** The app the hub opens on a click of its row. */

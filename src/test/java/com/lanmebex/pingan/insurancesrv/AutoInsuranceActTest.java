@@ -65,7 +65,7 @@ public class AutoInsuranceActTest {
 
     /** The menu's item at position and the screen it starts. */
     private static Intent menu(int position) {
-        AutoInsuranceAct menu = open(AutoInsuranceAct.class, null);
+        AutoInsuranceAct menu = open(AutoInsuranceAct.class, Screens.app(2));
         click(menu, R.id.list, position);
         return shadowOf(menu).getNextStartedActivity();
     }
@@ -181,11 +181,11 @@ public class AutoInsuranceActTest {
         assertEquals(View.INVISIBLE, input.findViewById(R.id.homeBtn).getVisibility());
         assertFalse(Screens.text(input).contains(ID_NO));
 
+        Intent q = query(input, POLICY, ID_NO);
         StandInServer.down = true;
         // as on a fresh start: Dispatcher keeps the handlers of the last good reply
         Dispatcher.stateBeanV2Handler = null;
         Dispatcher.policyHandler = null;
-        Intent q = new Intent().putExtra("pid", POLICY).putExtra("id", ID_NO);
         PolicyQueryAct policy = open(PolicyQueryAct.class, q);
         Screens.shown(policy, policy.getString(R.string.err_load_data));
     }
@@ -217,7 +217,7 @@ public class AutoInsuranceActTest {
 
     @Test
     public void menuShowsSevenServicesAndEmergencyCallDials95511() {
-        AutoInsuranceAct menu = open(AutoInsuranceAct.class, null);
+        AutoInsuranceAct menu = open(AutoInsuranceAct.class, Screens.app(2));
         assertTrue(Screens.text(menu).contains("车险报价\n保单查询\n理赔查询\n紧急救援\n车辆检测\n理赔指引\n车主服务\n"));
         assertFalse(Screens.text(menu).contains("本地特色服务"));
         InDangerCallAct call = open(InDangerCallAct.class, menu(3));

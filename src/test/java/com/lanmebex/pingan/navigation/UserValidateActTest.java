@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -17,7 +15,6 @@ import android.widget.ListView;
 import com.lanmebex.pingan.abc.R;
 import com.lanmebex.stub.Screens;
 import com.lanmebex.stub.StandInServer;
-import com.lanmebex.util.APPGoUtil;
 
 import java.util.Map;
 
@@ -27,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,10 +42,7 @@ public class UserValidateActTest {
 
     /** Opens the screen as the hub's app 1 does. */
     private static UserValidateAct start() {
-        Application app = RuntimeEnvironment.getApplication();
-        APPGoUtil.SendDiffApp(app, 1);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        return Robolectric.buildActivity(UserValidateAct.class, intent).setup().get();
+        return Robolectric.buildActivity(UserValidateAct.class, Screens.app(1)).setup().get();
     }
 
     /** The screen of a device not yet validated: the server's state gives the form. */

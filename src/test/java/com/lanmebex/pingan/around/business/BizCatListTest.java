@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -19,7 +18,6 @@ import android.widget.TextView;
 import com.lanmebex.pingan.abc.R;
 import com.lanmebex.stub.Screens;
 import com.lanmebex.stub.StandInServer;
-import com.lanmebex.util.APPGoUtil;
 import com.mapabc.mapapi.GeoPoint;
 import com.mapabc.mapapi.MapView;
 import com.mapabc.mapapi.RouteOverlay;
@@ -49,8 +47,7 @@ public class BizCatListTest {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        APPGoUtil.SendDiffApp(app, 6);
-        return Robolectric.buildActivity(BizCatList.class, shadowOf((Application) app).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(BizCatList.class, Screens.app(6)).setup().get();
     }
 
     private static String field(String name) {

@@ -64,7 +64,7 @@ public class ConsumptionQueryActTest {
     /** The fuel screen as the weather screen's bottom bar opens it. */
     private static ConsumptionQueryAct fuel() {
         LanmebexUtil.isFirstTimeWeather = false;
-        PaWeatherAct weather = open(PaWeatherAct.class, null);
+        PaWeatherAct weather = open(PaWeatherAct.class, Screens.app(3));
         Screens.shown(weather, "洗车指数");
         weather.findViewById(R.id.count_oil).performClick();
         ConsumptionQueryAct fuel = open(ConsumptionQueryAct.class, shadowOf(weather).getNextStartedActivity());

@@ -82,14 +82,18 @@ public class ViolationQueryActTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void queriesAPlateAndKeepsTheQueryInTheHistory() {
+    /** The violation query as the weather screen's bottom bar (the hub's app 3) opens it. */
+    private static ViolationQueryAct query() {
         LanmebexUtil.isFirstTimeWeather = false;
-        PaWeatherAct weather = open(PaWeatherAct.class, null);
+        PaWeatherAct weather = open(PaWeatherAct.class, Screens.app(3));
         Screens.shown(weather, "洗车指数");
         weather.findViewById(R.id.search_br).performClick();
-        Intent start = shadowOf(weather).getNextStartedActivity();
-        ViolationQueryAct query = open(ViolationQueryAct.class, start);
+        return open(ViolationQueryAct.class, shadowOf(weather).getNextStartedActivity());
+    }
+
+    @Test
+    public void queriesAPlateAndKeepsTheQueryInTheHistory() {
+        ViolationQueryAct query = query();
         Screens.shown(query, "城市：");
 
         pick(query, 0, ViolationCitiesAct.class, "北京", 0, "北", ""); // erased: 上海 is first again
@@ -112,7 +116,7 @@ public class ViolationQueryActTest {
         assertTrue(StandInServer.last("API2_URL").params.get("args").contains("<city_id>310100</city_id><car_type>02</car_type>"
                 + "<car_card_pre>A</car_card_pre><car_card_num>K7361</car_card_num><car_engine_num>608126</car_engine_num>"));
 
-        ViolationQueryAct again = open(ViolationQueryAct.class, start);
+        ViolationQueryAct again = open(ViolationQueryAct.class, query.getIntent());
         Screens.shown(again, "沪AK7361\n上海\n");
         click(again, 0);
         assertTrue(shadowOf(again).getNextStartedActivity().getStringExtra("url").contains("<car_card_num>K7361</car_card_num>"));
@@ -127,7 +131,7 @@ public class ViolationQueryActTest {
 
     @Test
     public void wantsTheCityFirstAndForgetsADeletedQuery() {
-        ViolationQueryAct query = open(ViolationQueryAct.class, null);
+        ViolationQueryAct query = query();
         Screens.shown(query, "车辆类型：");
         click(query, 1);
         assertEquals("请先选择城市！", ShadowToast.getTextOfLatestToast());
@@ -139,7 +143,7 @@ public class ViolationQueryActTest {
         saved.setCar_card_pre_name("沪A");
         saved.setCar_card_num("K7361");
         new CommonDBAdapter(query).open().insert_breakrule(saved);
-        ViolationQueryAct history = open(ViolationQueryAct.class, null);
+        ViolationQueryAct history = query();
         Screens.shown(history, "沪AK7361");
         click(history, 0);
         Intent again = shadowOf(history).getNextStartedActivity();
