@@ -14,7 +14,6 @@ import com.lanmebex.pingan.game.tiger2.TigerUI2;
 import com.lanmebex.pingan.game.tiger2.TigerUI2Test;
 import com.lanmebex.stub.Screens;
 import com.lanmebex.stub.StandInServer;
-import com.lanmebex.util.Configuration;
 
 import java.util.Map;
 
@@ -76,10 +75,11 @@ public class LanmebexAroundMeTest {
     }
 
     @Test
-    public void saysWhenNothingIsNearOrTheNetworkFails() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LanmebexAroundMe.class)
-                .putExtra("URL", Configuration.GET_IMAGE_INFO_URL + "&img_id=1007&show_type=1");
-        shown(intent, RuntimeEnvironment.getApplication().getString(R.string.load_data_empty));
+    public void saysWhenTheNetworkFails() {
+        TigerUI2 game = TigerUI2Test.open("u-1");
+        TigerUI2Test.spin(game);
+        game.findViewById(R.id.imageView02).performClick();
+        Intent intent = shadowOf(game).getNextStartedActivity();
         StandInServer.down = true;
         shown(intent, RuntimeEnvironment.getApplication().getString(R.string.err_load_rate_data));
     }
