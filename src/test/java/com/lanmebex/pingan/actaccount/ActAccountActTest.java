@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.lanmebex.pingan.abc.R;
@@ -39,14 +37,9 @@ public class ActAccountActTest {
         StandInServer.down = false;
     }
 
-    /** A registered user (permission 4) without any activity permission is asked to activate. */
+    /** A registered user without the app's activity permission (u-member) is asked by the hub's app 2 to activate. */
     private static ActAccountAct activation() {
-        Activity screen = Robolectric.setupActivity(Activity.class);
-        screen.getSharedPreferences("Regist_Setting", Context.MODE_PRIVATE).edit().putString("User_Id", "u-1001").commit();
-        assertFalse(PermissionUtil.isPerm(16, 4, screen));
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        assertEquals(ActAccountAct.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(ActAccountAct.class, next).setup().get();
+        return (ActAccountAct) Screens.click(Screens.hub("u-member"), 1);
     }
 
     private static void fill(ActAccountAct act, String phone, String identity) {
@@ -69,7 +62,7 @@ public class ActAccountActTest {
         assertEquals("激活成功，欢迎使用平安车主服务", shadowOf(done).getMessage().toString());
         assertEquals("31", PermissionUtil.USER_PERMISSION);
         StandInServer.Request sent = StandInServer.last("ACTIVITY_USER");
-        assertEquals("u-1001", sent.params.get("userid"));
+        assertEquals("u-member", sent.params.get("userid"));
         assertEquals("13812345678", sent.params.get("phone"));
         assertEquals("310101198001011234", sent.params.get("identity_card"));
         assertEquals("沪A12345", sent.params.get("car_card_num"));

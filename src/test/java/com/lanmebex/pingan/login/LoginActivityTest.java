@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 
@@ -38,13 +37,9 @@ public class LoginActivityTest {
         StandInServer.down = false;
     }
 
-    /** An action asked of a user who has not registered (permission 0) leads to the login. */
+    /** An app of the hub asked by a user who has not registered (u-guest, permission 0) leads to the login. */
     private static LoginActivity login() {
-        Activity screen = Robolectric.setupActivity(Activity.class);
-        assertFalse(PermissionUtil.isPerm(16, 0, screen));
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        return (LoginActivity) Screens.click(Screens.hub("u-guest"), 1);
     }
 
     private static void submit(LoginActivity login, String count, String password) {
