@@ -97,8 +97,9 @@ public class LanmeBexMessageCenterActivityTest {
 
     @Test
     public void theServiceNoticesNewMessagesOnlyOnce() throws InterruptedException {
+        Intent started = shadowOf(Screens.hub("u-1001")).getNextStartedService(); // the hub starts it for a known user
         int polls = StandInServer.requests("TYEP3_API").size();
-        ServiceController<MessageService> service = Robolectric.buildService(MessageService.class).create();
+        ServiceController<MessageService> service = Robolectric.buildService(MessageService.class, started).create();
         service.startCommand(0, 1);
         pollsDone();
         assertEquals(1, shadowOf(notifications()).size());
@@ -108,8 +109,8 @@ public class LanmeBexMessageCenterActivityTest {
         assertEquals(polls + 2, StandInServer.requests("TYEP3_API").size());
         assertEquals(0, shadowOf(notifications()).size());
 
-        signedInAs("u-none");
-        Robolectric.buildService(MessageService.class).create().startCommand(0, 1);
+        Robolectric.buildService(MessageService.class, shadowOf(Screens.hub("u-none")).getNextStartedService())
+                .create().startCommand(0, 1);
         pollsDone();
         assertEquals("u-none", StandInServer.last("TYEP3_API").params.get("userid"));
         assertEquals(0, shadowOf(notifications()).size());
