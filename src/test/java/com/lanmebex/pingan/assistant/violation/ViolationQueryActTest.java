@@ -97,7 +97,7 @@ public class ViolationQueryActTest {
         Screens.shown(query, "城市：");
 
         pick(query, 0, ViolationCitiesAct.class, "北京", 0, "北", ""); // erased: 上海 is first again
-        Screens.shown(query, "车牌前缀：");
+        Screens.shown(query, "发动机号："); // the form reloaded for the city
         assertEquals("310100", StandInServer.last("BREAKRULE").params.get("city_id"));
         pick(query, 1, CarTypeAct.class, "大型汽车", 0);
         pick(query, 2, CarlicenseAct.class, "沪C", 0);

@@ -130,9 +130,12 @@ public class RssBaiduListSActTest {
     @Test
     public void withoutACityTheLocalNewsAreShanghaisAndAFailedFeedSaysSo() {
         RssBaiduListSAct news = open();
+        int asked = StandInServer.requests("GET_CITYNAME_BY_LAT_LON").size();
         news.findViewById(R.id.image1).performClick();
         assertTrue(Screens.idleUntil(() -> Screens.text(news).contains("世博园区后续利用规划公布")));
-        assertEquals("0.0", StandInServer.last("GET_CITYNAME_BY_LAT_LON").params.get("lat"));
+        // the hub asks the city of its default position too: the news asks for no position
+        assertTrue(StandInServer.requests("GET_CITYNAME_BY_LAT_LON").subList(asked, StandInServer.requests("GET_CITYNAME_BY_LAT_LON").size())
+                .stream().anyMatch(r -> "0.0".equals(r.params.get("lat"))));
 
         StandInServer.down = true;
         news.findViewById(R.id.image2).performClick();
