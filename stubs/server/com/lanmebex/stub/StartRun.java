@@ -30,9 +30,7 @@ public class StartRun {
             Intent[] next = new Intent[1];
             Screens.idleUntil(() -> (next[0] = shadowOf(shown).getNextStartedActivity()) != null);
             System.out.print(Screens.text(shown));
-            screen = next[0] == null ? null : Robolectric.buildActivity(
-                    Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0])
-                    .setup().get();
+            screen = next[0] == null ? null : Screens.open(next[0]);
         }
     }
 }
