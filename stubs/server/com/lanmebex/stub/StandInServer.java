@@ -63,6 +63,8 @@
  *             its columns are then values of the request (${C} below it gives the new id). Put it
  *             inside an @all/@else to add only when a check passes.
  *   <!--@delete T cond...-->            deletes T's matching rows; ${deleted} is how many.
+ *   <!--@set T cond... to C=f ...-->    sets columns of T's matching rows; f is looked up in the row
+ *             first (gold_count='${=gold_count-price}' takes the price from an enclosing block).
  *   Example, the nearest city within 50 km, or an empty status:
  *     <!--@each cities near:lat,lon within:50000 size:1--><s>0</s><c>${name}</c><!--@else--><s>1</s><!--@end-->
  */
@@ -276,7 +278,7 @@ public final class StandInServer {
     // ---- tables and templates (see the header) ----
 
     private static final Map<String, List<Map<String, String>>> TABLES = new HashMap<String, List<Map<String, String>>>();
-    private static final Pattern DIRECTIVE = Pattern.compile("<!--@(each|all|else|end|add|delete)\\b\\s*(.*?)\\s*-->", Pattern.DOTALL);
+    private static final Pattern DIRECTIVE = Pattern.compile("<!--@(each|all|else|end|add|delete|set)\\b\\s*(.*?)\\s*-->", Pattern.DOTALL);
     private static final Pattern VALUE = Pattern.compile("\\$\\{(=[^}]*|[\\w.]+)\\}");
     private static final Pattern TOKEN = Pattern.compile("(?:[^\\s']|'[^']*')+");
     private static final Pattern COND = Pattern.compile("([\\w.|]+)(!=|<=|>=|=|~|<|>)(.*)");
@@ -384,6 +386,19 @@ public final class StandInServer {
                 List<Map<String, String>> gone = filter(rows, t.subList(1, t.size()), scope);
                 rows.removeAll(gone);
                 top.vars.put("deleted", String.valueOf(gone.size()));
+            } else if (b.kind.equals("set")) {
+                List<String> t = tokens(b.args);
+                int to = t.indexOf("to");
+                for (Map<String, String> row : filter(table(t.get(0)), t.subList(1, to), scope)) {
+                    Map<String, String> now = new HashMap<String, String>();
+                    for (String token : t.subList(to + 1, t.size())) {
+                        Matcher c = COND.matcher(token);
+                        if (c.matches()) {
+                            now.put(c.group(1), value(c.group(3), new Scope(scope, row)));
+                        }
+                    }
+                    row.putAll(now);
+                }
             } else {
                 Scope sel = select(b.args, scope);
                 boolean each = b.kind.equals("each");

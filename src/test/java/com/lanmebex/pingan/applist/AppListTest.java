@@ -58,10 +58,10 @@ public class AppListTest {
         Screens.shown(guest, "上海市 小雨 9℃~13℃ 东风3-4级");
         assertNull(shadowOf(guest).getNextStartedService());
 
-        Screens.position(32.06, 118.78);
+        Screens.position(39.92, 116.42);
         AppList hub = Screens.hub("u-1");
-        Screens.shown(hub, "南京市 阴 6℃~12℃ 东北风3-4级");
-        assertEquals("118.78", StandInServer.last("GET_WEATHER").params.get("lon"));
+        Screens.shown(hub, "北京市 晴 4℃~16℃ 北风3-4级");
+        assertEquals("116.42", StandInServer.last("GET_WEATHER").params.get("lon"));
         assertEquals(MessageService.class.getName(), shadowOf(hub).getNextStartedService().getComponent().getClassName());
     }
 

@@ -82,28 +82,28 @@ public class RegistActivityTest {
     public void aNewUserRegistersFromTheLoginThenLogsIn() throws Exception {
         RegistActivity regist = regist();
         int sent = StandInServer.requests("REGIST").size();
-        submit(regist, "陈静", "jing2010", "jing2011", "chenjing@example.com");
+        submit(regist, "周杰", "jie2010", "jie2011", "zhoujie@example.com");
         assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
         assertEquals(sent, StandInServer.requests("REGIST").size());
 
-        submit(regist, "陈静", "jing2010", "jing2010", "chenjing@example.com");
+        submit(regist, "周杰", "jie2010", "jie2010", "zhoujie@example.com");
         assertTrue(Screens.idleUntil(regist::isFinishing));
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
         StandInServer.Request posted = StandInServer.last("REGIST");
         assertEquals("POST", posted.method);
-        assertEquals("陈静", posted.params.get("user_name"));
-        assertEquals("jing2010", posted.params.get("password"));
-        assertEquals("chenjing@example.com", posted.params.get("email"));
+        assertEquals("周杰", posted.params.get("user_name"));
+        assertEquals("jie2010", posted.params.get("password"));
+        assertEquals("zhoujie@example.com", posted.params.get("email"));
         assertEquals("1", posted.params.get("gender"));
         SharedPreferences saved = regist.getSharedPreferences("Regist_Setting", Context.MODE_PRIVATE);
         String userId = saved.getString("User_Id", "");
         assertTrue(userId.startsWith("u-"));
-        assertEquals("陈静", saved.getString("User_Name", ""));
+        assertEquals("周杰", saved.getString("User_Name", ""));
         assertEquals("1", saved.getString("Gender", ""));
         assertEquals("4", PermissionUtil.USER_PERMISSION);
 
-        ((EditText) login.findViewById(R.id.loginCount)).setText("陈静");
-        ((EditText) login.findViewById(R.id.loginPassword)).setText("jing2010");
+        ((EditText) login.findViewById(R.id.loginCount)).setText("周杰");
+        ((EditText) login.findViewById(R.id.loginPassword)).setText("jie2010");
         login.findViewById(R.id.loginBtn).performClick();
         assertTrue(Screens.idleUntil(login::isFinishing));
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
@@ -111,7 +111,7 @@ public class RegistActivityTest {
     }
 
     @Test
-    public void anEmptyNameOrPasswordAndANetworkErrorAreRefused() throws Exception {
+    public void anEmptyNameOrPasswordATakenNameAndANetworkErrorAreRefused() throws Exception {
         RegistActivity regist = regist();
         int sent = StandInServer.requests("REGIST").size();
         submit(regist, "", "jing2010", "jing2010", "");
@@ -120,6 +120,13 @@ public class RegistActivityTest {
         submit(regist, "陈静", " ", " ", "");
         assertEquals(regist.getString(R.string.login_count_tip), ShadowToast.getTextOfLatestToast());
         assertEquals(sent, StandInServer.requests("REGIST").size());
+
+        ShadowToast.reset();
+        submit(regist, "陈静", "jing2010", "jing2010", "");
+        assertTrue(Screens.idleUntil(() -> ShadowToast.getLatestToast() != null));
+        assertEquals("该用户名已被注册", ShadowToast.getTextOfLatestToast());
+        assertFalse(regist.isFinishing());
+        assertEquals("u-guest", regist.getSharedPreferences("Regist_Setting", Context.MODE_PRIVATE).getString("User_Id", ""));
 
         ShadowToast.reset();
         StandInServer.down = true;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.lanmebex.pingan.abc.R;
@@ -41,8 +42,8 @@ public class SynchListActTest {
     }
 
     @Test
-    public void listsTheSitesAndStopsSynchingABoundOne() {
-        SynchListAct synch = Robolectric.buildActivity(SynchListAct.class, Screens.menu("", "同步设置")).setup().get();
+    public void aCancelledSiteShowsUnboundAndABoundOneBound() {
+        SynchListAct synch = Robolectric.buildActivity(SynchListAct.class, Screens.menu("u-1001", "同步设置")).setup().get();
         assertTrue(Screens.idleUntil(() -> Screens.text(synch).contains("开心网")));
         assertEquals("同步", synch.getTitle().toString());
         String shown = Screens.text(synch);
@@ -60,8 +61,22 @@ public class SynchListActTest {
         StandInServer.Request sent = StandInServer.last("SETTING_SYN_URL");
         assertEquals("2", sent.params.get("type"));
         assertEquals("2", sent.params.get("synid"));
+        assertEquals("u-1001", sent.params.get("userid"));
         done.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertTrue(Screens.idleUntil(() -> StandInServer.requests("GET_UPDATE_FLAG").size() == lists + 1));
+        assertTrue(Screens.idleUntil(() -> Screens.text(synch).contains("新浪微博\n腾讯微博\n开心网")));
+
+        ShadowAlertDialog.reset();
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        AlertDialog login = dialogAfter(null);
+        ((EditText) shadowOf(login).getView().findViewById(R.id.username_edit)).setText("xiaoming");
+        ((EditText) shadowOf(login).getView().findViewById(R.id.password_edit)).setText("weibo2010");
+        login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog bound = dialogAfter(login);
+        assertEquals("绑定成功，新鲜事将同步到该网站", shadowOf(bound).getMessage().toString());
+        assertEquals("xiaoming", StandInServer.last("SETTING_SYN_URL").params.get("syn_username"));
+        bound.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(Screens.idleUntil(() -> Screens.text(synch).contains("新浪微博\n已同步\n腾讯微博\n开心网")));
     }
 
     @Test

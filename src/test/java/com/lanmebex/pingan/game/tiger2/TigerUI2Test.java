@@ -96,15 +96,15 @@ public class TigerUI2Test {
     }
 
     @Test
-    public void loadsTheGoldThenASpinShowsTheWinnings() {
-        TigerUI2 game = open("u-1");
-        assertEquals("u-1", StandInServer.last("GET_INIT_TIGER_URL").params.get("userid"));
+    public void loadsTheUsersGoldThenASpinShowsTheWinnings() {
+        TigerUI2 game = open("u-1001");
+        assertEquals("u-1001", StandInServer.last("GET_INIT_TIGER_URL").params.get("userid"));
         assertEquals("100", text(game, R.id.text_show_aera1));
-        assertEquals("7900  ", text(game, R.id.text_show_aera2));
+        assertEquals("2250  ", text(game, R.id.text_show_aera2)); // his 2350 (users), the bet set aside
 
         spin(game);
         assertEquals(game.getString(R.string.first_ok_fiveDow), text(game, R.id.info_title));
-        assertEquals("8400  ", text(game, R.id.text_show_aera2));
+        assertEquals("2750  ", text(game, R.id.text_show_aera2));
         assertEquals(View.VISIBLE, game.findViewById(R.id.switchView01).getVisibility());
         assertEquals(View.VISIBLE, game.findViewById(R.id.switchView03).getVisibility());
     }
