@@ -20,7 +20,6 @@ import com.lanmebex.stub.StandInServer;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -72,34 +71,59 @@ public class LanmebexBusinessActivityTest {
         assertEquals(biz.getString(R.string.load_data_empty) + "\n", Screens.text(biz.findViewById(R.id.list)));
     }
 
-    @Test
-    public void buyerPageBuysTheShopAndTheBuyerBecomesItsMaster() {
-        LanmebexBusinessActivity biz = open("好友动态", 1);
+    private IntentForResult buy;
+
+    /** The buyer page the business page's 买断 opens (its request in buy), once it shows the figures. */
+    private LanmebexBuyerActivity buyer(LanmebexBusinessActivity biz) {
         biz.findViewById(R.id.buyBtn).performClick();
-        IntentForResult buy = shadowOf(biz).getNextStartedActivityForResult();
-        assertEquals("李明", buy.intent.getStringExtra("master_name"));
-        LanmebexBuyerActivity buyer = Robolectric.buildActivity(LanmebexBuyerActivity.class, buy.intent).setup().get();
+        buy = shadowOf(biz).getNextStartedActivityForResult();
+        LanmebexBuyerActivity buyer = (LanmebexBuyerActivity) Screens.open(Screens.next(biz));
         TextView message = (TextView) buyer.findViewById(R.id.message);
         assertTrue(Screens.idleUntil(() -> message.getText().length() > 0));
+        return buyer;
+    }
+
+    /** Presses 买断 and returns the answer it shows. */
+    private static AlertDialog buy(LanmebexBuyerActivity buyer) {
+        buyer.findViewById(R.id.buyShop).performClick();
+        assertTrue(Screens.idleUntil(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)));
+        assertEquals("2", StandInServer.last("GET_BUYER_URL").params.get("type"));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void buyerPageShowsTheUsersAndTheShopsFiguresAndABuyOutChangesThem() {
+        LanmebexBuyerActivity poor = buyer(open("好友动态", 2));
+        assertTrue(Screens.text(poor).contains("该店铺价值：7500点\n所需宝币：9000点\n我目前积分：0点\n我目前宝币：8000点\n"));
+        AlertDialog refused = buy(poor);
+        assertEquals("您的宝币不足，不能买断该店铺", shadowOf(refused).getMessage().toString());
+        refused.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(poor.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(poor).getResultCode());
+
+        LanmebexBusinessActivity biz = open("好友动态", 1);
+        LanmebexBuyerActivity buyer = buyer(biz);
+        assertEquals("李明", buy.intent.getStringExtra("master_name"));
         assertEquals("小南国(南京西路店)\n南京西路388号仙乐斯广场3楼\n021-63581188\n李明\n"
-                + "该店铺价值：500点\n所需宝币：600点\n我目前积分：1250点\n我目前宝币：820点\n"
+                + "该店铺价值：500点\n所需宝币：600点\n我目前积分：0点\n我目前宝币：8000点\n"
                 + "买断后您将成为该店铺的店主，每天可获得店铺收益。\n买 断\n取 消\n", Screens.text(buyer));
         StandInServer.Request asked = StandInServer.last("GET_BUYER_URL");
         assertEquals("20311", asked.params.get("bid"));
         assertEquals("u-1", asked.params.get("userid"));
         assertEquals("1", asked.params.get("type"));
 
-        buyer.findViewById(R.id.buyShop).performClick();
-        assertTrue(Screens.idleUntil(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)));
-        assertEquals("2", StandInServer.last("GET_BUYER_URL").params.get("type"));
-        AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog done = buy(buyer);
         assertEquals("恭喜您，买断成功！您已成为该店铺的店主。", shadowOf(done).getMessage().toString());
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(buyer.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(buyer).getResultCode());
-
         shadowOf(biz).receiveResult(buy.intent, Activity.RESULT_OK, shadowOf(buyer).getResultIntent());
         assertEquals("赵磊", ((TextView) biz.findViewById(R.id.userName)).getText().toString());
+
+        LanmebexBusinessActivity again = open("好友动态", 1);
+        assertEquals("赵磊", ((TextView) again.findViewById(R.id.userName)).getText().toString());
+        assertTrue(Screens.text(buyer(again)).contains("我目前宝币：7400点\n"));
     }
 }
