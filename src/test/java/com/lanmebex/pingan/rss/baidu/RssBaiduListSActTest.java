@@ -41,7 +41,7 @@ public class RssBaiduListSActTest {
 
     /** Opens the news screen by the hub's app 4 (its row 3); it lists the car news. */
     public static RssBaiduListSAct open() {
-        RssBaiduListSAct news = (RssBaiduListSAct) Screens.click(Screens.hub(""), 3);
+        RssBaiduListSAct news = (RssBaiduListSAct) Screens.click(Screens.hub("u-1001"), 3);
         assertTrue(Screens.idleUntil(() -> Screens.text(news).contains("广州车展开幕")));
         return news;
     }
