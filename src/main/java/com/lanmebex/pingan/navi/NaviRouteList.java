@@ -68,6 +68,9 @@ public class NaviRouteList extends Activity implements ITTSProgressProc {
 				Toast.makeText(NaviRouteList.this, text, Toast.LENGTH_LONG).show();
 				tts.jtTTSSynthesizeText(text);
 			}
+			if (play.END.equals(text)) {
+				locationManager.removeUpdates(this);
+			}
 		}
 
 		public void onProviderDisabled(String provider) {

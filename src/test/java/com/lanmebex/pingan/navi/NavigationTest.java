@@ -141,14 +141,16 @@ public class NavigationTest {
                 "右转进入南京东路，向东行驶571米到达终点", play.END), TTSEngine.spoken);
         assertEquals(play.END, ShadowToast.getTextOfLatestToast());
 
-        // then drives on northwards, 400 m off the last step
+        // then drives on past the destination, and northwards 400 m off the last step: the guidance is over
+        for (int i = 1; i < 4; i++) {
+            drive(31.2360, 121.4848 + i * 0.0003, 90);
+        }
         for (int i = 0; i < 5; i++) {
             drive(31.2400 + i * 0.0002, 121.4830, 0);
         }
-        assertEquals("您已偏离航线", ShadowToast.getTextOfLatestToast());
+        assertEquals(6, TTSEngine.spoken.size());
+        assertEquals(play.END, ShadowToast.getTextOfLatestToast());
         list.destroy();
-        drive(31.2360, 121.4848, 90);
-        assertEquals(7, TTSEngine.spoken.size());
     }
 
     @Test

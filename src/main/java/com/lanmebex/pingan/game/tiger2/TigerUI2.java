@@ -787,11 +787,6 @@ public class TigerUI2 extends Activity{
 				 }
 				 break;
 			 case TASK3_COMPLETE:
-				 try {
-					TigerLoadNet.mPicID = TigerLoadNet.returnLocalBitMap();
-				 } catch (Exception e) {
-					e.printStackTrace();
-				 }
 				 tigerView1.reloadImage();
 		       	 tigerView2.reloadImage();
 		      	 tigerView3.reloadImage();
@@ -949,6 +944,8 @@ public class TigerUI2 extends Activity{
 				
 		        imageChagUrlList = tigimch.getImageURList();
 		        imageChagGrpNo = tigimch.getImage_group_no();
+		        TigerLoadNet.mPicID = TigerLoadNet.returnBitMap(imageChagUrlList, imageChagGrpNo);
+		        TigerLoadNet.imageIdList = tigimch.getImageIdList();
 		        messageListener.sendEmptyMessage(TASK3_COMPLETE);
 	        }catch (Exception e) {
 	        	

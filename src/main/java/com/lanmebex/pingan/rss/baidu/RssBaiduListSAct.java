@@ -328,7 +328,7 @@ public class RssBaiduListSAct extends Activity {
 							effAdapter =new  EfficientAdapter(RssBaiduListSAct.this);
 							listView.setAdapter(effAdapter);
 						}else{
-							effAdapter.notifyDataSetChanged();
+							listView.setAdapter(effAdapter);
 						}
 					}
 					break;	

@@ -1,6 +1,7 @@
 package com.lanmebex.pingan.game.tiger2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -128,6 +129,12 @@ public class TigerUI2Test {
         assertTrue(Screens.idleUntil(TigerUI2Test::loaded));
         assertEquals("2", StandInServer.last("GET_TIGER_GROUP_URL").params.get("img_group_no"));
         assertEquals("201007090001", StandInServer.last("GET_TIGER_GROUP_URL").params.get("result_group_no"));
+        // the reels show group 2's pictures and a reel opens group 2's shops
+        assertNotNull(StandInServer.last("/img/tiger/2/10.png"));
+        spin(game);
+        game.findViewById(R.id.imageView01).performClick();
+        Screens.shown(Screens.open(Screens.next(game)), "中石化加油站（浦东南路）");
+        assertEquals("2004", StandInServer.last("GET_IMAGE_INFO_URL").params.get("img_id"));
     }
 
     private static AlertDialog dialogSaying(String message) {

@@ -125,6 +125,8 @@ public class RssBaiduListSActTest {
         assertTrue(Screens.idleUntil(() -> list.getAdapter() instanceof EmptyAdapter));
         assertTrue(Screens.text(none).contains(none.getString(R.string.load_data_empty_for_search)));
         assertTrue(StandInServer.last("news.baidu.com/n").uri.contains("loc=2809"));
+        none.findViewById(R.id.image2).performClick(); // a feed with rows after the empty one lists them
+        assertTrue(Screens.idleUntil(() -> Screens.text(none).contains("国务院部署稳定消费价格总水平")));
     }
 
     @Test
