@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.lanmebex.pingan.abc.R;
+import com.lanmebex.pingan.around.wbjx;
 import com.lanmebex.pingan.telecom.carclub.CarClubDoingsDetAct;
 import com.lanmebex.pingan.telecom.carclub.TianyiClubAct;
 import com.lanmebex.pingan.telecom.carclub.TianyiClubDetailAct;
@@ -125,5 +126,19 @@ public class TianyiCarActTest {
         assertEquals("2003", StandInServer.last("TIANYI_TRAFMES_DETAIL").params.get("gomi"));
         TrafficMesDetAct older = open(messages, messages.getListView(), 11, TrafficMesDetAct.class);
         assertTrue(Screens.idleUntil(() -> Screens.text(older).startsWith("南浦大桥引桥限速调整\n2010-10-13 09:00\n南浦大桥浦西引桥限速")));
+    }
+
+    @Test
+    public void partnerServiceListsOnlyItsShops() {
+        Screens.position(31.23, 121.47);
+        TianyiCarAct list = serviceList();
+        assertEquals(6, list.getListView().getCount());
+        wbjx shops = open(list, list.getListView(), 5, wbjx.class);
+        ListView found = (ListView) shops.findViewById(R.id.list);
+        assertTrue(Screens.idleUntil(() -> found.getAdapter() != null && found.getAdapter().getCount() == 3));
+        // the service's partner shops only (no other fuel station), nearest first
+        assertEquals("中国石化(西藏中路加油站)\n西藏中路18号\n436米\n来福士广场停车场\n西藏中路268号地下二层\n526米\n"
+                + "壳牌(北京西路加油站)\n北京西路300号\n1368米\n", Screens.text(found));
+        assertEquals("106", StandInServer.last("SEARCH_BIZ").params.get("ty_service_id"));
     }
 }
