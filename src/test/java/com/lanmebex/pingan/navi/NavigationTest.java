@@ -154,7 +154,7 @@ public class NavigationTest {
     }
 
     @Test
-    public void aHistoryRowListsTheRouteToItsDestination() throws Exception {
+    public void aHistoryRowListsTheRouteToItsDestinationAndSaysWhenOffIt() throws Exception {
         AppList hub = hub("u-1");
         Robolectric.buildActivity(NaviRouteList.class, callAndTakeRoute(open(hub))).setup();
         Navigation again = open(hub).get();
@@ -167,6 +167,10 @@ public class NavigationTest {
         // from the corrected fix 31.23799,121.49456 west to the destination's longitude, then south
         assertEquals("向西行驶907米\n907米\n2分钟\n左转，向南行驶221米到达终点\n221米\n1分钟\n",
                 Screens.text(list.findViewById(R.id.list)));
+        for (int i = 0; i < 5; i++) { // 400 m north of the first step
+            drive(31.2420 + i * 0.0002, 121.4900, 0);
+        }
+        assertEquals("您已偏离航线", ShadowToast.getTextOfLatestToast());
 
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
         list = Robolectric.buildActivity(NaviRouteList.class, row).setup().get();
