@@ -17,6 +17,7 @@ import com.lanmebex.pingan.abc.R;
 import com.lanmebex.stub.Screens;
 import com.lanmebex.stub.StandInServer;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ public class LanmebexBusinessActivityTest {
     @BeforeClass
     public static void server() {
         StandInServer.start();
+    }
+
+    @After
+    public void forget() {
+        StandInServer.reset(); // a shop bought in one test has its old master in the next
     }
 
     /** The business page a news row's shop name opens (the hub menu's 好友动态, else 消息中心's news around), for user u-1. */
@@ -83,23 +89,23 @@ public class LanmebexBusinessActivityTest {
         return buyer;
     }
 
-    /** Presses 买断 and returns the answer it shows. */
-    private static AlertDialog buy(LanmebexBuyerActivity buyer) {
+    /** Presses 买断, then 确定 on the answer, which closes the page; returns the answer. */
+    private static String buy(LanmebexBuyerActivity buyer) {
         buyer.findViewById(R.id.buyShop).performClick();
         assertTrue(Screens.idleUntil(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)));
         assertEquals("2", StandInServer.last("GET_BUYER_URL").params.get("type"));
-        return ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog answer = ShadowAlertDialog.getLatestAlertDialog();
+        answer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(buyer.isFinishing());
+        return shadowOf(answer).getMessage().toString();
     }
 
     @Test
     public void buyerPageShowsTheUsersAndTheShopsFiguresAndABuyOutChangesThem() {
         LanmebexBuyerActivity poor = buyer(open("好友动态", 2));
         assertTrue(Screens.text(poor).contains("该店铺价值：7500点\n所需宝币：9000点\n我目前积分：0点\n我目前宝币：8000点\n"));
-        AlertDialog refused = buy(poor);
-        assertEquals("您的宝币不足，不能买断该店铺", shadowOf(refused).getMessage().toString());
-        refused.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(poor.isFinishing());
+        assertEquals("您的宝币不足，不能买断该店铺", buy(poor));
         assertEquals(Activity.RESULT_CANCELED, shadowOf(poor).getResultCode());
 
         LanmebexBusinessActivity biz = open("好友动态", 1);
@@ -113,11 +119,7 @@ public class LanmebexBusinessActivityTest {
         assertEquals("u-1", asked.params.get("userid"));
         assertEquals("1", asked.params.get("type"));
 
-        AlertDialog done = buy(buyer);
-        assertEquals("恭喜您，买断成功！您已成为该店铺的店主。", shadowOf(done).getMessage().toString());
-        done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(buyer.isFinishing());
+        assertEquals("恭喜您，买断成功！您已成为该店铺的店主。", buy(buyer));
         assertEquals(Activity.RESULT_OK, shadowOf(buyer).getResultCode());
         shadowOf(biz).receiveResult(buy.intent, Activity.RESULT_OK, shadowOf(buyer).getResultIntent());
         assertEquals("赵磊", ((TextView) biz.findViewById(R.id.userName)).getText().toString());

@@ -60,6 +60,7 @@ public class TigerUI2Test {
     @After
     public void up() {
         StandInServer.down = false;
+        StandInServer.reset(); // a reset's 10000 gold is not the next test's
     }
 
     /** The hub's app 5 (its row 4) opens the game for the user; waits until it has loaded. */

@@ -18,6 +18,7 @@ import com.lanmebex.pingan.rss.baidu.RssBaiduListSActTest;
 import com.lanmebex.stub.Screens;
 import com.lanmebex.stub.StandInServer;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ public class PinAnRecordNewsActTest {
     @BeforeClass
     public static void server() {
         StandInServer.start();
+    }
+
+    @After
+    public void forget() {
+        StandInServer.reset(); // a site bound in one test is not bound in the next
     }
 
     /** The car news' first item shared from its detail, as the detail's share button opens it. */
