@@ -12,7 +12,7 @@
  *   data/NAME.required lists the fields a form must carry: one missing or empty gives
  *   data/NAME.error.xml instead.
  *   An <il> of several calls is answered call by call, each from its own fields, in one reply.
- * /img/... answers a small PNG; /files/... the file under data/files; /page/NAME/P data/page/NAME.html
+ * /img/... answers a PNG of one solid colour taken from its path, of the size a W_H folder in it names; /files/... the file under data/files; /page/NAME/P data/page/NAME.html
  * (P, the rest of the path, is its field path);
  * a proxy request for http://host/path answers data/proxy/host/path (the same @key=value rule).
  * An answer is sent in the encoding its XML declaration names (gb2312 ...), else in UTF-8.
@@ -73,6 +73,9 @@ package com.lanmebex.stub;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -93,6 +96,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import javax.imageio.ImageIO;
 
 public final class StandInServer {
 
@@ -111,14 +115,23 @@ public final class StandInServer {
         }
     }
 
-    private static final byte[] PNG = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 0, 0, 13,
-        'I', 'H', 'D', 'R', 0, 0, 0, 1, 0, 0, 0, 1, 8, 6, 0, 0, 0, 31, 21, (byte) 0xc4,
-        (byte) 0x89, 0, 0, 0, 11, 'I', 'D', 'A', 'T', 'x', (byte) 0x9c, 'c', 96, 0, 2, 0, 0, 5, 0,
-        1, 'z', 94, (byte) 0xab, 63, 0, 0, 0, 0, 'I', 'E', 'N', 'D', (byte) 0xae, 'B', 96,
-        (byte) 0x82};
-
     /** While true every answer is 503, as when the network is down. */
     public static volatile boolean down;
+
+    /** An image of the size its path names (a W_H folder, as /45_45/), else 60 square: one colour from the path. */
+    private static byte[] png(String path) throws IOException {
+        Matcher size = Pattern.compile("/(\\d+)_(\\d+)/").matcher(path);
+        boolean sized = size.find();
+        BufferedImage image = new BufferedImage(sized ? Integer.parseInt(size.group(1)) : 60,
+                sized ? Integer.parseInt(size.group(2)) : 60, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.getHSBColor((path.hashCode() & 0xff) / 256f, 0.45f, 0.85f));
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
 
     private static HttpServer server;
     private static final List<Request> REQUESTS = Collections.synchronizedList(new ArrayList<Request>());
@@ -204,7 +217,7 @@ public final class StandInServer {
                 file = pick(new File(DATA, "proxy/" + host + (path.length() > 1 ? path : "/index")), params);
             } else if (path.startsWith("/img/")) {
                 record(ex, path, params);
-                send(ex, 200, "image/png", PNG);
+                send(ex, 200, "image/png", png(path));
                 return;
             } else if (path.startsWith("/files/")) {
                 name = path;
