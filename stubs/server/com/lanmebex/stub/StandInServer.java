@@ -12,7 +12,8 @@
  *   data/NAME.required lists the fields a form must carry: one missing or empty gives
  *   data/NAME.error.xml instead.
  *   An <il> of several calls is answered call by call, each from its own fields, in one reply.
- * /img/... answers a PNG of one solid colour taken from its path, of the size a W_H folder in it names; /files/... the file under data/files; /page/NAME/P data/page/NAME.html
+ * /img/... answers a PNG of one solid colour taken from its path, of the size a W_H folder in it
+ * names; /files/... the file under data/files; /page/NAME/P data/page/NAME.html
  * (P, the rest of the path, is its field path);
  * a proxy request for http://host/path answers data/proxy/host/path (the same @key=value rule).
  * An answer is sent in the encoding its XML declaration names (gb2312 ...), else in UTF-8.
