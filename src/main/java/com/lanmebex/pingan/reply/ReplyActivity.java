@@ -200,11 +200,14 @@ public class ReplyActivity extends Activity implements View.OnTouchListener,Gest
 				  ReplyHandler  myExampleHandler = new ReplyHandler();
 				  xr.setContentHandler(myExampleHandler);
 				  xr.parse(new InputSource(url.openStream())); 
+				  final List<Reply> parsed = myExampleHandler.getParsedData();
+				  messageListener.post(new Runnable() { public void run() {
 				  if(!add){
-				    reply =	myExampleHandler.getParsedData();
+				    reply =	parsed;
 				  }else{
-				   reply.addAll(myExampleHandler.getParsedData());
+				   reply.addAll(parsed);
 				  }
+				  } });
 				  messageListener.sendEmptyMessage(TASK1_COMPLETE);
 				 }catch(Exception ex){
 					 messageListener.sendEmptyMessage(TASK1_UNCOMPLETE);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -42,7 +43,7 @@ public class ReplyActivityTest {
     }
 
     @Test
-    public void listsTheRepliesOfACommentAndPostsOne() {
+    public void listsTheRepliesOfACommentAndPostsOne() throws InterruptedException {
         LanmebexBusinessActivity biz = LanmebexBusinessActivityTest.open("好友动态", 1);
         shadowOf((ListView) biz.findViewById(R.id.list)).performItemClick(0);
         ReplyActivity replies = Robolectric.buildActivity(ReplyActivity.class,
@@ -80,8 +81,12 @@ public class ReplyActivityTest {
         assertEquals("u-1", sent.params.get("userid"));
 
         int listed = StandInServer.requests("GET_REPLY_LIST_URL").size();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(Screens.idleUntil(() -> StandInServer.requests("GET_REPLY_LIST_URL").size() == listed + 1));
+        Screens.workersDone(() -> { // the dialog's button runs its listener from the main looper
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        });
+        assertEquals(listed + 1, StandInServer.requests("GET_REPLY_LIST_URL").size());
+        assertEquals(list.getCount(), list.getAdapter().getCount()); // else the list throws, its rows changed off the main thread
         assertEquals("1", StandInServer.last("GET_REPLY_LIST_URL").params.get("r_page"));
         assertTrue(Screens.idleUntil(() -> list.getAdapter().getCount() == 4)); // the reply is kept, by its user's name
         assertTrue(Screens.text(list).endsWith("陈静\n同意，红烧肉必点。\n30分钟前\n赵磊\n下次一起去\n刚刚\n"));

@@ -193,11 +193,14 @@ public class NewsReplayAct extends Activity implements View.OnTouchListener, Ges
 				xr.setContentHandler(myExampleHandler);
 				xr.parse(new InputSource(url.openStream())); 	 
 				
+				final List<Reply> parsed = myExampleHandler.getParsedData();
+				messageListener.post(new Runnable() { public void run() {
 				if(add==false){
-					reply=myExampleHandler.getParsedData();
+					reply=parsed;
 				}else{
-					reply.addAll(myExampleHandler.getParsedData());
+					reply.addAll(parsed);
 				}
+				} });
 				messageListener.sendEmptyMessage(TASK1_COMPLETE);
 			} catch (Exception e) {
 				messageListener.sendEmptyMessage(TASK1_UNCOMPLETE);

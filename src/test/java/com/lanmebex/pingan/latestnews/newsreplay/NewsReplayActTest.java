@@ -90,12 +90,13 @@ public class NewsReplayActTest {
         assertEquals(Activity.RESULT_OK, shadowOf(record).getResultCode());
 
         int lists = StandInServer.requests("GET_REPLY_LIST_URL").size();
-        shadowOf(replay).receiveResult(ask, Activity.RESULT_OK,
-                shadowOf(record).getResultIntent());
-        assertTrue(Screens.idleUntil(() -> StandInServer.requests("GET_REPLY_LIST_URL").size() == lists + 1));
+        Screens.workersDone(() -> shadowOf(replay).receiveResult(ask, Activity.RESULT_OK,
+                shadowOf(record).getResultIntent()));
+        assertEquals(lists + 1, StandInServer.requests("GET_REPLY_LIST_URL").size());
+        ListView list = (ListView) replay.findViewById(android.R.id.list);
+        assertEquals(list.getCount(), list.getAdapter().getCount()); // else the list throws, its rows changed off the main thread
         Screens.shown(replay, "王芳\n新车很漂亮，恭喜！\n1小时前\n赵磊\n谢谢大家\n刚刚\n"); // kept, by its user's name
 
-        ListView list = (ListView) replay.findViewById(android.R.id.list);
         list.getAdapter().getView(0, null, list).findViewById(R.id.has_replay_img).performClick();
         Intent image = shadowOf(replay).getNextStartedActivity();
         assertTrue(image.getStringExtra("URI").endsWith("/img//images/news/10293.jpg"));
