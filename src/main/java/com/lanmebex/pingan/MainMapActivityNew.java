@@ -118,6 +118,18 @@ public class MainMapActivityNew extends MapActivity {
         @Override
         public void onLocationChanged(Location location) {
             getLocation(location);
+            if (mapOverlays != null) {
+                GeoPoint myLocation = new GeoPoint(
+                        (int) (my_latitude * 1E6),
+                        (int) (my_longitude * 1E6));
+                for (Overlay overlay : mapOverlays) {
+                    if (overlay instanceof MyLocationOverlay) {
+                        ((MyLocationOverlay) overlay).geoPoint = myLocation;
+                    }
+                }
+                mapController.animateTo(myLocation);
+                mapView.invalidate();
+            }
         }
 
         @Override

@@ -121,6 +121,9 @@ public class MainMapActivityNewTest {
         MapView view = (MapView) open(biz).findViewById(R.id.mapView);
         assertEquals(3, view.getOverlays().size());
         assertEquals("请在手机'设置'中开启所有定位服务", ShadowToast.getTextOfLatestToast());
+        MapView waiting = view;
+        Screens.position(fix.getLatitude(), fix.getLongitude()); // a fix comes later: the map and its marker move to it
+        assertTrue(Screens.idleUntil(() -> Math.abs(centre(waiting).getLatitudeE6() - 31237990) <= 20));
 
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         view = (MapView) open(biz).findViewById(R.id.mapView);
