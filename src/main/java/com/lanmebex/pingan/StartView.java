@@ -21,13 +21,16 @@ public class StartView extends View implements Runnable {
 
     private int index;
 
+    private Thread animThread;
+
     public StartView(Context con1) {
         super(con1);
         this.con1 = con1;
 
         setImage();
 
-        new Thread(this).start();
+        animThread = new Thread(this);
+        animThread.start();
     }
 
     public StartView(Context con1, AttributeSet attrs1) {
@@ -36,7 +39,8 @@ public class StartView extends View implements Runnable {
 
         setImage();
 
-        new Thread(this).start();
+        animThread = new Thread(this);
+        animThread.start();
     }
 
     @Override
@@ -68,7 +72,7 @@ public class StartView extends View implements Runnable {
     public void run() {
 
         int ri = 0;
-        while (true) {
+        while (!Thread.currentThread().isInterrupted()) {
             try {
                 Thread.sleep(time1);
                 if (index >= 40) {
@@ -87,8 +91,26 @@ public class StartView extends View implements Runnable {
                 }
             }
             catch (InterruptedException e) {
-                e.printStackTrace();
+                return;
             }
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animThread == null) {
+            animThread = new Thread(this);
+            animThread.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (animThread != null) {
+            animThread.interrupt();
+            animThread = null;
         }
     }
 
