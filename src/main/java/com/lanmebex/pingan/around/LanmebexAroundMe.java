@@ -299,6 +299,8 @@ public class LanmebexAroundMe extends Activity {
 			holder.shopLocation.setText(value+ "\u7c73");
 			if (!TextUtils.isEmpty(aroundList.get(position).getOther().getPhone())) {
 				holder.shopPhone.setText(aroundList.get(position).getOther().getPhone());
+			} else {
+				holder.shopPhone.setText("");
 			}
 			return convertView;
 		}
