@@ -262,6 +262,7 @@ public class BizCatList extends Activity implements OnTouchListener, OnGestureLi
 						LanmebexUtil.pointedLng = my_longitude;
 						setLocationTxt(MapAbcUtil.getLoctaionName(my_latitude, my_longitude, BizCatList.this));
 						// 重新搜索周边商家
+						start = 0;
 						String urlStr = new StringBuilder(Configuration.API2_URL).append("&args=")
 								.append(URLEncoder
 										.encode("<il><i n='pa_search_biz' v='2.1'><q></q><cateid>" + cateid
