@@ -654,6 +654,7 @@ public class ShopCatListAct extends AroundBaseAct implements View.OnTouchListene
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case TASK2_COMPLETE:
+				cart = "2";
 				mapBtn.setVisibility(View.VISIBLE);
 				backBtn.setVisibility(View.VISIBLE);
 				
@@ -736,11 +737,17 @@ public class ShopCatListAct extends AroundBaseAct implements View.OnTouchListene
 					messageListener
 							.sendEmptyMessage(ShopCatListAct.TASK1_COMPLETE);
 				} else if ("2".equals(ct)) {
-					if (this.isAdd) {
-						businessList.addAll(sHandler.getBusList());
-					} else {
-						businessList = sHandler.getBusList();
-					}
+					final boolean add = this.isAdd;
+					final List<Business> result = sHandler.getBusList();
+					messageListener.post(new Runnable() {
+						public void run() {
+							if (add) {
+								businessList.addAll(result);
+							} else {
+								businessList = result;
+							}
+						}
+					});
 
 					messageListener
 							.sendEmptyMessage(ShopCatListAct.TASK2_COMPLETE);
