@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
@@ -41,6 +42,7 @@ public class ShopDetailAct extends AroundBaseAct {
 	private ShopDetailBean shopBean = new ShopDetailBean();
 	private ArrayList<PromotionBean> promList = new ArrayList<PromotionBean>();
 	private String desc = "";
+	private Bitmap shopBitmap;
 
 	private ImageView shopImg, benefitImg;
 	private TextView nameView, tv_addr, tv_tel, tv_detail, tv_benefit;
@@ -134,8 +136,7 @@ public class ShopDetailAct extends AroundBaseAct {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case OK: {
-				shopImg.setImageBitmap(UserConst.returnBitMap(Configuration.ruby_domain
-						+ shopBean.img, "/" + 80 + "_" + 80));
+				shopImg.setImageBitmap(shopBitmap);
 				String shopName = shopBean.name;
 				if( shopName!=null&& ! "".equals(shopName)){
 					nameView.setText((shopName));
@@ -193,6 +194,8 @@ public class ShopDetailAct extends AroundBaseAct {
 			try {
 				Dispatcher.sendToDifHandler(LanmebexUtil.getContent(path), ShopDetailAct.this.context);
 				shopBean = Dispatcher.shopDetailHandler.shopBean;
+				shopBitmap = UserConst.returnBitMap(Configuration.ruby_domain
+						+ shopBean.img, "/" + 80 + "_" + 80);
 				promList = Dispatcher.promHandler.list;
 				desc = Dispatcher.shopDescHandler.desc;
 				mHandler.sendEmptyMessage(OK);
