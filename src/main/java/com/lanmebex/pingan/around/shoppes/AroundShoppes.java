@@ -75,6 +75,11 @@ public class AroundShoppes extends Activity implements View.OnTouchListener,
 			switch (msg.what) {
 			// 解析完成
 			case TASK_COMPLETE:
+				List<AroundShop> parsed = (List<AroundShop>) msg.obj;
+				if (msg.arg1 == 1)
+					aroundShopList.addAll(parsed);
+				else
+					aroundShopList = parsed;
 				if (aroundShopList.size() == 0) {
 					emptyAdapter = new EmptyAdapter(AroundShoppes.this,
 							AroundShoppes.this.getString(R.string.load_data_empty));
@@ -172,7 +177,8 @@ public class AroundShoppes extends Activity implements View.OnTouchListener,
 			float velocityY) {
 		int lvp = listView.getLastVisiblePosition();
 		int cnt = listView.getCount();
-		if (cnt == lvp + 1) {
+		if (cnt == lvp + 1
+				&& aroundShoppesProgressBar.getVisibility() != View.VISIBLE) {
 
 			String path = "";
 			if (user_id == null) {
@@ -275,6 +281,11 @@ public class AroundShoppes extends Activity implements View.OnTouchListener,
 						}catch(Exception ex){}
 					}
 				});
+				if (position * 2 + 1 >= aroundShopList.size()) {
+					holder.shopImage2.setImageDrawable(null);
+					holder.shopImage2.setOnClickListener(null);
+					return convertView;
+				}
 				Bitmap mIcon2 = UserConst
 						.returnBitMap(
 								Configuration.ruby_domain
@@ -330,11 +341,9 @@ public class AroundShoppes extends Activity implements View.OnTouchListener,
 				AroundShopHandler myExampleHandler = new AroundShopHandler();
 				xr.setContentHandler(myExampleHandler);
 				xr.parse(new InputSource(url.openStream()));
-				if (isAdd)
-					aroundShopList.addAll(myExampleHandler.getParsedData());
-				else
-					aroundShopList = myExampleHandler.getParsedData();
-				messageListener.sendEmptyMessage(TASK_COMPLETE);
+				List<AroundShop> parsedData = myExampleHandler.getParsedData();
+				messageListener.obtainMessage(TASK_COMPLETE, isAdd ? 1 : 0, 0,
+						parsedData).sendToTarget();
 			} catch (Exception e) {
 				messageListener.sendEmptyMessage(TASK_UNCOMPLETE);
 			}
