@@ -274,7 +274,9 @@ public class BreakRulesAct extends Activity {
 		Button okButton = (Button)findViewById(R.id.okBtn);
 		okButton.setOnClickListener(new OnClickListener(){
 			public void onClick(View v){
-				webView.loadUrl("javascript:send2Android()");
+				if(webView != null){
+					webView.loadUrl("javascript:send2Android()");
+				}
 			}
 		});
 		Button cancleBut = (Button)findViewById(R.id.caBtn);
@@ -348,6 +350,9 @@ public class BreakRulesAct extends Activity {
 				}).setPositiveButton("确 定",
 						new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
+						if(index >= cityIds.length){
+							return;
+						}
 						uuu = Configuration.BREAKRULE+"&userid="+LanmebexUtil.getUserID(BreakRulesAct.this)+"&city_id="+cityIds[index]+"&lat=&lon=";
 						cityId = cityIds[index]+"";
 						linearLayout.removeView(webView);
