@@ -66,6 +66,7 @@ public class LanmebexBusinessActivity extends Activity {
 	private TextView business_description;
 	private TextView userName;
 	private ListView listView;
+	private Bitmap businessIcon;
 
 	private Handler messageListener = new Handler() {
 		@Override
@@ -80,7 +81,7 @@ public class LanmebexBusinessActivity extends Activity {
 					business_telephone.setText(shop.getBp());
 				if (!TextUtils.isEmpty(shop.getBd()))
 					business_description.setText(shop.getBd());
-				Bitmap bIcon = UserConst.returnBitMap(Configuration.ruby_domain + shop.getBmg(), "/80_80");
+				Bitmap bIcon = businessIcon;
 				if (bIcon != null)
 					business_image.setImageBitmap(bIcon);
 				if (!TextUtils.isEmpty(master.getUn()))
@@ -206,6 +207,7 @@ public class LanmebexBusinessActivity extends Activity {
 				shop = shopHandler.getShop();
 				master = shopHandler.getMaster();
 				comments = commentsHandler.getParsedData();
+				businessIcon = UserConst.returnBitMap(Configuration.ruby_domain + shop.getBmg(), "/80_80");
 				messageListener.sendEmptyMessage(TASK_COMPLETE);
 			} catch (Exception e) {
 				messageListener.sendEmptyMessage(TASK_UNCOMPLETE);
