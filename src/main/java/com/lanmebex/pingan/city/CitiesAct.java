@@ -47,7 +47,7 @@ public class CitiesAct extends Activity {
 	private final int OK = 20110322;
 	private final int EXCEPTION = -1;
 	private ProgressBar mProgressBar01;
-	private boolean isworking;
+	private volatile boolean isworking;
 	/**
 	 * 天气城市
 	 */
@@ -61,6 +61,9 @@ public class CitiesAct extends Activity {
 		public void handleMessage(Message msg) {
 			switch(msg.what) {
 			case OK:
+				if(msg.obj!=null){
+					citiesList = (List<CityBean>) msg.obj;
+				}
 				if(citiesList.size()==0){ 
 					emptyAdapter = new EmptyAdapter(CitiesAct.this, getString(R.string.err_load_data));
 		    		listView.setAdapter(emptyAdapter);
@@ -205,20 +208,20 @@ public class CitiesAct extends Activity {
 			try {
 				cdh=new CityDBHelper(CitiesAct.this);
 				List<CityBean> list = cdh.getCities();
+				int loaded = 0;
 				if(list!=null && !list.isEmpty()){
-	    			citiesList = list;
+	    			loaded = list.size();
 	    			ok = true;
-	    			handler.sendEmptyMessage(OK);
+	    			handler.obtainMessage(OK, list).sendToTarget();
 				}
 				
 				Dispatcher.sendToDifHandler(LanmebexUtil.getContent(path), context);
 				
 				/* 天气城市 */
 				list = Dispatcher.weatherCitiesHandler.getCitiesList();
-				if(list!=null && !list.isEmpty() && list.size()!=citiesList.size()){
-					citiesList = list;
+				if(list!=null && !list.isEmpty() && list.size()!=loaded){
 					cdh.insertOrUpdate(list);
-					handler.sendEmptyMessage(OK);
+					handler.obtainMessage(OK, list).sendToTarget();
 				}
 
 			} catch (Exception e) {
