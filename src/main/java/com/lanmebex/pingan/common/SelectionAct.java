@@ -29,6 +29,7 @@ public class SelectionAct extends AssisBaseAct {
 	private EditText editText;
 	private ListView listView;
 	private List<String[]> carTypeList = new ArrayList<String[]>();
+	private List<String[]> allCarTypeList = carTypeList;
 	private List<String[]> searchedList = new ArrayList<String[]>();
 	private ProgressBar mProgressBar01;
 	private EmptyAdapter emptyAdapter;
@@ -54,7 +55,7 @@ public class SelectionAct extends AssisBaseAct {
 
 				if (carTypeList != null) {
 					searchedList.clear();
-					for (String[] carType : carTypeList) {
+					for (String[] carType : allCarTypeList) {
 						if (carType[1].contains(s.toString())) {
 							searchedList.add(carType);
 						}
