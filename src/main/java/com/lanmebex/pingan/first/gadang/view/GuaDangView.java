@@ -369,7 +369,7 @@ public class GuaDangView extends View {
 				int XX = handle.getCoordX() + getInitWidthS(halfHandle);
 				int YY = handle.getCoordY() + getInitHeightS(halfHandle);
 				double radCircle = Math.sqrt((XX - X)*(XX - X) + (YY - Y)*(YY - Y));//触点到手柄中心的距离
-				if(radCircle < getInitWidthS(getInitHeightS(halfHandle)) && isMove)
+				if(radCircle < getInitWidthS(halfHandle) && isMove)
 				{
 					flag = true;
 					handle.setImg(((BitmapDrawable)getResources().getDrawable(R.drawable.handle_on)).getBitmap());
