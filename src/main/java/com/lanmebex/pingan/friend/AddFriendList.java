@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lanmebex.pingan.abc.R;
 import com.lanmebex.pingan.friend.bean.AddFriendMail;
@@ -257,9 +258,11 @@ public class AddFriendList extends ListActivity {
 			switch (msg.what) {
 			case TASK_COMPLETE:
 				if (addFriendMail.size() == 0) {
-					emptyAdapter = new EmptyAdapter(AddFriendList.this,
-							getString(R.string.load_data_empty));
-					setListAdapter(emptyAdapter);
+					adapter = new EfficientAdapter(AddFriendList.this);
+					setListAdapter(adapter);
+					Toast.makeText(AddFriendList.this,
+							getString(R.string.load_data_empty),
+							Toast.LENGTH_SHORT).show();
 				} else {
 					if (adapter == null
 							|| !getListAdapter().equals(adapter)) {
@@ -271,9 +274,11 @@ public class AddFriendList extends ListActivity {
 				}
 				break;
 			case TASK_UNCOMPLETE:
-				emptyAdapter = new EmptyAdapter(AddFriendList.this,
-						getString(R.string.err_load_data));
-				setListAdapter(emptyAdapter);
+				adapter = new EfficientAdapter(AddFriendList.this);
+				setListAdapter(adapter);
+				Toast.makeText(AddFriendList.this,
+						getString(R.string.err_load_data),
+						Toast.LENGTH_SHORT).show();
 				break;
 			}
 			addFriendListProgressBar.setVisibility(View.GONE);

@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowTabHost;
 
 @RunWith(RobolectricTestRunner.class)
@@ -201,6 +202,18 @@ public class MyFriendActivityTest {
         ((EditText) define.findViewById(R.id.addFriendDefine1)).setText("zhangwei@sina.com");
         define.findViewById(R.id.defineYesBtn).performClick();
         assertEquals("已向zhangwei@sina.com发出邀请邮件", shadowOf(dialogAfter(done)).getMessage().toString());
+    }
+
+    @Test
+    public void withoutTheMailboxesBothOwnInvitationsStayOffered() {
+        MyFriendListActivity list = tab(myFriends(), "1", MyFriendListActivity.class);
+        assertTrue(Screens.idleUntil(() -> Screens.text(list).contains("张伟")));
+        ListView rows = (ListView) list.findViewById(R.id.myFriendList);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.addFriendBtn).performClick();
+        StandInServer.down = true;
+        AddFriendList add = start(AddFriendList.class, list);
+        assertTrue(Screens.idleUntil(() -> add.getString(R.string.err_load_data).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(Screens.text(add).contains(AddFriendList.DEFINE_ADD1 + "\n" + AddFriendList.DEFINE_ADD2));
     }
 
     @Test
