@@ -325,11 +325,8 @@ public class FamilyActivity extends TabActivity implements OnTouchListener,
 
 				// 解析XML文档
 				xr.parse(new InputSource(url.openStream()));
-				if (!isAdd)
-					familyDetaiList = myExampleHandler.getParsedData();
-				else
-					familyDetaiList.addAll(myExampleHandler.getParsedData());
-				messageListener.sendEmptyMessage(TASK_COMPLETE);
+				messageListener.obtainMessage(TASK_COMPLETE, isAdd ? 1 : 0, 0,
+						myExampleHandler.getParsedData()).sendToTarget();
 			} catch (Exception e) {
 				messageListener.sendEmptyMessage(TASK_UNCOMPLETE);
 			}
@@ -341,6 +338,12 @@ public class FamilyActivity extends TabActivity implements OnTouchListener,
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case TASK_COMPLETE:
+				@SuppressWarnings("unchecked")
+				List<FamilyDetail> parsed = (List<FamilyDetail>) msg.obj;
+				if (msg.arg1 == 0)
+					familyDetaiList = parsed;
+				else
+					familyDetaiList.addAll(parsed);
 				if (familyDetaiList.size() == 0) {
 					emptyAdapter = new EmptyAdapter(FamilyActivity.this,
 							getString(R.string.load_data_empty));
@@ -399,7 +402,7 @@ public class FamilyActivity extends TabActivity implements OnTouchListener,
 			int cnt1 = listView[1].getCount();
 			int cnt2 = listView[2].getCount();
 
-			if (cnt0 == lvp0 + 1 || cnt1 == lvp1 + 1 || cnt2 == lvp2 + 1) {
+			if ((tab_index == 0 && cnt0 == lvp0 + 1) || (tab_index == 1 && cnt1 == lvp1 + 1) || (tab_index == 2 && cnt2 == lvp2 + 1)) {
 				family_page[tab_index]++;
 				String url2 = Configuration.GET_USER_INFORMATION_URL
 						+ type[tab_index] + "&userid=" + userId
