@@ -72,6 +72,7 @@ public class FriendHistoryActivity extends Activity implements View.OnTouchListe
 	private List<FriendHistoryRI> rl = new ArrayList<FriendHistoryRI>();
 	private String[] tab_url = new String[3];
 	private int tab_index = 0;
+	private boolean loading = false;
 	private String userid = "";
 	private EfficientAdapter1 Adapter1;
 	private EfficientAdapter2 Adapter2;
@@ -261,6 +262,7 @@ public class FriendHistoryActivity extends Activity implements View.OnTouchListe
 		friendHistoryProgressBar.setVisibility(View.VISIBLE);
 		friendHistoryProgressBar.setMax(100);
 		friendHistoryProgressBar.setProgress(0);
+		loading = true;
 		Thread work = new Thread(new TaskWork(url, isAdd));
 		work.start();
 	}
@@ -268,10 +270,12 @@ public class FriendHistoryActivity extends Activity implements View.OnTouchListe
 	public class TaskWork implements Runnable {
 		private String path;
 		private boolean isAdd;
+		private int tab;
 
 		public TaskWork(String url, boolean add) {
 			this.path = url;
 			this.isAdd = add;
+			this.tab = tab_index;
 		}
 
 		public void run() {
@@ -290,38 +294,53 @@ public class FriendHistoryActivity extends Activity implements View.OnTouchListe
 				SAXParser sp = spf.newSAXParser();
 				XMLReader xr = sp.getXMLReader();
 
-				if (tab_index == 0) {
+				if (tab == 0) {
 					FriendHistoryCMHandler myExampleHandler = new FriendHistoryCMHandler();
 					xr.setContentHandler(myExampleHandler);
 					xr.parse(new InputSource(url.openStream()));
 
-					if (isAdd) {
-						cml.addAll(myExampleHandler.getParsedData());
-					} else {
-						cml = myExampleHandler.getParsedData();
-					}
+					final List<FriendHistoryCM> data = myExampleHandler.getParsedData();
+					messageListener.post(new Runnable() {
+						public void run() {
+							if (isAdd) {
+								cml.addAll(data);
+							} else {
+								cml = data;
+							}
+						}
+					});
 
-				} else if (tab_index == 1) {
+				} else if (tab == 1) {
 					FriendHistoryCIHandler myExampleHandler = new FriendHistoryCIHandler();
 					xr.setContentHandler(myExampleHandler);
 					xr.parse(new InputSource(url.openStream()));
 
-					if (isAdd) {
-						cil.addAll(myExampleHandler.getParsedData());
-					} else {
-						cil = myExampleHandler.getParsedData();
-					}
+					final List<FriendHistoryCI> data = myExampleHandler.getParsedData();
+					messageListener.post(new Runnable() {
+						public void run() {
+							if (isAdd) {
+								cil.addAll(data);
+							} else {
+								cil = data;
+							}
+						}
+					});
 
-				} else if (tab_index == 2) {
+				} else if (tab == 2) {
 					FriendHistoryRIHandler myExampleHandler = new FriendHistoryRIHandler();
 					xr.setContentHandler(myExampleHandler);
 					xr.parse(new InputSource(url.openStream()));
-					if (isAdd) {
-						rl.addAll(myExampleHandler.getParsedData());
+					final List<FriendHistoryRI> data = myExampleHandler.getParsedData();
+					messageListener.post(new Runnable() {
+						public void run() {
+							if (isAdd) {
+								rl.addAll(data);
 
-					} else {
-						rl = myExampleHandler.getParsedData();
-					}
+							} else {
+								rl = data;
+							}
+						}
+					});
 				}
 				messageListener.sendEmptyMessage(TASK_COMPLETE);
 
@@ -375,6 +394,7 @@ public class FriendHistoryActivity extends Activity implements View.OnTouchListe
 			}
 
 			friendHistoryProgressBar.setVisibility(View.GONE);
+			loading = false;
 		}
 
 	};
@@ -878,7 +898,7 @@ public class FriendHistoryActivity extends Activity implements View.OnTouchListe
 		int lvp = listView.getLastVisiblePosition();
 		int cnt = listView.getCount();
 		// load the next page once the last row is visible
-		if (cnt == lvp + 1) {
+		if (cnt == lvp + 1 && !loading) {
 			if (tab_index == 0) {
 				cm_p++;
 				tab_url[0] = Configuration.GET_FRIEND_HISTORY_URL + "&userid="
