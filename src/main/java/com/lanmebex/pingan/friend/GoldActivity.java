@@ -29,6 +29,7 @@ import com.lanmebex.util.EmptyAdapter;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.xml.parsers.SAXParser;
@@ -211,25 +212,36 @@ public class GoldActivity extends TabActivity implements View.OnTouchListener,Ge
 				UserHandler myExampleHandler = new UserHandler();
 				xr.setContentHandler(myExampleHandler);
 				xr.parse(new InputSource(url.openStream()));
-				user = myExampleHandler.getParsedData();
-				if (!isAdd) {
-					balanceIn = user.getGold().getBalance_of_payments().getIns();
-					balanceOut = user.getGold().getBalance_of_payments().getOuts();
-					trophies = user.getTrophy();
-				}else{
-					if(tab_index==0){	
-						balanceIn.addAll(user.getGold().getBalance_of_payments().getIns());
-					}else if(tab_index==1){
-						balanceOut.addAll(user.getGold().getBalance_of_payments().getOuts());
-					}else if(tab_index==2){
-						trophies.addAll(user.getTrophy());
+				final User parsed = myExampleHandler.getParsedData();
+				messageListener.post(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							user = parsed;
+							if (!isAdd) {
+								balanceIn = user.getGold().getBalance_of_payments().getIns();
+								balanceOut = user.getGold().getBalance_of_payments().getOuts();
+								trophies = user.getTrophy();
+							}else{
+								if(tab_index==0){	
+									balanceIn.addAll(user.getGold().getBalance_of_payments().getIns());
+								}else if(tab_index==1){
+									balanceOut.addAll(user.getGold().getBalance_of_payments().getOuts());
+								}else if(tab_index==2){
+									trophies.addAll(user.getTrophy());
+								}
+							}
+						} catch (Exception e) {
+							messageListener.sendEmptyMessage(TASK_UNCOMPLETE);
+							return;
+						}
+						messageListener.sendEmptyMessage(TASK_COMPLETE);
 					}
-				}
+				});
 			} catch (Exception e) {
 				messageListener.sendEmptyMessage(TASK_UNCOMPLETE);
 				return;
 			}
-			messageListener.sendEmptyMessage(TASK_COMPLETE);
 		}
 	}
 
@@ -278,11 +290,23 @@ public class GoldActivity extends TabActivity implements View.OnTouchListener,Ge
 		} else {
 			if (adapter != null
 					&& listView[i].getAdapter().equals(adapter)) {
+				adapter.setNotifyOnChange(false);
+				adapter.clear();
+				for (String s : array) {
+					adapter.add(s);
+				}
 				adapter.notifyDataSetChanged();
 			} else {
 				adapter = new ArrayAdapter<String>(GoldActivity.this,
-						R.layout.simple_list_item, array);
+						R.layout.simple_list_item, new ArrayList<String>(Arrays.asList(array)));
 				listView[i].setAdapter(adapter);
+				if (i == 0) {
+					inAdapter = adapter;
+				} else if (i == 1) {
+					outAdapter = adapter;
+				} else {
+					trophyAdapter = adapter;
+				}
 			}
 		}
 	}
@@ -307,7 +331,7 @@ public class GoldActivity extends TabActivity implements View.OnTouchListener,Ge
 		int cnt1=listView[1].getCount();
 		int cnt2=listView[2].getCount();
 		boolean canRefresh=false;
-		if(cnt0==(lvp0+1)||cnt1==(lvp1+1)||cnt2==(lvp2+1)){
+		if((tab_index==0&&cnt0==(lvp0+1))||(tab_index==1&&cnt1==(lvp1+1))||(tab_index==2&&cnt2==(lvp2+1))){
 			canRefresh=true;
 		}
 		if(canRefresh){
