@@ -217,10 +217,12 @@ public class LanmeBexFriendActivity extends Activity implements
 	public class TaskWork implements Runnable {
 		private String path = "";
 		private boolean isAdd = false;
+		private int index;
 
 		public TaskWork(String tab_url, boolean isAdd) {
 			this.path = tab_url;
 			this.isAdd = isAdd;
+			this.index = tab_index;
 		}
 
 		public void run() {
@@ -244,27 +246,32 @@ public class LanmeBexFriendActivity extends Activity implements
 				// Create a new ContentHandler and apply it to the
 				// XML-Reader
 				UserBehaviorHandler myExampleHandler = new UserBehaviorHandler(
-						inTitle[tab_index]);
+						inTitle[index]);
 				xr.setContentHandler(myExampleHandler);
 
 				// Parse the xml-data from our URL
 				xr.parse(new InputSource(url.openStream()));
 
 				// The handler now provides the parsed data.
-				if (tab_index == 0) {
-					if (isAdd) {
-						friendList1.addAll(myExampleHandler.getParsedData());
-					} else {
-						friendList1 = myExampleHandler.getParsedData();
+				final List<UserBehavior> parsed = myExampleHandler.getParsedData();
+				messageListener.post(new Runnable() {
+					public void run() {
+						if (index == 0) {
+							if (isAdd) {
+								friendList1.addAll(parsed);
+							} else {
+								friendList1 = parsed;
+							}
+						} else if (1 == index) {
+							if (isAdd) {
+								friendList2.addAll(parsed);
+							} else {
+								friendList2 = parsed;
+							}
+						}
+						messageListener.sendEmptyMessage(TASK_COMPLETE);
 					}
-				} else if (1 == tab_index) {
-					if (isAdd) {
-						friendList2.addAll(myExampleHandler.getParsedData());
-					} else {
-						friendList2 = myExampleHandler.getParsedData();
-					}
-				}
-				messageListener.sendEmptyMessage(TASK_COMPLETE);
+				});
 			} catch (Exception e) {
 				messageListener.sendEmptyMessage(TASK_UNCOMPLETE);
 			}
