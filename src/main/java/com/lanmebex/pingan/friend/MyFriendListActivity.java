@@ -142,12 +142,8 @@ OnTouchListener,OnGestureListener{
             	xr.parse(new InputSource(url.openStream()));
 		            	
 		            	
-            	if(isAdd){
-            		friendList.addAll(myExampleHandler.getParsedData());
-            	}else{
-            		friendList=myExampleHandler.getParsedData();
-            	}
-            	messageListener.sendEmptyMessage(TASK1_COMPLETE);
+            	List<Friend> parsed=myExampleHandler.getParsedData();
+            	messageListener.obtainMessage(TASK1_COMPLETE, isAdd?1:0, 0, parsed).sendToTarget();
 			}catch (Exception e) {
 				messageListener.sendEmptyMessage(TASK1_UNCOMPLETE);
 			}
@@ -159,6 +155,11 @@ OnTouchListener,OnGestureListener{
 		public void handleMessage(Message msg){
 			switch (msg.what) {
 				case TASK1_COMPLETE:
+					if(msg.arg1==1){
+						friendList.addAll((List<Friend>)msg.obj);
+					}else{
+						friendList=(List<Friend>)msg.obj;
+					}
 					if(adapter==null || !listView.getAdapter().equals(adapter))
 			        {
 						adapter=new EfficientAdapter(MyFriendListActivity.this);
