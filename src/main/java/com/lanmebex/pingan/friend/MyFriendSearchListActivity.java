@@ -161,12 +161,7 @@ public class MyFriendSearchListActivity extends Activity implements OnTouchListe
             	xr.parse(new InputSource(url.openStream()));
 		            	
 		            	
-            	if(isAdd){
-            		masterList.addAll(myExampleHandler.getParsedData());
-            	}else{
-            		masterList=myExampleHandler.getParsedData();
-            	}
-            	messageListener.sendEmptyMessage(TASK_COMPLETE);
+            	messageListener.sendMessage(messageListener.obtainMessage(TASK_COMPLETE, isAdd?1:0, 0, myExampleHandler.getParsedData()));
 			}catch (Exception e) {
 				messageListener.sendEmptyMessage(TASK_UNCOMPLETE);
 			}
@@ -178,6 +173,12 @@ public class MyFriendSearchListActivity extends Activity implements OnTouchListe
 		public void handleMessage(Message msg){
 			switch (msg.what) {
 				case TASK_COMPLETE:
+					List<Master> parsed=(List<Master>)msg.obj;
+					if(msg.arg1==1){
+						masterList.addAll(parsed);
+					}else{
+						masterList=parsed;
+					}
 					if(masterList.size()==0){
 						emptyAdapter = new EmptyAdapter(MyFriendSearchListActivity.this, getString(R.string.nosearchfrd));
 						listView.setAdapter(emptyAdapter);
