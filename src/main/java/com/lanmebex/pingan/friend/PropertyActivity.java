@@ -167,11 +167,17 @@ public class PropertyActivity extends ListActivity implements OnTouchListener,
 				PropertyHandler myExampleHandler = new PropertyHandler();
 				xr.setContentHandler(myExampleHandler);
 				xr.parse(new InputSource(url.openStream()));
-				if (isAdd) {
-					propertyList.addAll(myExampleHandler.getParsedData());
-				} else {
-					propertyList = myExampleHandler.getParsedData();
-				}
+				final List<Property> parsed = myExampleHandler.getParsedData();
+				messageListener.post(new Runnable() {
+					@Override
+					public void run() {
+						if (isAdd) {
+							propertyList.addAll(parsed);
+						} else {
+							propertyList = parsed;
+						}
+					}
+				});
 				messageListener.sendEmptyMessage(TASK_COMPLETE);
 			} catch (Exception e) {
 				messageListener.sendEmptyMessage(TASK_UNCOMPLETE);
