@@ -105,9 +105,11 @@ public class AdvertisementHandler extends DefaultHandler{
 				in_pla_time = false;  
 			}
 		}else if(localName.equals("ads")){ //2.2 
-			this.ads.add(ad);  
 			this.in_ads = false; 
 		}else if(localName.equals("ad")){ //2.2.1
+			if(in_ad){
+				this.ads.add(ad);  
+			}
 			this.in_ad = false; 
 		}else if(localName.equals("ad_id")){ //2.2.1.1 
 			if(in_ad){ 
