@@ -70,6 +70,10 @@ public class UserBrandHandler extends DefaultHandler {
 		this.userBrand = userBrand;
 	}
 
+	public List<UserBrandBean> getList() {
+		return list;
+	}
+
 	@Override
 	public void startDocument() throws SAXException {
 		super.startDocument();
