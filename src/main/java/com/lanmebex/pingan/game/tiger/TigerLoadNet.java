@@ -224,6 +224,9 @@ public class TigerLoadNet {
 			throws IOException {
 		// 保存bitmap
 		File file = new File(fileName);
+		if (bitmap == null) {
+			return;
+		}
 
 		try {
 			FileOutputStream out = new FileOutputStream(file);
