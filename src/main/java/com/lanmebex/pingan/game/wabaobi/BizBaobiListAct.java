@@ -145,7 +145,7 @@ public class BizBaobiListAct extends Activity implements View.OnTouchListener,Ge
 		int lvp = listView.getLastVisiblePosition();
 		int cnt = listView.getCount();
 		// load the next page once the last item is visible
-		if(cnt == lvp + 1)	{
+		if(cnt == lvp + 1 && mProgressBar01.getVisibility() != View.VISIBLE)	{
 			String nextUrl = Configuration.GET_BIZ_GOLD+
 				"&userid="+userId+"&page="+(++page)+"&size="+SIZE+"&sll="+my_latitude+","+my_longitude;
             work(nextUrl,true);		
