@@ -27,6 +27,11 @@ public class PolicyDetailAct extends InsuranceBaseAct {
 			String detailStr = bundle.getString("detail");
 			StringBuffer buffer = new StringBuffer();
 			int begin = 0, end = 0;
+			int first = detailStr.indexOf("1、");
+			if(first == -1)
+				first = detailStr.length();
+			if(first > 0)
+				buffer.append(detailStr.substring(0, first) + "\n");
 			// 按 "1、" "2、" ... 的编号将条目分行
 			for(int i = 1; ; i++){
 				if(detailStr.indexOf(i + "、", begin) == -1){

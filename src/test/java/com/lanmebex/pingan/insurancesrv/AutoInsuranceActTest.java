@@ -169,6 +169,11 @@ public class AutoInsuranceActTest {
         PolicyQueryAct other = open(PolicyQueryAct.class, query(form,
                 "10512003900155667788", "110105197505056789"));
         Screens.shown(other, "家庭自用汽车保险\n起始日期：\n2010-07-15\n");
+        PolicyQueryAct plain = open(PolicyQueryAct.class, query(form, "10512003900133445566", "320102198808081234"));
+        Screens.shown(plain, "交强险");
+        click(plain, R.id.list, 0);
+        PolicyDetailAct plainDetail = open(PolicyDetailAct.class, shadowOf(plain).getNextStartedActivity());
+        assertTrue(Screens.text(plainDetail).contains("保单详情：\n机动车交通事故责任强制保险 责任限额122000元\n")); // no numbered items: shown whole
         Screens.shown(open(PolicyQueryAct.class, query(form, "10512003900000000000", ID_NO)), NOT_FOUND);
     }
 
