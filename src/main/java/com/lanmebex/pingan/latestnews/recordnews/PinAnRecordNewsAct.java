@@ -165,7 +165,7 @@ public class PinAnRecordNewsAct extends Activity {
       @Override
       public void onClick(View arg0) {
     	  if(!"".equals(synids)){
-    	      String url = getUrl("<il><i n='pa_syn_news' v='2.1'><content>"+getIntent().getStringExtra("title")+getIntent().getStringExtra("url")+"</content><synids>"+synids+"</synids></i></il>");
+    	      String url = getUrl("<il><i n='pa_syn_news' v='2.1'><content>"+escapeXml(getIntent().getStringExtra("title"))+escapeXml(getIntent().getStringExtra("url"))+"</content><synids>"+synids+"</synids></i></il>");
     	      work2(url) ;
     	  } else{
     		  showDialog2("提示", "请设置要同步的网站") ;
@@ -187,13 +187,19 @@ public class PinAnRecordNewsAct extends Activity {
   private String getUrl(String xmlStr) {
 	  return Configuration.API2_URL+"&lat="+LanmebexUtil.myLatitude+"&lng="+LanmebexUtil.myLongitude+"&args="+URLEncoder.encode(xmlStr) ;
   }
+
+  private String escapeXml(String s) {
+	  String t = String.valueOf(s);
+	  return t.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+	      .replace("'", "&apos;").replace("\"", "&quot;");
+  }
   
   private void  synidsAdd(String synId){
   	   if(!"".equals(synId)&&(null != synId)){
   		   if(this.synids.length() ==0){
   			   this.synids+=synId;
   		   } else{
-  			   if(!this.synids.contains(synId)){
+  			   if(!(","+this.synids+",").contains(","+synId+",")){
   				   this.synids+=","+synId;
   			   }
   		   }
@@ -203,7 +209,7 @@ public class PinAnRecordNewsAct extends Activity {
   
   private void  synidsRemov(String synId){
 	  	   if(!"".equals(synId)&&(null != synId)){
-	  		 if(synids.length() ==1){
+	  		 if(synids.equals(synId)){
 	  		    synids = synids.replace(synId,"");
 	  		 } else{
 	  			 synids = synids.replace(","+synId,"").replace(synId+",","") ;
@@ -239,7 +245,7 @@ public class PinAnRecordNewsAct extends Activity {
                     }
                   }).show();
             } else {
-              String url1 = url2 + "&type=1" + "&synid=" + i + "&syn_username=" + user + "&syn_pwd=" + password;
+              String url1 = url2 + "&type=1" + "&synid=" + i + "&syn_username=" + URLEncoder.encode(user) + "&syn_pwd=" + URLEncoder.encode(password);
               work1(url1, i, open);
             }
           }
@@ -515,7 +521,7 @@ public class PinAnRecordNewsAct extends Activity {
         stateBean = myExampleHandler.getStateBean();
         myHandler1.sendEmptyMessage(OK1);
       } catch (Exception e) {
-        Log.i("---------exception in sharenewtext---------", e.getMessage());
+        Log.i("---------exception in sharenewtext---------", String.valueOf(e.getMessage()));
         myHandler1.sendEmptyMessage(EXCEPTION);
       }
     }
@@ -540,7 +546,7 @@ public class PinAnRecordNewsAct extends Activity {
         url.openStream();
         myHandler.sendEmptyMessage(OK2);
       } catch (Exception e) {
-        myHandler.sendEmptyMessage(OK2);
+        myHandler1.sendEmptyMessage(EXCEPTION);
       }
     }
   }

@@ -37,6 +37,7 @@ public class PinAnRecordNewsActTest {
     @After
     public void forget() {
         StandInServer.reset(); // a site bound in one test is not bound in the next
+        StandInServer.down = false;
     }
 
     /** The car news' first item shared from its detail, as the detail's share button opens it. */
@@ -69,6 +70,14 @@ public class PinAnRecordNewsActTest {
                 + "http://auto.sohu.com/20101119/n277800112.shtml</content><synids>2</synids></i></il>", args);
         done.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertTrue(Screens.idleUntil(record::isFinishing));
+    }
+
+    @Test
+    public void aShareThatFailsIsNotReportedDone() {
+        PinAnRecordNewsAct record = shareFirstCarNews();
+        StandInServer.down = true;
+        record.findViewById(R.id.sureBtn).performClick();
+        assertEquals(record.getString(R.string.err_decoration), shadowOf(dialogAfter(null)).getMessage().toString());
     }
 
     @Test
