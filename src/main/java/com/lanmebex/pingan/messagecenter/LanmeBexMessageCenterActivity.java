@@ -265,40 +265,52 @@ public class LanmeBexMessageCenterActivity extends Activity implements View.OnTo
 				
 				if (tab_index == 0) {
 					
-					UserBehaviorHandler myExampleHandler = new UserBehaviorHandler("around");
+					final UserBehaviorHandler myExampleHandler = new UserBehaviorHandler("around");
 					xr.setContentHandler(myExampleHandler);
 					xr.parse(new InputSource(url.openStream()));
 					
 					
-					if (isAdd) {
-						aroundList.addAll(myExampleHandler.getParsedData());
-					} else {
-						aroundList = myExampleHandler.getParsedData();
-					}
+					messageListener.post(new Runnable() {
+						public void run() {
+							if (isAdd) {
+								aroundList.addAll(myExampleHandler.getParsedData());
+							} else {
+								aroundList = myExampleHandler.getParsedData();
+							}
+						}
+					});
 					
 					messageListener.sendEmptyMessage(TASK1_COMPLETE);
 				} else if (1 == tab_index) {
-					LatestMessageHandler myExampleHandler = new LatestMessageHandler();
+					final LatestMessageHandler myExampleHandler = new LatestMessageHandler();
 					xr.setContentHandler(myExampleHandler);
 					xr.parse(new InputSource(url.openStream()));
 
-					if (isAdd) {
-						messageList.addAll(myExampleHandler.getParsedData());
-					} else {
-						messageList = myExampleHandler.getParsedData();
-					}
+					messageListener.post(new Runnable() {
+						public void run() {
+							if (isAdd) {
+								messageList.addAll(myExampleHandler.getParsedData());
+							} else {
+								messageList = myExampleHandler.getParsedData();
+							}
+						}
+					});
 
 					messageListener.sendEmptyMessage(TASK2_COMPLETE);
 				} else if (2 == tab_index) {
-					SubscribeHandler myExampleHandler = new SubscribeHandler();
+					final SubscribeHandler myExampleHandler = new SubscribeHandler();
 					xr.setContentHandler(myExampleHandler);
 					xr.parse(new InputSource(url.openStream()));
 
-					if (isAdd) {
-						subscribeList.addAll(myExampleHandler.getParsedData());
-					} else {
-						subscribeList = myExampleHandler.getParsedData();
-					}
+					messageListener.post(new Runnable() {
+						public void run() {
+							if (isAdd) {
+								subscribeList.addAll(myExampleHandler.getParsedData());
+							} else {
+								subscribeList = myExampleHandler.getParsedData();
+							}
+						}
+					});
 
 					messageListener.sendEmptyMessage(TASK3_COMPLETE);
 				} else {
@@ -810,7 +822,9 @@ public class LanmeBexMessageCenterActivity extends Activity implements View.OnTo
 
 	}
 
-	private void readMessage(String sUrl, Context context) {
+	private void readMessage(final String sUrl, final Context context) {
+		new Thread(new Runnable() {
+			public void run() {
 		try {
 			URL url = new URL(sUrl);
 
@@ -821,14 +835,21 @@ public class LanmeBexMessageCenterActivity extends Activity implements View.OnTo
 			xr.setContentHandler(myExampleHandler);
 			xr.parse(new InputSource(url.openStream()));
 
-			new AlertDialog.Builder(context).setMessage(myExampleHandler.getParsedData().getDisplay())
+			final String display = myExampleHandler.getParsedData().getDisplay();
+			messageListener.post(new Runnable() {
+				public void run() {
+			new AlertDialog.Builder(context).setMessage(display)
 					.setPositiveButton("确定",
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int which) {
 								}
 							}).show();
+				}
+			});
 		} catch (Exception e) {
+			messageListener.post(new Runnable() {
+				public void run() {
 			new AlertDialog.Builder(context).setMessage("操作失败")
 					.setPositiveButton("确定",
 							new DialogInterface.OnClickListener() {
@@ -836,7 +857,11 @@ public class LanmeBexMessageCenterActivity extends Activity implements View.OnTo
 										int which) {
 								}
 							}).show();
+				}
+			});
 		}
+			}
+		}).start();
 	}
 
 	public boolean onTouch(View v, MotionEvent event) {
