@@ -219,9 +219,9 @@ public class RouteMapActivity extends MapActivity {
     public class StoreLocationOverlay extends Overlay {
 		
     	private final int MAX_ROW_WIDTH = 280;	//最大文字长度 280px
-    	private final int padding = 5;	//间隔
-    	private final int row1Height = 16;	//Title Size
-    	private final int row2Height = 13;	//字体大小
+    	private final int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics());	//间隔
+    	private final int row1Height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics());	//Title Size
+    	private final int row2Height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 13, getResources().getDisplayMetrics());	//字体大小
 		
 		private String name = "";
 		
