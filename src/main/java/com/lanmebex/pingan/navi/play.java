@@ -156,7 +156,9 @@ public class play {
 				}else{   //在路网外，需要进一步判断是否跑太远
 
 					inLineStr =getDriveLineSegment(lineNodeList.get(this.targetNode).getCoors() ,gpsLong,gpsLat );
-					correctDistance=Double.parseDouble(inLineStr.split(",")[1]);
+					if (inLineStr!=""){
+						correctDistance=Double.parseDouble(inLineStr.split(",")[1]);
+					}
 					if (correctDistance>correctDistanceLimit){ //远了 离航
 						if (errorNum>3){
 							playText="-1";
@@ -432,6 +434,7 @@ public class play {
 	 * */
 	private  String getDriveLineSegment(String  coordSegs , double gpsLong , double gpsLat ){
 		Integer inLine=0;
+		Integer minInLine=0;
 		Integer mintoLineDistance= -1 ;
 		String oLong="";
 		String oLat="";
@@ -448,6 +451,7 @@ public class play {
 			inLine=Integer.parseInt(inLineStr.split(",")[0]);
 			Integer toLineDistance=Integer.parseInt(inLineStr.split(",")[1]);
 			if (i==0){
+				minInLine = inLine;
 				mintoLineDistance = toLineDistance;
 				oLat=inLineStr.split(",")[2];
 				oLong=inLineStr.split(",")[3];
@@ -461,6 +465,7 @@ public class play {
 						Double.parseDouble(arrCoords[i].split(",")[0]),
 						Double.parseDouble(arrCoords[i+1].split(",")[1]),
 						Double.parseDouble(arrCoords[i+1].split(",")[0]));
+				minInLine = inLine;
 				mintoLineDistance = toLineDistance;
 				oLat=inLineStr.split(",")[2];
 				oLong=inLineStr.split(",")[3];
@@ -469,7 +474,7 @@ public class play {
 		if (oLat=="" || oLong==""){
 			return "";
 		}else{
-			return  inLine +","+mintoLineDistance + "," + oLat + "," + oLong +","+inLineBearing.toString(); 
+			return  minInLine +","+mintoLineDistance + "," + oLat + "," + oLong +","+inLineBearing.toString(); 
 		}
 		
 	}
@@ -733,17 +738,17 @@ public class play {
 			if ( Long1==Long2) { 
 				angle=180;  
 			}else if( Long1>Long2 ) {
-				angle=180+Math.atan( (Lat1-Lat2)/(Long1-Long2) )*180/3.1415926 ;
+				angle=180+Math.atan( (Long1-Long2)/(Lat1-Lat2) )*180/3.1415926 ;
 			}else{
-				angle=180+Math.atan( (Lat1-Lat2)/(Long1-Long2) )*180/3.1415926 ;
+				angle=180+Math.atan( (Long1-Long2)/(Lat1-Lat2) )*180/3.1415926 ;
 			}
 		}else{
 			if ( Long1==Long2) { 
 				angle=0;  
 			}else if( Long1>Long2 ) {
-				angle=360+Math.atan( (Lat1-Lat2)/(Long1-Long2) )*180/3.1415926 ;
+				angle=360+Math.atan( (Long1-Long2)/(Lat1-Lat2) )*180/3.1415926 ;
 			}else{
-				angle=Math.atan( (Lat1-Lat2)/(Long1-Long2) )*180/3.1415926 ;
+				angle=Math.atan( (Long1-Long2)/(Lat1-Lat2) )*180/3.1415926 ;
 				
 			}
 		}
