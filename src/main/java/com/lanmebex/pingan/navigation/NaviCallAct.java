@@ -49,7 +49,7 @@ public class NaviCallAct extends Activity {
             String s;//存放版本号
             s = getPackageManager().getPackageInfo( "com.pdager", 0 ).versionName; 
             if(("1.2.14.110714").equals(s)) {
-                startActivity(intentApp("com.pdager","com.pdager.navi.APIMain",code));
+                startActivity(intentApp("com.pdager","com.pdager.navi.APIMain",code).putExtras(m_bundle));
             }
             else {
                 Uri packageURI = Uri.parse("package:com.pdager"); 

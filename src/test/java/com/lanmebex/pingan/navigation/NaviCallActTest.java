@@ -15,6 +15,7 @@ import android.os.Environment;
 import com.lanmebex.pingan.abc.R;
 import com.lanmebex.stub.Screens;
 import com.lanmebex.stub.StandInServer;
+import com.lanmebex.util.LanmebexUtil;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -73,6 +74,8 @@ public class NaviCallActTest {
         assertEquals("com.pdager", sent.getAction());
         assertEquals(1, sent.getIntExtra("code", 0));
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, sent.getFlags());
+        assertEquals((float) LanmebexUtil.myLongitude, sent.getFloatExtra("lon", Float.NaN), 0f);
+        assertEquals((float) LanmebexUtil.myLatitude, sent.getFloatExtra("lat", Float.NaN), 0f);
     }
 
     @Test
