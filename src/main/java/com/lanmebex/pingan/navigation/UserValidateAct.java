@@ -157,6 +157,8 @@ public class UserValidateAct extends NavBaseAct {
 						}).show();
 				break;
 			case 224: //程序回调异常
+				mProgressBar01.setVisibility(View.GONE);
+				Toast.makeText(mContext, getString(R.string.err_load_data), Toast.LENGTH_LONG).show();
 				break;
 			default: 
 				mProgressBar01.setVisibility(View.GONE);

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.lanmebex.pingan.abc.R;
 import com.lanmebex.stub.Screens;
 import com.lanmebex.stub.StandInServer;
+import com.lanmebex.util.Dispatcher;
 
 import java.util.Map;
 
@@ -38,6 +39,7 @@ public class UserValidateActTest {
     @After
     public void forget() {
         StandInServer.reset(); // the next test's device is not validated
+        StandInServer.down = false;
     }
 
     /** Opens the screen as the hub's app 1 does. */
@@ -109,6 +111,15 @@ public class UserValidateActTest {
         open(); // cancelling validates nothing: the form again
         act.findViewById(R.id.homeBtn).performClick(); // the other phone's validation is gone
         assertTrue(Screens.idleUntil(() -> "李娜，您的车辆沪B67890验证成功".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void saysSoWhenTheStateCannotBeLoaded() {
+        StandInServer.down = true;
+        Dispatcher.valStateHandler = null; // as the app first starts: no state read before
+        UserValidateAct act = start();
+        assertTrue(Screens.idleUntil(() -> act.findViewById(R.id.myProgressBar1).getVisibility() == View.GONE));
+        assertEquals(act.getString(R.string.err_load_data), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
