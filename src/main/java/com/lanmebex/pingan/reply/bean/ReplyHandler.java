@@ -208,7 +208,7 @@ public class ReplyHandler extends DefaultHandler {
      * <tag>characters</tag> */
     @Override
     public void characters(char ch[], int start, int length) {
-    	if(in_ri||in_ui||in_un||in_umg||in_rd||in_t_d)
+    	if(in_s||in_d||in_c||in_ri||in_ui||in_un||in_umg||in_rd||in_t_d)
     	{
     		buf.append(ch,start,length);
     	}
