@@ -16,6 +16,7 @@ import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lanmebex.pingan.abc.R;
 import com.lanmebex.pingan.latestnews.recordnews.PinAnRecordNewsAct;
@@ -96,6 +97,9 @@ public class NewsDetailAct extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			
+			case EXCEPTION:
+				Toast.makeText(NewsDetailAct.this, getString(R.string.err_load_data), Toast.LENGTH_SHORT).show();
+				// fall through: show the title, date and detail passed in the intent
 			case OK:
 				newTitle.setText(NewsDetailAct.this.getIntent().getStringExtra("title"));
 				newDate.setText(NewsDetailAct.this.getIntent().getStringExtra("date"));
