@@ -94,6 +94,7 @@ public class RssBaiduListSAct extends Activity {
 	
 	
 	private EfficientAdapter effAdapter;
+	private int workSeq = 0;
 	
 	public final LocationListener mLocationListener01 = new LocationListener() {
 		public void onLocationChanged(Location location){
@@ -273,6 +274,7 @@ public class RssBaiduListSAct extends Activity {
 		mProgressBar01.setMax(100);
 		mProgressBar01.setProgress(0);
 
+		workSeq++;
 		Thread thread = new Thread(new Task(url));
 		thread.start();
 	}
@@ -289,6 +291,7 @@ public class RssBaiduListSAct extends Activity {
     
     private class Task extends Thread {
 		private String path="";
+		private final int seq = workSeq;
 		public Task(String url){
 			path=url;
 		}
@@ -304,12 +307,10 @@ public class RssBaiduListSAct extends Activity {
 				xr.setContentHandler(myExampleHandler);
 				InputStreamReader isr = new InputStreamReader(url.openStream(), "GBK");
 				xr.parse(new InputSource(isr));
-				baiduBean=myExampleHandler.getBaiduBean();
-				itemList = baiduBean.getItemList();
-				myHandler.sendEmptyMessage(OK);
+				myHandler.obtainMessage(OK, seq, 0, myExampleHandler.getBaiduBean()).sendToTarget();
 			} catch (Exception e) {
 				e.printStackTrace();
-				myHandler.sendEmptyMessage(EXCEPTION);
+				myHandler.obtainMessage(EXCEPTION, seq, 0).sendToTarget();
 			}
 		}
 	}
@@ -318,8 +319,13 @@ public class RssBaiduListSAct extends Activity {
     
     Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (msg.arg1 != workSeq) {
+				return;
+			}
 			switch (msg.what) {
 				case OK:
+					baiduBean = (RssbaiduBean) msg.obj;
+					itemList = baiduBean.getItemList();
 					if(itemList.size()==0){
 						emptyAdapter = new EmptyAdapter(RssBaiduListSAct.this, getString(R.string.load_data_empty_for_search));
 		                listView.setAdapter(emptyAdapter);
