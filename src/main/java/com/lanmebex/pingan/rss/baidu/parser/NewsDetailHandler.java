@@ -41,6 +41,7 @@ public class NewsDetailHandler extends DefaultHandler {
 				DETAIL = DETAIL  + buf.toString().trim();
 				buf.setLength(0);
 			}
+			in_p = false;
 		}else if(localName.equals("a")){
 			in_a = false;
 		}else if(localName.equals("body")){
