@@ -321,7 +321,7 @@ public class SynchListAct extends SettingBaseAct {
 				myHandler1.sendEmptyMessage(OK1);
 				
 			} catch (Exception e) {
-				Log.i("---------exception in sharenewtext---------",e.getMessage());
+				Log.i("---------exception in sharenewtext---------",String.valueOf(e.getMessage()));
 				myHandler1.sendEmptyMessage(EXCEPTION);
 			}
 		}
