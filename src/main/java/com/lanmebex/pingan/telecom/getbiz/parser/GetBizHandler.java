@@ -151,16 +151,16 @@ public class GetBizHandler extends DefaultHandler{
 			bmBean=new BusManager();
 			in_bm=true;
 		}
-		else if(localName.equals("ui")){
+		else if(localName.equals("ui")&&in_bm){
 			if(in_bm)
 				in_ui=true;
-		}else if(localName.equals("un")){
+		}else if(localName.equals("un")&&in_bm){
 			if(in_bm)
 				in_un=true;
-		}else if(localName.equals("g")){
+		}else if(localName.equals("g")&&in_bm){
 			if(in_bm)
 				in_g=true;
-		}else if(localName.equals("umg")){
+		}else if(localName.equals("umg")&&in_bm){
 			if(in_bm)
 				in_umg=true;
 		}
@@ -172,16 +172,16 @@ public class GetBizHandler extends DefaultHandler{
 		}else if(localName.equals("bv")){
 			bvBean=new BusVisitor();
 			in_bv=true;
-		}else if(localName.equals("ui")){
+		}else if(localName.equals("ui")&&in_bv){
 			if(in_bv)
 				in_ui=true;
-		}else if(localName.equals("un")){
+		}else if(localName.equals("un")&&in_bv){
 			if(in_bv)
 				in_un=true;
-		}else if(localName.equals("umg")){
+		}else if(localName.equals("umg")&&in_bv){
 			if(in_bv)
 				in_umg=true;
-		}else if(localName.equals("t_d")){
+		}else if(localName.equals("t_d")&&in_bv){
 			if(in_bv)
 				in_t_d=true;
 		}
@@ -342,25 +342,25 @@ public class GetBizHandler extends DefaultHandler{
 		else if(localName.equals("bm")){
 			busDetail.setBusManager(bmBean);
 			in_bm=false;
-		}else if(localName.equals("ui")){
+		}else if(localName.equals("ui")&&in_bm){
 			if(in_bm){
 				bmBean.setBmId(buf.toString().trim());
 				buf.setLength(0);
 				in_ui=false;
 			}
-		}else if(localName.equals("un")){
+		}else if(localName.equals("un")&&in_bm){
 			if(in_bm){
 				bmBean.setBmName(buf.toString().trim());
 				buf.setLength(0);
 				in_un=false;
 			}
-		}else if(localName.equals("g")){
+		}else if(localName.equals("g")&&in_bm){
 			if(in_bm){
 				bmBean.setBmGender(buf.toString().trim());
 				buf.setLength(0);
 				in_g=false;
 			}
-		}else if(localName.equals("umg")){
+		}else if(localName.equals("umg")&&in_bm){
 			if(in_bm){
 				bmBean.setBmImage(buf.toString().trim());
 				buf.setLength(0);
@@ -375,25 +375,25 @@ public class GetBizHandler extends DefaultHandler{
 		}else if(localName.equals("bv")){
 			bvList.add(bvBean);
 			in_bv=false;
-		}else if(localName.equals("ui")){
+		}else if(localName.equals("ui")&&in_bv){
 			if(in_bv){
 				bvBean.setBvId(buf.toString().trim());
 				buf.setLength(0);
 				in_ui=false;
 			}
-		}else if(localName.equals("un")){
+		}else if(localName.equals("un")&&in_bv){
 			if(in_bv){
 				bvBean.setBvName(buf.toString().trim());
 				buf.setLength(0);
 				in_un=false;
 			}
-		}else if(localName.equals("umg")){
+		}else if(localName.equals("umg")&&in_bv){
 			if(in_bv){
 				bvBean.setBvImage(buf.toString().trim());
 				buf.setLength(0);
 				in_umg=false;
 			}
-		}else if(localName.equals("t_d")){
+		}else if(localName.equals("t_d")&&in_bv){
 			if(in_bv){
 				bvBean.setBvTimeDesc(buf.toString().trim());
 				buf.setLength(0);
