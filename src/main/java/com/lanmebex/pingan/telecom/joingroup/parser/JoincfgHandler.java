@@ -66,6 +66,7 @@ public class JoincfgHandler extends DefaultHandler{
 			this.in_d = false;
 		} else if (localName.equals("c")) {
 			code = buf.toString().trim();
+			buf.setLength(0);
 			this.in_c = false;
 		}
 	}
