@@ -309,7 +309,7 @@ public class SearchBizHandler extends DefaultHandler {
 				in_cgcc = true;
 			}
 			
-			if(localName.equals("cdl")){
+			if(localName.equals("cdl") && !in_cd_level1){
 				in_cdl = true;
 				cateList1 = new ArrayList<CateBean>();
 				if(!"".equals(getAttributeValue("s", attributes))){
@@ -318,7 +318,7 @@ public class SearchBizHandler extends DefaultHandler {
 			}
 			
 			if(this.level1Size > 0){
-				if (localName.equals("cd")) {
+				if (localName.equals("cd") && !in_cd_level1) {
 					cateBean1 = new CateBean();
 					in_cd_level1 = true;
 				} else if (localName.equals("cgi")) {
@@ -344,10 +344,11 @@ public class SearchBizHandler extends DefaultHandler {
 				}
 			}
 			
-			if(in_cgcc_level1){
+			if(in_cd_level1){
 				if(localName.equals("cdl")){
 					in_cdl = true;
-					cateList1 = new ArrayList<CateBean>();
+					in_cdl_level1 = true;
+					cateList2 = new ArrayList<CateBean>();
 					if(!"".equals(getAttributeValue("s", attributes))){
 						this.level2Size = Integer.parseInt(getAttributeValue("s", attributes)); 
 					}
@@ -562,6 +563,7 @@ public class SearchBizHandler extends DefaultHandler {
 						cateBean2.setCateId(buf.toString().trim());
 						buf.setLength(0);
 						in_cgi_level2 = false;
+						in_cgi_level1 = false;
 					}
 				}
 			}else if (localName.equals("cgn")) {
@@ -584,6 +586,7 @@ public class SearchBizHandler extends DefaultHandler {
 						cateBean2.setCateName(buf.toString().trim());
 						buf.setLength(0);
 						in_cgn_level2 = false;
+						in_cgn_level1 = false;
 					}
 				}
 			}else if (localName.equals("cgmg")) {
@@ -606,6 +609,7 @@ public class SearchBizHandler extends DefaultHandler {
 						cateBean2.setCateImage(buf.toString().trim());
 						buf.setLength(0);
 						in_cgmg_level2 = false;
+						in_cgmg_level1 = false;
 					}
 				}
 			}else if (localName.equals("cgpi")) {
@@ -628,6 +632,7 @@ public class SearchBizHandler extends DefaultHandler {
 						cateBean2.setParCateId(buf.toString().trim());
 						buf.setLength(0);
 						in_cgpi_level2 = false;
+						in_cgpi_level1 = false;
 					}
 				}
 				
@@ -651,6 +656,7 @@ public class SearchBizHandler extends DefaultHandler {
 						cateBean2.setChCateCount(buf.toString().trim());
 						buf.setLength(0);
 						in_cgcc_level2 = false;
+						in_cgcc_level1 = false;
 					}
 				}
 				
@@ -672,6 +678,7 @@ public class SearchBizHandler extends DefaultHandler {
 					if(in_cdl){
 						cateBean1.setList(cateList2);
 						in_cdl_level1 = false;
+						level2Size = 0;
 					}
 				}
 				
