@@ -65,6 +65,8 @@ public class TrafficMesAct extends ListActivity implements OnTouchListener,OnGes
 	
 	private static final int gom_size = 10;
 	private int gom_page = 1;
+	private boolean loading = false;
+	private boolean lastPage = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -122,6 +124,7 @@ public class TrafficMesAct extends ListActivity implements OnTouchListener,OnGes
 	
 	private void work(String url,boolean add) {
 		
+		loading = true;
 		mProgressBar01.setVisibility(View.VISIBLE);
 		mProgressBar01.setMax(100);
 		mProgressBar01.setProgress(0);
@@ -141,10 +144,9 @@ public class TrafficMesAct extends ListActivity implements OnTouchListener,OnGes
 			float velocityX, float velocityY) {
 		int lastVisibleIdx = listView.getLastVisiblePosition();
 		int itemCount = listView.getCount();
-		if(itemCount==lastVisibleIdx+1){
+		if(!loading && !lastPage && itemCount==lastVisibleIdx+1){
 			
-			++gom_page;
-            String url = Configuration.TINAYI_CLUB_TRAFMES+"&ty_service_id="+serId+"&gom_page="+gom_page+"&gom_size="+gom_size;
+            String url = Configuration.TINAYI_CLUB_TRAFMES+"&ty_service_id="+serId+"&gom_page="+(gom_page+1)+"&gom_size="+gom_size;
             //下一页
     		work(url,true);
 		}
@@ -186,6 +188,7 @@ public class TrafficMesAct extends ListActivity implements OnTouchListener,OnGes
 				break;
 			}
 			mProgressBar01.setVisibility(View.GONE);
+			loading = false;
 		}
 	};
 	
@@ -215,9 +218,10 @@ public class TrafficMesAct extends ListActivity implements OnTouchListener,OnGes
 	
                if(add){
             	 final List<TrafficMes> more = sHandler.getTraList();
-            	 messageListener.post(new Runnable() { public void run() { traList.addAll(more); } });
+            	 messageListener.post(new Runnable() { public void run() { traList.addAll(more); ++gom_page; lastPage = more.size() < gom_size; } });
                }else{
  		         traList = sHandler.getTraList();
+ 		         lastPage = traList.size() < gom_size;
                }
 
 		      messageListener.sendEmptyMessage(TASK_COMPLETE);
