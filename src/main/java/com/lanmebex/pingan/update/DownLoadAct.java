@@ -84,6 +84,8 @@ public class DownLoadAct extends Activity {
 					showDialog(NETWORK_ERROR_DLG);
 					break;
 				case MSG_COMPLETE:
+					downloadThread=new Thread(new DownloadRunnable());
+					downloadThread.setPriority(4);
 					okBtn.setEnabled(true);
 					break;
 				}
@@ -120,7 +122,7 @@ public class DownLoadAct extends Activity {
 			cancelBtn.setOnClickListener(new OnClickListener() {
 				public void onClick(View arg0) {
 					if(downloadThread.isAlive()){
-						downloadThread.stop();
+						cancel=true;
 					}
 					finish();
 				}
@@ -188,7 +190,7 @@ public class DownLoadAct extends Activity {
 		public void run() {
 			try {
 				String filePath=download(url);
-				if(filePath!=null){
+				if(filePath!=null && !cancel){
 					/* callback when download success */
 					if(md5Str!=null){
 						if(checkMD5()) installApp(); else md5checked();

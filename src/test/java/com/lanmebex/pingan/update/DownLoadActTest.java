@@ -40,6 +40,9 @@ public class DownLoadActTest {
         DownLoadAct mismatch = LanmebexMainTest.update("u-badmd5", R.string.is_update_to_new_version);
         mismatch.findViewById(R.id.oKBtn).performClick();
         assertTrue(Screens.idleUntil(() -> "MD5验证失败".equals(dialogTitle())));
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        mismatch.findViewById(R.id.oKBtn).performClick(); // the button is on again: a second try downloads again
+        assertTrue(Screens.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing()));
 
         DownLoadAct failed = LanmebexMainTest.update("u-optional", R.string.is_update_to_new_version);
         StandInServer.down = true;
