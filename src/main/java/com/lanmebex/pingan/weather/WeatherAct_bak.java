@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lanmebex.pingan.abc.R;
 import com.lanmebex.pingan.assistant.consumption.ConsumptionQueryAct;
@@ -139,6 +140,11 @@ public class WeatherAct_bak extends Activity {
 				} catch (Exception e){
 				}
 				
+				break;
+
+			case EXCEPTION:
+				mProgressBar01.setVisibility(View.GONE);
+				Toast.makeText(mContext, getString(R.string.err_load_data), Toast.LENGTH_SHORT).show();
 				break;
 
 			default:
