@@ -90,7 +90,7 @@ public class Dispatcher {
 				xr.parse(ins);
 			}
 			// A forced update stops all further parsing
-			if ("1".equals(stateBeanV2Handler.code)) {
+			if (stateBeanV2Handler != null && "1".equals(stateBeanV2Handler.code)) {
 				AlertDialog dialog = new AlertDialog.Builder(context)
 						.setMessage(
 								context.getString(R.string.is_force_update_to_new_version))
@@ -133,7 +133,7 @@ public class Dispatcher {
 
 				});
 			} else {
-				if ("2".equals(stateBeanV2Handler.code)
+				if (stateBeanV2Handler != null && "2".equals(stateBeanV2Handler.code)
 						&& LanmebexUtil.isFirstTimeUpdate) {
 					AlertDialog dialog = new AlertDialog.Builder(context)
 							.setMessage(
