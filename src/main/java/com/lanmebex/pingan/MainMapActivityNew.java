@@ -271,9 +271,9 @@ public class MainMapActivityNew extends MapActivity {
     public class StoreLocationOverlay extends Overlay {
 
         private final int MAX_ROW_WIDTH = 280;
-        private final int padding = 5;
-        private final int row1Height = 16;
-        private final int row2Height = 13;
+        private final int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics());
+        private final int row1Height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics());
+        private final int row2Height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 13, getResources().getDisplayMetrics());
 
         private String id = "";
         private String name = "";
