@@ -40,6 +40,7 @@ public class FriendActivity extends Activity {
 
 	private String userId = "";
 	private User user = new User();
+	private Bitmap userBitmap;
 	private TextView friendTitle;
 	private ImageView friendImage;
 
@@ -48,7 +49,7 @@ public class FriendActivity extends Activity {
 			switch (msg.what) {
 			case TASK_COMPLETE:
 				friendTitle.setText(user.getUser_name());
-				Bitmap bm = UserConst.returnBitMap(Configuration.ruby_domain + user.getImage(), "/80_80");
+				Bitmap bm = userBitmap;
 				if (bm != null) {
 					friendImage.setImageBitmap(bm);
 				}
@@ -120,6 +121,7 @@ public class FriendActivity extends Activity {
 					xr.parse(new InputSource(new URL(Configuration.GET_USER_INFORMATION_URL
 							+ "&type=1&userid=" + userId).openStream()));
 					user = myExampleHandler.getParsedData();
+					userBitmap = UserConst.returnBitMap(Configuration.ruby_domain + user.getImage(), "/80_80");
 					messageListener.sendEmptyMessage(TASK_COMPLETE);
 				} catch (Exception e) {
 					messageListener.sendEmptyMessage(TASK_UNCOMPLETE);

@@ -1,5 +1,6 @@
 package com.lanmebex.pingan.around.business;
 
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
@@ -27,6 +28,7 @@ public class PromDetailAct extends AroundBaseAct {
 	private EmptyAdapter emptyAdapter;
 	private ProgressBar mProgressBar01;
 	private DetailPromBean promBean;
+	private Bitmap promBitmap;
 	
 	private final int OK = 20110314; //正常
 	private final int EXCEPTION = -1;//数据加载出现异常
@@ -101,7 +103,7 @@ public class PromDetailAct extends AroundBaseAct {
 				promTitle.setText(promBean.name);
 				promDate.setText("优惠时间："+promBean.beginTime+" 至 "+promBean.endTime);
 				promDesc.setText(promBean.desc);
-				promImage.setImageBitmap(UserConst.returnBitMap(Configuration.ruby_domain+promBean.img,"/320_480"));
+				promImage.setImageBitmap(promBitmap);
 				
 				break;
 
@@ -129,6 +131,7 @@ public class PromDetailAct extends AroundBaseAct {
 				Dispatcher.sendToDifHandler(LanmebexUtil.getContent(path),mContext);
 				//发送消息
 				promBean = Dispatcher.detailPromHandler.detailPromBean;
+				promBitmap = UserConst.returnBitMap(Configuration.ruby_domain+promBean.img,"/320_480");
 				handler.sendEmptyMessage(OK);
 
 			} catch (Exception e) {
