@@ -171,11 +171,17 @@ public class PropertyBuyersActivity extends ListActivity implements
 				xr.setContentHandler(myExampleHandler);
 				// Tell the XMLReader to parse the XML document
 				xr.parse(new InputSource(url.openStream()));
-				if(this.isAdd){
-					propertyBuyerList.addAll(myExampleHandler.getParsedData());
-				} else {
-					propertyBuyerList = myExampleHandler.getParsedData();
-				}
+				final List<PropertyBuyers> parsed = myExampleHandler.getParsedData();
+				messageListener.post(new Runnable() {
+					@Override
+					public void run() {
+						if(isAdd){
+							propertyBuyerList.addAll(parsed);
+						} else {
+							propertyBuyerList = parsed;
+						}
+					}
+				});
 				
 				messageListener.sendEmptyMessage(TASK_COMPLETE);
 			} catch (Exception e) {
