@@ -190,7 +190,10 @@ public class PropertyBuyersActivity extends ListActivity implements
 		}
 	}
 	
-	private static void readMessage(String sUrl, Context context) {
+	private static void readMessage(final String sUrl, final Context context) {
+		final Handler mainHandler = new Handler();
+		new Thread(new Runnable() {
+			public void run() {
 		try {
 			java.net.URL url = new URL(sUrl);
 			// First get a parser instance
@@ -207,19 +210,29 @@ public class PropertyBuyersActivity extends ListActivity implements
 			// Tell the XMLReader to parse the XML document
 			xr.parse(new InputSource(url.openStream()));
 			
-			new AlertDialog.Builder(context).setMessage(
-					myExampleHandler.getParsedData().getDisplay())
+			final String display = myExampleHandler.getParsedData().getDisplay();
+			mainHandler.post(new Runnable() {
+				public void run() {
+			new AlertDialog.Builder(context).setMessage(display)
 					.setPositiveButton("确 定",
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialoginterface, int i) {}
 							}).show();
+				}
+			});
 		} catch (Exception e) {
+			mainHandler.post(new Runnable() {
+				public void run() {
 			new AlertDialog.Builder(context).setMessage("操作失败!请重试")
 			.setPositiveButton("确 定",
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialoginterface, int i) {}
 					}).show();
+				}
+			});
 		}
+			}
+		}).start();
 	}
 	
 	private class EfficientAdapter extends BaseAdapter {
