@@ -746,7 +746,7 @@ public class wbjx extends Activity implements View.OnTouchListener,GestureDetect
 		if("2".equals(cart)){//最靠近LISTVIEW底部时加载下一页
 			int lvp = listView.getLastVisiblePosition();
 			int cnt = listView.getCount();
-			if(cnt == lvp +1){
+			if(cnt == lvp +1 && wbjxProgressBar.getVisibility() != View.VISIBLE){
 				work(Configuration.SEARCH_BIZ +  
 						"&cateid=" + cateid +
 						"&q="+  URLEncoder.encode(keyword1)+

@@ -402,7 +402,8 @@ public class FamilyActivity extends TabActivity implements OnTouchListener,
 			int cnt1 = listView[1].getCount();
 			int cnt2 = listView[2].getCount();
 
-			if ((tab_index == 0 && cnt0 == lvp0 + 1) || (tab_index == 1 && cnt1 == lvp1 + 1) || (tab_index == 2 && cnt2 == lvp2 + 1)) {
+			if (((tab_index == 0 && cnt0 == lvp0 + 1) || (tab_index == 1 && cnt1 == lvp1 + 1) || (tab_index == 2 && cnt2 == lvp2 + 1))
+					&& familyProgressBar.getVisibility() != View.VISIBLE) {
 				family_page[tab_index]++;
 				String url2 = Configuration.GET_USER_INFORMATION_URL
 						+ type[tab_index] + "&userid=" + userId

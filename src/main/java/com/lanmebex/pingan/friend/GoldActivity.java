@@ -334,7 +334,7 @@ public class GoldActivity extends TabActivity implements View.OnTouchListener,Ge
 		if((tab_index==0&&cnt0==(lvp0+1))||(tab_index==1&&cnt1==(lvp1+1))||(tab_index==2&&cnt2==(lvp2+1))){
 			canRefresh=true;
 		}
-		if(canRefresh){
+		if(canRefresh&&goldProgressBar.getVisibility()!=View.VISIBLE){
 			String url = "";
 			if(tab_index==0){
 				in_page++;

@@ -178,7 +178,7 @@ public class LanmeBexFriendActivity extends Activity implements
 
 		int lastitem = listView.getLastVisiblePosition();
 		int max = listView.getCount();
-		if (max == (lastitem + 1)) {
+		if (max == (lastitem + 1) && friendProgressBar.getVisibility() != View.VISIBLE) {
 			if (tab_index == 0) {
 				friend_page++;
 				tab_url[0] = Configuration.GET_USER_LIST_URL + "&userid=" + uid

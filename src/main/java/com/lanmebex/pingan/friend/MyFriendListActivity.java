@@ -299,7 +299,7 @@ OnTouchListener,OnGestureListener{
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,float velocityY) {
 		int lvp=listView.getLastVisiblePosition();
 		int cnt=listView.getCount();
-		if(cnt==lvp+1){
+		if(cnt==lvp+1&&myFriendListProgressBar.getVisibility()!=View.VISIBLE){
 			String url;
 			if(userId==null){
 	        	url=Configuration.GET_FRIEND_LIST_URL + "&friend_size=" + friend_size+ "&friend_page=" + (++friend_page);

@@ -303,7 +303,7 @@ public class MyFriendSearchListActivity extends Activity implements OnTouchListe
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,float velocityY) {
 		int lvp=listView.getLastVisiblePosition();
 		int cnt=listView.getCount();
-		if(cnt==lvp+1){
+		if(cnt==lvp+1&&myFriendSearchListProgressBar.getVisibility()!=View.VISIBLE){
 			String url;
 	        if(user_name==null){
 	        	url=Configuration.GET_SEARCH_FRIEND_LIST_URL + "&size=" + size+ "&page=" + (++page) +"&sll="+my_latitude+","+my_longitude+","+my_range;

@@ -197,7 +197,7 @@ public class PropertyActivity extends ListActivity implements OnTouchListener,
 		int lvp = listView.getLastVisiblePosition();
 		int cnt = listView.getCount();
 		// Load the next page when the last row is visible
-		if (cnt == lvp + 1) {
+		if (cnt == lvp + 1 && proProgressBar.getVisibility() != View.VISIBLE) {
 			String url;
 			if (userId == null) {
 				url = Configuration.GET_PROPERTY_LIST_URL + "&page=" + ++page

@@ -411,7 +411,7 @@ public class PropertyBuyersActivity extends ListActivity implements
 			float velocityY) {
 		int lvp = listView.getLastVisiblePosition();
 		int cnt = listView.getCount();
-		if (cnt == lvp + 1) {
+		if (cnt == lvp + 1 && proBuyProgressBar.getVisibility() != View.VISIBLE) {
 			String url;
 			if (bid == null) {
 				url = Configuration.GET_BUYERS_LIST_URL + "&page=" + (++page)

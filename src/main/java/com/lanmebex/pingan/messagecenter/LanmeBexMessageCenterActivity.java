@@ -877,7 +877,7 @@ public class LanmeBexMessageCenterActivity extends Activity implements View.OnTo
 			float velocityY) {
 		int lvp = listView.getLastVisiblePosition();
 		int cnt = listView.getCount();
-		if (cnt == lvp + 1) {
+		if (cnt == lvp + 1 && messageProgressBar.getVisibility() != View.VISIBLE) {
 			if (tab_index == 0) {
 				tab_url[0] = Configuration.TYPE4_API + "&userid=" + uid
 						+ "&around_page=" + (++around_page) + "&around_size="

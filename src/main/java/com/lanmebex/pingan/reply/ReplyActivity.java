@@ -423,7 +423,7 @@ public class ReplyActivity extends Activity implements View.OnTouchListener,Gest
 			float velocityY) {
 		int lvp = listView.getLastVisiblePosition();
 		int cnt = listView.getCount();
-		if(cnt==lvp+1){
+		if(cnt==lvp+1&&mProgressBar02.getVisibility()!=View.VISIBLE){
 			work(
 					Configuration.GET_REPLY_LIST_URL+"&rid="+comments.getMi()+"&r_page="+(++r_page)+"&r_size="+r_size+"&type="+type,true);
 		}

@@ -12,9 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
-import android.os.Looper;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -25,7 +23,6 @@ import com.lanmebex.stub.StandInServer;
 import com.mapabc.mapapi.GeoPoint;
 import com.mapabc.mapapi.MapView;
 
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -94,10 +91,6 @@ public class MyFriendActivityTest {
         assertEquals("u-1001", first.params.get("userid"));
         assertEquals("1", first.params.get("friend_page"));
 
-        // the code adds the next page to the rows the adapter reads before it tells the list (a layout
-        // in between throws): show the bar work() shows and lay it out first, so none falls in between
-        list.findViewById(R.id.myFriendListProgressBar).setVisibility(View.VISIBLE);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         list.onFling(null, null, 0, -500);
         assertTrue(Screens.idleUntil(() -> Screens.text(list).contains("陈静")));
         assertEquals("2", StandInServer.last("GET_FRIEND_LIST_URL").params.get("friend_page"));

@@ -820,7 +820,7 @@ public class BizCatList extends Activity implements OnTouchListener, OnGestureLi
 		if ("2".equals(cart)) {
 			int lvp = listView.getLastVisiblePosition();
 			int cnt = listView.getCount();
-			if (cnt == (lvp + 1)) {
+			if (cnt == (lvp + 1) && myProgress.getVisibility() != View.VISIBLE) {
 				String urlStr = new StringBuilder(Configuration.API2_URL)
 						.append("&args=")
 						.append(URLEncoder

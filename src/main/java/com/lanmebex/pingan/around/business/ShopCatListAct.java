@@ -630,7 +630,7 @@ public class ShopCatListAct extends AroundBaseAct implements View.OnTouchListene
 			lvp = listView.getLastVisiblePosition();
 			cnt = listView.getCount();
 
-			if (cnt == lvp + 1) {
+			if (cnt == lvp + 1 && wbjxProgressBar.getVisibility() != View.VISIBLE) {
 				work(Configuration.SEARCH_BIZ + "&cateid=" + cateid + "&q="
 						+ URLEncoder.encode(keyword1) + "&sec_q="
 						+ URLEncoder.encode(keyword2) + "&sll=" + my_latitude

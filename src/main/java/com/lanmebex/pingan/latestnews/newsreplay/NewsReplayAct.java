@@ -395,7 +395,7 @@ public class NewsReplayAct extends Activity implements View.OnTouchListener, Ges
 		int lvp = listView.getLastVisiblePosition();
 
 		int cnt = listView.getCount();
-    	if (cnt == lvp+1){  
+    	if (cnt == lvp+1 && mProgressBar02.getVisibility() != View.VISIBLE){  
     		r_page+=1;
     		work(Configuration.GET_REPLY_LIST_URL+"&rid="+comments.getMessage_id()+"&r_page="+r_page+"&r_size="+r_size+"&type="+type,true); 
 		}

@@ -299,7 +299,7 @@ public class TianyiClubAct extends Activity implements View.OnTouchListener,
 		// load the next page when the last item is visible
 		int lvp = listView.getLastVisiblePosition();
 		int cnt = listView.getCount();
-		if (cnt == lvp + 1) {
+		if (cnt == lvp + 1 && mProgressBar01.getVisibility() != View.VISIBLE) {
 			this.cfg_page++;
 			String pageUrl = Configuration.TINAYI_CLUB_TRAFMES
 					+ "&ty_service_id=" + serId + "&cfg_page=" + cfg_page
