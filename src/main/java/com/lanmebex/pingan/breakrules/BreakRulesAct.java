@@ -60,7 +60,7 @@ public class BreakRulesAct extends Activity {
 	private CityBean cityBean = new CityBean();
 	private List<PCBean> list = new ArrayList<PCBean>();
 	private List<CityBean> cityList = new ArrayList<CityBean>();
-	private String uuu = "";
+	private String breakRuleUrl = "";
 	private String cityId = "" ;
 	private String cityName = "" ;
 	private int index = 0 ;
@@ -353,10 +353,10 @@ public class BreakRulesAct extends Activity {
 						if(index >= cityIds.length){
 							return;
 						}
-						uuu = Configuration.BREAKRULE+"&userid="+LanmebexUtil.getUserID(BreakRulesAct.this)+"&city_id="+cityIds[index]+"&lat=&lon=";
+						breakRuleUrl = Configuration.BREAKRULE+"&userid="+LanmebexUtil.getUserID(BreakRulesAct.this)+"&city_id="+cityIds[index]+"&lat=&lon=";
 						cityId = cityIds[index]+"";
 						linearLayout.removeView(webView);
-						work(uuu);
+						work(breakRuleUrl);
 					}
 				})
 				.setNegativeButton("取 消",

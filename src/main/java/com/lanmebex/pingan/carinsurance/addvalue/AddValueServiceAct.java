@@ -107,9 +107,9 @@ public class AddValueServiceAct extends Activity {
 		@Override
 		public void onClick(View v) {
 			if (v == changeTxt) {
-				String uuu = Configuration.ADDVALUECITY+"&userid="
+				String citiesUrl = Configuration.ADDVALUECITY+"&userid="
 						+ LanmebexUtil.getUserID(AddValueServiceAct.this);
-				work2(uuu);
+				work2(citiesUrl);
 			}
 		}
 	};
