@@ -83,10 +83,10 @@ public class Dispatcher {
 			if (xml.contains("<s d=")) {
 				stateBeanV2Handler = new StateBeanV2Handler();
 				xr.setContentHandler(stateBeanV2Handler);
-				String tt = head
+				String section = head
 						+ xml.substring(xml.indexOf("<s d="),
 								xml.indexOf("</s>")) + "</s></eml>";
-				InputSource ins = new InputSource(new StringReader(tt));
+				InputSource ins = new InputSource(new StringReader(section));
 				xr.parse(ins);
 			}
 			// A forced update stops all further parsing
@@ -176,66 +176,66 @@ public class Dispatcher {
 				if (xml.contains("<pa_weather_cities_v_2_1>")) {
 					weatherCitiesHandler = new WeatherCitiesHandler();
 					xr.setContentHandler(weatherCitiesHandler);
-					String tt = head
+					String section = head
 							+ xml.substring(xml
 									.indexOf("<pa_weather_cities_v_2_1>"),
 									xml.indexOf("</pa_weather_cities_v_2_1>"))
 							+ "</pa_weather_cities_v_2_1></eml>";
-					InputSource ins = new InputSource(new StringReader(tt));
+					InputSource ins = new InputSource(new StringReader(section));
 					xr.parse(ins);
 				}
 
 				if (xml.contains("<pa_weather_v_2_1>")) {
 					paWeatherHandler = new PaWeatherHandler();
 					xr.setContentHandler(paWeatherHandler);
-					String tt = head
+					String section = head
 							+ xml.substring(xml.indexOf("<pa_weather_v_2_1>"),
 									xml.indexOf("</pa_weather_v_2_1>"))
 							+ "</pa_weather_v_2_1></eml>";
-					InputSource ins = new InputSource(new StringReader(tt));
+					InputSource ins = new InputSource(new StringReader(section));
 					xr.parse(ins);
 				}
 
 				if (xml.contains("<baodan_query_v_2_1>")) {
 					policyHandler = new PolicyHandler();
 					xr.setContentHandler(policyHandler);
-					String tt = head
+					String section = head
 							+ xml.substring(xml.indexOf("<baodan_query_v_2_1>"),
 									xml.indexOf("</baodan_query_v_2_1>"))
 							+ "</baodan_query_v_2_1></eml>";
-					InputSource ins = new InputSource(new StringReader(tt));
+					InputSource ins = new InputSource(new StringReader(section));
 					xr.parse(ins);
 				}
 				if (xml.contains("<anjian_list_query_v_2_1>")) {
 					claimParser = new ClaimParser();
 					xr.setContentHandler(claimParser);
-					String tt = head
+					String section = head
 							+ xml.substring(xml.indexOf("<anjian_list_query_v_2_1>"),
 									xml.indexOf("</anjian_list_query_v_2_1>"))
 							+ "</anjian_list_query_v_2_1></eml>";
-					InputSource ins = new InputSource(new StringReader(tt));
+					InputSource ins = new InputSource(new StringReader(section));
 					xr.parse(ins);
 				}
 				if (xml.contains("<lipei_query_v_2_1>")) {
 					claimHandler = new ClaimHandler();
 					xr.setContentHandler(claimHandler);
-					String tt = head
+					String section = head
 							+ xml.substring(xml.indexOf("<lipei_query_v_2_1>"),
 									xml.indexOf("</lipei_query_v_2_1>"))
 							+ "</lipei_query_v_2_1></eml>";
-					InputSource ins = new InputSource(new StringReader(tt));
+					InputSource ins = new InputSource(new StringReader(section));
 					xr.parse(ins);
 				}
 
 				if (xml.contains("pa_total_fuel_consumption_v_2_1")) {
 					lookUpHandler1 = new LookUpHandler();
 					xr.setContentHandler(lookUpHandler1);
-					String tt = xml.substring(
+					String section = xml.substring(
 							xml.indexOf("<pa_total_fuel_consumption_v_2_1>"),
 							xml.indexOf("</pa_total_fuel_consumption_v_2_1>"))
 							+ "</pa_total_fuel_consumption_v_2_1>";
-					tt = head + tt + "</eml>";
-					InputSource ins = new InputSource(new StringReader(tt));
+					section = head + section + "</eml>";
+					InputSource ins = new InputSource(new StringReader(section));
 					xr.parse(ins);
 
 				}
@@ -245,29 +245,29 @@ public class Dispatcher {
 						|| xml.contains("pa_add_fuel_consumption_record_v_2_1")) {// 百公里平均油耗
 					lookUpHandler = new LookUpHandler();
 					xr.setContentHandler(lookUpHandler);
-					String tt = "";
+					String section = "";
 					if (xml.contains("<pa_average_petrol_wear_query_v_2_1>")) {
-						tt = xml
+						section = xml
 								.substring(
 										xml.indexOf("<pa_average_petrol_wear_query_v_2_1>"),
 										xml.lastIndexOf("</pa_average_petrol_wear_query_v_2_1>"))
 								+ "</pa_average_petrol_wear_query_v_2_1>";
 					}
 					if (xml.contains("pa_last_odometer_v_2_1")) {
-						tt = xml.substring(
+						section = xml.substring(
 								xml.indexOf("<pa_last_odometer_v_2_1>"),
 								xml.indexOf("</pa_last_odometer_v_2_1>"))
 								+ "</pa_last_odometer_v_2_1>";
 					}
 					if (xml.contains("pa_add_fuel_consumption_record_v_2_1")) {
-						tt = xml
+						section = xml
 								.substring(
 										xml.indexOf("<pa_add_fuel_consumption_record_v_2_1>"),
 										xml.indexOf("</pa_add_fuel_consumption_record_v_2_1>"))
 								+ "</pa_add_fuel_consumption_record_v_2_1>";
 					}
-					tt = head + tt + "</eml>";
-					InputSource ins = new InputSource(new StringReader(tt));
+					section = head + section + "</eml>";
+					InputSource ins = new InputSource(new StringReader(section));
 					xr.parse(ins);
 
 				}
@@ -275,33 +275,33 @@ public class Dispatcher {
 				if (xml.contains("<pa_fuel_consumption_record_query_v_2_1>")) {
 					oilRecoredHandler = new OilRecoredHandler();
 					xr.setContentHandler(oilRecoredHandler);
-					String tt = head
+					String section = head
 							+ xml.substring(
 									xml.indexOf("<pa_fuel_consumption_record_query_v_2_1>"),
 									xml.indexOf("</pa_fuel_consumption_record_query_v_2_1>"))
 							+ "</pa_fuel_consumption_record_query_v_2_1></eml>";
-					InputSource ins = new InputSource(new StringReader(tt));
+					InputSource ins = new InputSource(new StringReader(section));
 					xr.parse(ins);
 				}
 				if (xml.contains("<pa_quoted_price_v_2_1>")) {
 					quoteResultParser = new QuoteResultParser();
 					xr.setContentHandler(quoteResultParser);
-					String tt = head
+					String section = head
 							+ xml.substring(xml.indexOf("<pa_quoted_price_v_2_1>"),
 									xml.indexOf("</pa_quoted_price_v_2_1>"))
 							+ "</pa_quoted_price_v_2_1></eml>";
-					InputSource ins = new InputSource(new StringReader(tt));
+					InputSource ins = new InputSource(new StringReader(section));
 					xr.parse(ins);
 				}
 				// 违章查询
 				if (xml.contains("<pa_wz_query_v_2_1>")) {
 					violationResultParser = new ViolationResultParser();
 					xr.setContentHandler(violationResultParser);
-					String tt = head
+					String section = head
 							+ xml.substring(xml.indexOf("<pa_wz_query_v_2_1>"),
 									xml.indexOf("</pa_wz_query_v_2_1>"))
 							+ "</pa_wz_query_v_2_1></eml>";
-					InputSource ins = new InputSource(new StringReader(tt));
+					InputSource ins = new InputSource(new StringReader(section));
 					xr.parse(ins);
 				}
 
@@ -309,85 +309,85 @@ public class Dispatcher {
 				if (xml.contains("<pa_wz_query_v_2_3>")) {
 					violationRecoredHanlder = new ViolationRecoredHanlder();
 					xr.setContentHandler(violationRecoredHanlder);
-					String tt = head
+					String section = head
 							+ xml.substring(xml.indexOf("<pa_wz_query_v_2_3>"),
 									xml.indexOf("</pa_wz_query_v_2_3>"))
 							+ "</pa_wz_query_v_2_3></eml>";
-					InputSource ins = new InputSource(new StringReader(tt));
+					InputSource ins = new InputSource(new StringReader(section));
 					xr.parse(ins);
 				}
 
 				if (xml.contains("<pa_cities_by_province_code_v_2_1>")) {
 					insureCitiesHandler = new InsureCitiesHandler();
 					xr.setContentHandler(insureCitiesHandler);
-					String tt = head
+					String section = head
 							+ xml.substring(xml
 									.indexOf("<pa_cities_by_province_code_v_2_1>"),
 									xml.indexOf("</pa_cities_by_province_code_v_2_1>"))
 							+ "</pa_cities_by_province_code_v_2_1></eml>";
-					InputSource ins = new InputSource(new StringReader(tt));
+					InputSource ins = new InputSource(new StringReader(section));
 					xr.parse(ins);
 				}
 
 				if (xml.contains("<getbiz_v_2_1>")) {
 					shopDetailHandler = new ShopDetailHandler();
 					xr.setContentHandler(shopDetailHandler);
-					String tt = head
+					String section = head
 							+ xml.substring(xml.indexOf("<getbiz_v_2_1>"),
 									xml.indexOf("</getbiz_v_2_1>"))
 							+ "</getbiz_v_2_1></eml>";
-					InputSource ins = new InputSource(new StringReader(tt));
+					InputSource ins = new InputSource(new StringReader(section));
 					xr.parse(ins);
 				}
 				if (xml.contains("<biz_promotions_v_2_1>")) {
 					promHandler = new PromotionHandler();
 					xr.setContentHandler(promHandler);
-					String tt = head
+					String section = head
 							+ xml.substring(xml.indexOf("<biz_promotions_v_2_1>"),
 									xml.indexOf("</biz_promotions_v_2_1>"))
 							+ "</biz_promotions_v_2_1></eml>";
-					InputSource ins = new InputSource(new StringReader(tt));
+					InputSource ins = new InputSource(new StringReader(section));
 					xr.parse(ins);
 				}
 				if (xml.contains("<biz_description_v_2_1>")) {
 					shopDescHandler = new ShopDescHandler();
 					xr.setContentHandler(shopDescHandler);
-					String tt = head
+					String section = head
 							+ xml.substring(xml.indexOf("<biz_description_v_2_1>"),
 									xml.indexOf("</biz_description_v_2_1>"))
 							+ "</biz_description_v_2_1></eml>";
-					InputSource ins = new InputSource(new StringReader(tt));
+					InputSource ins = new InputSource(new StringReader(section));
 					xr.parse(ins);
 				}
 				if (xml.contains("<getprom_v_2_1>")) {
 					detailPromHandler = new DetailPromHandler();
 					xr.setContentHandler(detailPromHandler);
-					String tt = head
+					String section = head
 							+ xml.substring(xml.indexOf("<getprom_v_2_1>"),
 									xml.indexOf("</getprom_v_2_1>"))
 							+ "</getprom_v_2_1></eml>";
-					InputSource ins = new InputSource(new StringReader(tt));
+					InputSource ins = new InputSource(new StringReader(section));
 					xr.parse(ins);
 				}
 
 				if (xml.contains("<biz_categories_v_2_1>")) {
 					shopCatHandler = new ShopCatHandler();
 					xr.setContentHandler(shopCatHandler);
-					String tt = head
+					String section = head
 							+ xml.substring(xml.indexOf("<biz_categories_v_2_1>"),
 									xml.indexOf("</biz_categories_v_2_1>"))
 							+ "</biz_categories_v_2_1></eml>";
-					InputSource ins = new InputSource(new StringReader(tt));
+					InputSource ins = new InputSource(new StringReader(section));
 					xr.parse(ins);
 				}
 				if (xml.contains("<pa_search_biz_v_2_1>")) {
 					searchHandler = new SearchBizHandler();
 					xr.setContentHandler(searchHandler);
-					String tt = head
+					String section = head
 							+ xml.substring(xml.indexOf("<pa_search_biz_v_2_1>"),
 									xml.indexOf("</pa_search_biz_v_2_1>"))
 							+ "</pa_search_biz_v_2_1></eml>";
-					InputSource ins = new InputSource(new StringReader(tt));
+					InputSource ins = new InputSource(new StringReader(section));
 					xr.parse(ins);
 				}
 
@@ -396,45 +396,45 @@ public class Dispatcher {
 				if (xml.contains("pa_validation_v_2_1")) {
 					userValidateHandler = new UserValidateHandler();
 					xr.setContentHandler(userValidateHandler);
-					String tt = head
+					String section = head
 							+ xml.substring(xml.indexOf("<pa_validation_v_2_1>"),
 									xml.indexOf("</pa_validation_v_2_1>"))
 							+ "</pa_validation_v_2_1></eml>";
-					InputSource ins = new InputSource(new StringReader(tt));
+					InputSource ins = new InputSource(new StringReader(section));
 					xr.parse(ins);
 				}
 
 				if (xml.contains("pa_cancel_validation_v_2_1")) {
 					cancelValidateHandler = new CancelValidateHandler();
 					xr.setContentHandler(cancelValidateHandler);
-					String tt = head
+					String section = head
 							+ xml.substring(xml
 									.indexOf("<pa_cancel_validation_v_2_1>"), xml
 									.indexOf("</pa_cancel_validation_v_2_1>"))
 							+ "</pa_cancel_validation_v_2_1></eml>";
-					InputSource ins = new InputSource(new StringReader(tt));
+					InputSource ins = new InputSource(new StringReader(section));
 					xr.parse(ins);
 				}
 				if (xml.contains("pa_delete_petrol_wear_detail_v_2_1")) {
 					delOilRecoredHandler = new DelOilRecoredHandler();
 					xr.setContentHandler(delOilRecoredHandler);
-					String tt = head
+					String section = head
 							+ xml.substring(
 									xml.indexOf("<pa_delete_petrol_wear_detail_v_2_1>"),
 									xml.indexOf("</pa_delete_petrol_wear_detail_v_2_1>"))
 							+ "</pa_delete_petrol_wear_detail_v_2_1></eml>";
-					InputSource ins = new InputSource(new StringReader(tt));
+					InputSource ins = new InputSource(new StringReader(section));
 					xr.parse(ins);
 				}
 				if (xml.contains("pa_get_validation_v_2_1")) {
 					valStateHandler = new ValStateHandler();
 					xr.setContentHandler(valStateHandler);
-					String tt = head
+					String section = head
 							+ xml.substring(xml
 									.indexOf("<pa_get_validation_v_2_1>"),
 									xml.indexOf("</pa_get_validation_v_2_1>"))
 							+ "</pa_get_validation_v_2_1></eml>";
-					InputSource ins = new InputSource(new StringReader(tt));
+					InputSource ins = new InputSource(new StringReader(section));
 					xr.parse(ins);
 				}
 			}
