@@ -289,17 +289,17 @@ public class TigerHandler extends DefaultHandler {
 			}
 		} else if (localName.equals("data")) {
 			if (in_placemark) {
-        String rate123 = "";
+        String dataText = "";
         if (!"".equals(sign_str)) {
           try {
-            rate123 = buf.toString().trim();
+            dataText = buf.toString().trim();
             buf.setLength(0);
           } catch (Exception e) {
             e.printStackTrace();
             Log.i("---------------in tigerhandler-----------", e.getMessage());
           }
         }
-        data = rate123;
+        data = dataText;
         in_data = false;
 
 			}
