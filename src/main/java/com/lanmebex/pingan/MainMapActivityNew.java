@@ -60,10 +60,10 @@ public class MainMapActivityNew extends MapActivity {
         // 为定位管理类设置定位策略
         // 变化距离达到10米才重新定位
         mLocationManager01.requestLocationUpdates(
-                LocationManager.NETWORK_PROVIDER, 2 * 1000, (float) 10,
+                LocationManager.NETWORK_PROVIDER, 2 * 1000, 10,
                 mLocationListener01);
         mLocationManager01.requestLocationUpdates(
-                LocationManager.GPS_PROVIDER, 2 * 1000, (float) 10,
+                LocationManager.GPS_PROVIDER, 2 * 1000, 10,
                 mLocationListener01);
         }else{
             my_latitude = latt;
