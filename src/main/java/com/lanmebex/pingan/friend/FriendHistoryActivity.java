@@ -72,7 +72,6 @@ public class FriendHistoryActivity extends Activity implements View.OnTouchListe
 	private List<FriendHistoryRI> rl = new ArrayList<FriendHistoryRI>();
 	private String[] tab_url = new String[3];
 	private int tab_index = 0;
-	private boolean loading = false;
 	private String userid = "";
 	private EfficientAdapter1 Adapter1;
 	private EfficientAdapter2 Adapter2;
@@ -262,7 +261,6 @@ public class FriendHistoryActivity extends Activity implements View.OnTouchListe
 		friendHistoryProgressBar.setVisibility(View.VISIBLE);
 		friendHistoryProgressBar.setMax(100);
 		friendHistoryProgressBar.setProgress(0);
-		loading = true;
 		Thread work = new Thread(new TaskWork(url, isAdd));
 		work.start();
 	}
@@ -394,7 +392,6 @@ public class FriendHistoryActivity extends Activity implements View.OnTouchListe
 			}
 
 			friendHistoryProgressBar.setVisibility(View.GONE);
-			loading = false;
 		}
 
 	};
@@ -898,7 +895,7 @@ public class FriendHistoryActivity extends Activity implements View.OnTouchListe
 		int lvp = listView.getLastVisiblePosition();
 		int cnt = listView.getCount();
 		// load the next page once the last row is visible
-		if (cnt == lvp + 1 && !loading) {
+		if (cnt == lvp + 1 && friendHistoryProgressBar.getVisibility() != View.VISIBLE) {
 			if (tab_index == 0) {
 				cm_p++;
 				tab_url[0] = Configuration.GET_FRIEND_HISTORY_URL + "&userid="

@@ -65,7 +65,6 @@ public class TrafficMesAct extends ListActivity implements OnTouchListener,OnGes
 	
 	private static final int gom_size = 10;
 	private int gom_page = 1;
-	private boolean loading = false;
 	private boolean lastPage = false;
 
 	@Override
@@ -124,7 +123,6 @@ public class TrafficMesAct extends ListActivity implements OnTouchListener,OnGes
 	
 	private void work(String url,boolean add) {
 		
-		loading = true;
 		mProgressBar01.setVisibility(View.VISIBLE);
 		mProgressBar01.setMax(100);
 		mProgressBar01.setProgress(0);
@@ -144,7 +142,7 @@ public class TrafficMesAct extends ListActivity implements OnTouchListener,OnGes
 			float velocityX, float velocityY) {
 		int lastVisibleIdx = listView.getLastVisiblePosition();
 		int itemCount = listView.getCount();
-		if(!loading && !lastPage && itemCount==lastVisibleIdx+1){
+		if(mProgressBar01.getVisibility() != View.VISIBLE && !lastPage && itemCount==lastVisibleIdx+1){
 			
             String url = Configuration.TINAYI_CLUB_TRAFMES+"&ty_service_id="+serId+"&gom_page="+(gom_page+1)+"&gom_size="+gom_size;
             //下一页
@@ -188,7 +186,6 @@ public class TrafficMesAct extends ListActivity implements OnTouchListener,OnGes
 				break;
 			}
 			mProgressBar01.setVisibility(View.GONE);
-			loading = false;
 		}
 	};
 	
