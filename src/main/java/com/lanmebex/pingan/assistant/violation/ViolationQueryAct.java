@@ -540,13 +540,13 @@ public class ViolationQueryAct extends AssisBaseAct {
 					return;
 				}
 				//进行清空
-				stores.clear();
+				final LinkedList<Store> loaded = new LinkedList<Store>();
 				//先插入城市
 				Store city=new Store();
 				city.label="城市：";
 				city.data=vqHandler.city[1];
 				city.isNeed=true;
-				stores.add(city);
+				loaded.add(city);
 				//添加各查询项
 				for(Iterator<ViolationQueryBean> its=dataList.iterator();its.hasNext();){
 					ViolationQueryBean vq=its.next();
@@ -556,9 +556,14 @@ public class ViolationQueryAct extends AssisBaseAct {
 					store.flag=Integer.parseInt(vq.flg);
 					store.isNeed=vq.op.equals("1");
 					store.imagePath=vq.codeImage;
-					stores.add(store);
+					loaded.add(store);
 				}
 				city_id = vqHandler.city[0];
+				searchHander.post(new Runnable() {
+					public void run() {
+						stores = loaded;
+					}
+				});
 				searchHander.sendEmptyMessage(225);
 			} catch (Exception e) {
 				searchHander.sendEmptyMessage(224);//空视图
