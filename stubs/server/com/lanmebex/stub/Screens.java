@@ -64,6 +64,33 @@ public final class Screens {
     }
 
     /**
+     * Does the action on this, the main, thread and says whether it asked a server from it, which
+     * Android refuses: each connection asks the JVM's proxy selector from the thread that opens it.
+     */
+    public static boolean asksFromMain(Runnable action) {
+        Thread main = Thread.currentThread();
+        java.util.concurrent.atomic.AtomicBoolean asked = new java.util.concurrent.atomic.AtomicBoolean();
+        java.net.ProxySelector before = java.net.ProxySelector.getDefault();
+        java.net.ProxySelector.setDefault(new java.net.ProxySelector() {
+            @Override
+            public java.util.List<java.net.Proxy> select(java.net.URI uri) {
+                asked.compareAndSet(false, Thread.currentThread() == main);
+                return java.util.Collections.singletonList(java.net.Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(java.net.URI uri, java.net.SocketAddress address, java.io.IOException e) {
+            }
+        });
+        try {
+            action.run();
+        } finally {
+            java.net.ProxySelector.setDefault(before);
+        }
+        return asked.get();
+    }
+
+    /**
      * Does the action (a touch that starts the app's worker threads, named Thread-N) and waits,
      * the main looper held, until the workers it started end.
      */
