@@ -29,6 +29,7 @@ import com.lanmebex.util.EmptyAdapter;
 import com.lanmebex.util.LanmebexUtil;
 
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -277,7 +278,7 @@ public class SynchListAct extends SettingBaseAct {
 					}
 					String synUrl = url2 + "&type=1" + "&synid="+ synId;
 					try {
-						work1(synUrl + "&syn_username=" + URLEncoder.encode(user, "UTF-8") + "&syn_pwd=" + URLEncoder.encode(password, "UTF-8"), synId, open);
+						work1(synUrl, "syn_username=" + URLEncoder.encode(user, "UTF-8") + "&syn_pwd=" + URLEncoder.encode(password, "UTF-8"), synId, open);
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
@@ -290,32 +291,39 @@ public class SynchListAct extends SettingBaseAct {
             .show();
     }
     
-	private void work1(String path, int synId, boolean open){
+	private void work1(String path, String form, int synId, boolean open){
 		mProgressBar01.setVisibility(View.VISIBLE);
 		mProgressBar01.setMax(100);
 		mProgressBar01.setProgress(0);
-		Task1 task=new Task1(path, synId, open);
+		Task1 task=new Task1(path, form, synId, open);
 		task.start();
 	}
 	
 	private class Task1 extends Thread{
 
 		private String path="";
+		private String form;
 
-		public Task1(String path, int synId, boolean open){
+		public Task1(String path, String form, int synId, boolean open){
 			this.path=path;
+			this.form=form;
 		}
 
 		@Override
 		public void run() {
 			try {
 				URL url = new URL(path);
+				HttpURLConnection con = (HttpURLConnection) url.openConnection();
+				if (form != null) {
+					con.setDoOutput(true);
+					con.getOutputStream().write(form.getBytes("UTF-8"));
+				}
 				SAXParserFactory spf = SAXParserFactory.newInstance(); 
 				SAXParser sp = spf.newSAXParser();
 				XMLReader xr = sp.getXMLReader();
 				CommentHandler myExampleHandler = new CommentHandler();
 				xr.setContentHandler(myExampleHandler);
-				xr.parse(new InputSource(url.openStream()));
+				xr.parse(new InputSource(con.getInputStream()));
 				comment = myExampleHandler.getParsedData();
 				stateBean = myExampleHandler.getStateBean();
 				myHandler1.sendEmptyMessage(OK1);
@@ -361,7 +369,7 @@ public class SynchListAct extends SettingBaseAct {
 		.setPositiveButton("确 定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				String temp="&type=2&synid="+syId;
-				work1(Configuration.SETTING_SYN_URL+"&userid="+userid+temp,syId,false);
+				work1(Configuration.SETTING_SYN_URL+"&userid="+userid+temp,null,syId,false);
 			}
 		}).setNegativeButton("取 消", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {

@@ -75,6 +75,8 @@ public class SynchListActTest {
         AlertDialog bound = dialogAfter(login);
         assertEquals("绑定成功，新鲜事将同步到该网站", shadowOf(bound).getMessage().toString());
         assertEquals("xiaoming", StandInServer.last("SETTING_SYN_URL").params.get("syn_username"));
+        assertEquals("weibo2010", StandInServer.last("SETTING_SYN_URL").params.get("syn_pwd"));
+        assertFalse(StandInServer.last("SETTING_SYN_URL").uri.contains("weibo2010")); // posted, not in the address
         bound.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertTrue(Screens.idleUntil(() -> Screens.text(synch).contains("新浪微博\n已同步\n腾讯微博\n开心网")));
     }

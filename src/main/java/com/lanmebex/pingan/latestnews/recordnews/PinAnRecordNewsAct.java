@@ -33,6 +33,7 @@ import com.lanmebex.pingan.telecom.bean.StateBean;
 import com.lanmebex.util.Configuration;
 import com.lanmebex.util.LanmebexUtil;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -245,8 +246,8 @@ public class PinAnRecordNewsAct extends Activity {
                     }
                   }).show();
             } else {
-              String url1 = url2 + "&type=1" + "&synid=" + i + "&syn_username=" + URLEncoder.encode(user) + "&syn_pwd=" + URLEncoder.encode(password);
-              work1(url1, i, open);
+              String url1 = url2 + "&type=1" + "&synid=" + i;
+              work1(url1, "syn_username=" + URLEncoder.encode(user) + "&syn_pwd=" + URLEncoder.encode(password), i, open);
             }
           }
         }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -270,12 +271,12 @@ public class PinAnRecordNewsAct extends Activity {
     task2.start();
   }
 
-  private void work1(String url, int i, boolean open) {
+  private void work1(String url, String form, int i, boolean open) {
     mProgressBar01.setVisibility(View.VISIBLE);
     mProgressBar01.setMax(100);
     mProgressBar01.setProgress(0);
 
-    Task1 task = new Task1(url, i, open);
+    Task1 task = new Task1(url, form, i, open);
     task.start();
   }
 
@@ -494,14 +495,17 @@ public class PinAnRecordNewsAct extends Activity {
    */
   private class Task1 extends Thread {
     private String path = "";
+    private String form;
 
     /**
      * 初始化
      *
      * @param path 资源地址
+     * @param form 表单：同步账号和密码
      */
-    public Task1(String path, int i, boolean open) {
+    public Task1(String path, String form, int i, boolean open) {
       this.path = path;
+      this.form = form;
       if (i != 0) {
         synId = "" + i;
       }
@@ -511,12 +515,15 @@ public class PinAnRecordNewsAct extends Activity {
     public void run() {
       try {
         URL url = new URL(path);
+        HttpURLConnection con = (HttpURLConnection) url.openConnection();
+        con.setDoOutput(true);
+        con.getOutputStream().write(form.getBytes("UTF-8"));
         SAXParserFactory spf = SAXParserFactory.newInstance();
         SAXParser sp = spf.newSAXParser();
         XMLReader xr = sp.getXMLReader();
         CommentHandler myExampleHandler = new CommentHandler();
         xr.setContentHandler(myExampleHandler);
-        xr.parse(new InputSource(url.openStream()));
+        xr.parse(new InputSource(con.getInputStream()));
         comment = myExampleHandler.getParsedData();
         stateBean = myExampleHandler.getStateBean();
         myHandler1.sendEmptyMessage(OK1);

@@ -1,6 +1,7 @@
 package com.lanmebex.pingan.latestnews.recordnews;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,5 +105,7 @@ public class PinAnRecordNewsActTest {
         assertEquals("1", sent.params.get("type"));
         assertEquals("1", sent.params.get("synid"));
         assertEquals("zhangwei@sina.com", sent.params.get("syn_username"));
+        assertEquals("pa2010", sent.params.get("syn_pwd"));
+        assertFalse(sent.uri.contains("pa2010")); // the password goes in the posted form, not the address
     }
 }
