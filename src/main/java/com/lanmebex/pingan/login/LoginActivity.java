@@ -18,6 +18,7 @@ import com.lanmebex.pingan.regist.RegistActivity;
 import com.lanmebex.util.Configuration;
 import com.lanmebex.util.PermissionUtil;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
@@ -81,9 +82,11 @@ public class LoginActivity extends Activity {
 			XMLReader xr = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
 			LoginHandler loginHandler = new LoginHandler();
 			xr.setContentHandler(loginHandler);
-			xr.parse(new InputSource(new URL(Configuration.LOGIN + "&user_name="
-					+ URLEncoder.encode(count, "UTF-8") + "&password="
-					+ URLEncoder.encode(password, "UTF-8")).openStream()));
+			HttpURLConnection con = (HttpURLConnection) new URL(Configuration.LOGIN).openConnection();
+			con.setDoOutput(true);
+			con.getOutputStream().write(("user_name=" + URLEncoder.encode(count, "UTF-8") + "&password="
+					+ URLEncoder.encode(password, "UTF-8")).getBytes("UTF-8"));
+			xr.parse(new InputSource(con.getInputStream()));
 			Login login = loginHandler.getParsedData();
 			msg.obj = loginHandler.getStateBean().getDesc();
 			if (login.getUser_id().length() > 0) {

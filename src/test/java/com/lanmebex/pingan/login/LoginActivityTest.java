@@ -67,6 +67,7 @@ public class LoginActivityTest {
         StandInServer.Request sent = StandInServer.last("LOGIN");
         assertEquals("王小明", sent.params.get("user_name"));
         assertEquals("pingan2010", sent.params.get("password"));
+        assertFalse(sent.uri.contains("pingan2010")); // posted, not in the address
         SharedPreferences saved = login.getSharedPreferences("Regist_Setting", Context.MODE_PRIVATE);
         assertEquals("u-1001", saved.getString("User_Id", ""));
         assertEquals("王小明", saved.getString("User_Name", ""));
