@@ -42,10 +42,11 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.StringReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
@@ -132,11 +133,19 @@ public class InformationActivity extends Activity {
 		if (!TextUtils.isEmpty(account)) {
 			info_account.setText(account);
 		}
-		Bitmap bm = UserConst.returnBitMap(Configuration.ruby_domain + image,
+		new Thread() {
+			public void run() {
+		final Bitmap bm = UserConst.returnBitMap(Configuration.ruby_domain + image,
 				"/80_80");
+		runOnUiThread(new Runnable() {
+			public void run() {
 		if (bm != null) {
 			info_image.setImageBitmap(bm);
 		}
+			}
+		});
+			}
+		}.start();
 		String url;
 		if(userId == null){
 			url = Configuration.GET_USER_INFORMATION_URL + type;
@@ -172,7 +181,7 @@ public class InformationActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				if (!userId.equals(uid)) {
+				if (userId != null && !userId.equals(uid)) {
 					String uriString = Configuration.GET_USER_DETAIL_URL
 							+ userId + "?userid=" + uid;
 					Intent i = new Intent();
@@ -197,8 +206,8 @@ public class InformationActivity extends Activity {
 											+ "?userid="
 											+ uid
 											+ "&password="
-											+ password.getText().toString()
-													.trim();
+											+ URLEncoder.encode(password.getText().toString()
+													.trim());
 									Intent i = new Intent();
 									i.setClass(InformationActivity.this, WebViewAct.class);
 									i.putExtra("url", uriString);
@@ -326,7 +335,7 @@ public class InformationActivity extends Activity {
 		String end = "\r\n";
 		String twoHyphens = "--";
 		String boundary = "*****";
-		InputStream is;
+		InputStreamReader is;
 		DataOutputStream ds;
 		try {
 			URL url = new URL(actionUrl);
@@ -365,7 +374,7 @@ public class InformationActivity extends Activity {
 				fStream.close();
 				ds.flush();
 				
-				is = con.getInputStream();
+				is = new InputStreamReader(con.getInputStream(), "UTF-8");
 				int ch;
 				StringBuffer responseBuffer = new StringBuffer();
 				while ((ch = is.read()) != -1) {
@@ -379,7 +388,7 @@ public class InformationActivity extends Activity {
 				ds = new DataOutputStream(con.getOutputStream());
 				ds.flush();
 
-				is = con.getInputStream();
+				is = new InputStreamReader(con.getInputStream(), "UTF-8");
 				int ch;
 				
 				StringBuffer responseBuffer = new StringBuffer();
@@ -420,6 +429,7 @@ public class InformationActivity extends Activity {
 		if (data == null)
 			return;
 		switch (requestCode) {
+		case PICK_FROM_CAMERA:
 		case ACTIVITY_GET_IMAGE:
 			try {
 				Bundle extras = data.getExtras();
@@ -428,16 +438,18 @@ public class InformationActivity extends Activity {
 
 					saveLocalBitmap(avatarBitmap, uploadFile + newName);
 
-					uploadFile(Configuration.GET_CONSUME_INFOS
+					final String url = Configuration.GET_CONSUME_INFOS
 							+ "&userid="
 							+ LanmebexUtil
-									.getUserID(InformationActivity.this));
+									.getUserID(InformationActivity.this);
+					new Thread() {
+						public void run() {
+							uploadFile(url);
+						}
+					}.start();
 				}
 			} catch (Exception e) {
 			}
-			break;
-		case PICK_FROM_CAMERA:
-			getImage();
 			break;
 		}
 	}
@@ -506,7 +518,9 @@ public class InformationActivity extends Activity {
 		}
 	}
 
-	private void showDialog(String title, String message, final String state) {
+	private void showDialog(final String title, final String message, final String state) {
+		runOnUiThread(new Runnable() {
+			public void run() {
 		new AlertDialog.Builder(InformationActivity.this).setTitle(title).
 				setMessage(message).setNegativeButton("确 定",new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
@@ -521,6 +535,8 @@ public class InformationActivity extends Activity {
 						}
 					}
 				}).show();
+			}
+		});
 	}
 
 	private class EfficientAdapter extends BaseAdapter {

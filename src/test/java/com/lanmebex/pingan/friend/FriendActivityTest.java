@@ -91,7 +91,10 @@ public class FriendActivityTest {
     }
 
     private static InformationActivity information() {
-        InformationActivity info = fromPage("u-1002", 0, InformationActivity.class);
+        FriendActivity page = userPage("u-1002");
+        InformationActivity[] opened = new InformationActivity[1];
+        assertFalse(Screens.asksFromMain(() -> opened[0] = click(page, R.id.list, 0, InformationActivity.class))); // nor its picture
+        InformationActivity info = opened[0];
         assertTrue(Screens.idleUntil(() -> Screens.text(info).contains("车坛新秀")));
         return info;
     }
@@ -136,18 +139,33 @@ public class FriendActivityTest {
         InformationActivity info = fromPage("u-1001", 0, InformationActivity.class);
         assertTrue(Screens.idleUntil(() -> Screens.text(info).contains("车坛高手")));
         assertTrue(Screens.text(info).startsWith("王小明\n金币：2350\n已获得奖杯1个\n车坛高手\n再得2650金币可升为车坛宗师"));
-        info.findViewById(R.id.userPhotoBtn).performClick();
-        AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(choose).clickOnItem(1);
-        Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        shadowOf(info).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888)));
-        AlertDialog told = dialogAfter(choose);
-        assertEquals("头像修改提示", shadowOf(told).getTitle().toString());
-        assertEquals("POST", StandInServer.last("GET_CONSUME_INFOS").method);
-        assertEquals("u-1001", StandInServer.last("GET_CONSUME_INFOS").params.get("userid"));
-        assertEquals("头像修改成功", shadowOf(told).getMessage().toString());
+        for (String way : new String[] {Intent.ACTION_GET_CONTENT, android.provider.MediaStore.ACTION_IMAGE_CAPTURE}) {
+            info.findViewById(R.id.userPhotoBtn).performClick();
+            AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
+            shadowOf(choose).clickOnItem(way.equals(Intent.ACTION_GET_CONTENT) ? 1 : 0); // the album, then the camera
+            Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
+            assertEquals(way, pick.getAction());
+            int sent = StandInServer.requests("GET_CONSUME_INFOS").size();
+            assertFalse(Screens.asksFromMain(() -> shadowOf(info).receiveResult(pick, Activity.RESULT_OK,
+                    new Intent().putExtra("data", Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888)))));
+            AlertDialog told = dialogAfter(choose);
+            assertEquals("头像修改提示", shadowOf(told).getTitle().toString());
+            assertEquals(sent + 1, StandInServer.requests("GET_CONSUME_INFOS").size());
+            assertEquals("POST", StandInServer.last("GET_CONSUME_INFOS").method);
+            assertEquals("u-1001", StandInServer.last("GET_CONSUME_INFOS").params.get("userid"));
+            assertEquals("android_user_image.jpg", StandInServer.last("GET_CONSUME_INFOS").params.get("file"));
+            assertEquals("头像修改成功", shadowOf(told).getMessage().toString());
+        }
+
+        shadowOf(info).clearNextStartedActivities();
+        info.findViewById(R.id.userDetailsBtn).performClick(); // the own details, behind the password
+        AlertDialog password = ShadowAlertDialog.getLatestAlertDialog();
+        ((android.widget.EditText) password.findViewById(R.id.password_edit)).setText("pa&userid=u-1002");
+        password.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.net.Uri details = android.net.Uri.parse(shadowOf(info).getNextStartedActivity().getStringExtra("url"));
+        assertEquals("u-1001", details.getQueryParameter("userid"));
+        assertEquals("pa&userid=u-1002", details.getQueryParameter("password"));
     }
 
     @Test
