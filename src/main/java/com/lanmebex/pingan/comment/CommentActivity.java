@@ -29,7 +29,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.StringReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -47,7 +47,7 @@ public class CommentActivity extends Activity  implements RatingBar.OnRatingBarC
 	private ImageView business_image;
 	protected static final int ACTIVITY_GET_IMAGE = 20100817;
 	protected static final int PICK_FROM_CAMERA = 20100819;
-	private static boolean isUpdataPic = false;
+	private boolean isUpdataPic = false;
 	private String newName = "android_baodao_image.jpg";
 	private String uploadFile = "/data/data/com.lanmebex.pingan.abc/";
 	private EditText content_comment;
@@ -136,7 +136,12 @@ public class CommentActivity extends Activity  implements RatingBar.OnRatingBarC
 				if(!TextUtils.isEmpty(userid)){
 					addUrl.append("&userid="+userid);
 				}				
-				uploadFile(Configuration.GET_REPLY_URL + addUrl+"&grade="+ratingNum);
+				final String actionUrl = Configuration.GET_REPLY_URL + addUrl+"&grade="+ratingNum;
+				new Thread() {
+					public void run() {
+						uploadFile(actionUrl);
+					}
+				}.start();
 			}
 		});
 		backBtn = (ImageButton) findViewById(R.id.backBtn);
@@ -189,7 +194,7 @@ public class CommentActivity extends Activity  implements RatingBar.OnRatingBarC
 				ds.writeBytes(twoHyphens + boundary + twoHyphens + end);
 				fStream.close();
 				ds.flush();
-				InputStream is = con.getInputStream();
+				InputStreamReader is = new InputStreamReader(con.getInputStream(), "UTF-8");
 				int ch;
 				StringBuffer response = new StringBuffer();
 				while ((ch = is.read()) != -1) {
@@ -201,7 +206,7 @@ public class CommentActivity extends Activity  implements RatingBar.OnRatingBarC
 			} else {
 				DataOutputStream ds = new DataOutputStream(con.getOutputStream());
 				ds.flush();
-				InputStream is = con.getInputStream();
+				InputStreamReader is = new InputStreamReader(con.getInputStream(), "UTF-8");
 				int ch;
 				StringBuffer response = new StringBuffer();
 				while ((ch = is.read()) != -1) {
@@ -238,6 +243,7 @@ public class CommentActivity extends Activity  implements RatingBar.OnRatingBarC
 			return;
 		}
 		switch (requestCode) {
+		case PICK_FROM_CAMERA:
 		case ACTIVITY_GET_IMAGE:
 			try {
 				Bundle photo = data.getExtras();
@@ -249,15 +255,12 @@ public class CommentActivity extends Activity  implements RatingBar.OnRatingBarC
 			} catch (Exception e) {
 			}
 			break;
-		case PICK_FROM_CAMERA:
-			getImage();
-			break;
 		default:
 			break;
 		}
 	}
 
-	private static void saveLocalBitmap(Bitmap bitmap, String path)throws IOException {
+	private void saveLocalBitmap(Bitmap bitmap, String path)throws IOException {
 		File file = new File(path);
 		try {
 			FileOutputStream out = new FileOutputStream(file);
@@ -318,8 +321,10 @@ public class CommentActivity extends Activity  implements RatingBar.OnRatingBarC
 		}
 	}
 
-	private void showDialog(String title, String message, final String state) {
-		new AlertDialog.Builder(this)
+	private void showDialog(final String title, final String message, final String state) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+		new AlertDialog.Builder(CommentActivity.this)
 		.setTitle(title)
 		.setMessage(message)
 		.setNegativeButton(SURE,
@@ -330,5 +335,7 @@ public class CommentActivity extends Activity  implements RatingBar.OnRatingBarC
 						}
 					}
 				}).show();
+			}
+		});
 	}
 }

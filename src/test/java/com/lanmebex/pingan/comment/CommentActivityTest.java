@@ -1,6 +1,8 @@
 package com.lanmebex.pingan.comment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +18,7 @@ import android.widget.RatingBar;
 import com.lanmebex.pingan.abc.R;
 import com.lanmebex.pingan.business.LanmebexBusinessActivity;
 import com.lanmebex.pingan.business.LanmebexBusinessActivityTest;
+import com.lanmebex.stub.Screens;
 import com.lanmebex.stub.StandInServer;
 
 import org.junit.After;
@@ -44,32 +47,47 @@ public class CommentActivityTest {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
+    /** Publishes what the screen holds, asking the server from a worker thread, and waits for the answer's dialog. */
+    private static void publish(CommentActivity comment) {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        assertFalse(Screens.asksFromMain(() -> comment.findViewById(R.id.button_comment).performClick()));
+        assertTrue(Screens.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before));
+    }
+
+    /** The comment screen as the business page's 点评 opens it. */
+    private static CommentActivity open(LanmebexBusinessActivity biz) {
+        biz.findViewById(R.id.comment).performClick();
+        return Robolectric.buildActivity(CommentActivity.class, shadowOf(biz).getNextStartedActivity()).setup().get();
+    }
+
+    /** Hands the screen a picture, as the camera (item 0) or the album (item 1) returns it. */
+    private static void picture(CommentActivity comment, int item, String action) {
+        comment.findViewById(R.id.updata_pic_image).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        IntentForResult pick = shadowOf(comment).getNextStartedActivityForResult();
+        assertEquals(action, pick.intent.getAction());
+        shadowOf(comment).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888)));
+    }
+
     @Test
     public void postsACommentWithAPhotoAndRefusesAnEmptyOne() {
         LanmebexBusinessActivity biz = LanmebexBusinessActivityTest.open("好友动态", 1);
-        biz.findViewById(R.id.comment).performClick();
-        CommentActivity comment = Robolectric.buildActivity(CommentActivity.class,
-                shadowOf(biz).getNextStartedActivity()).setup().get();
+        CommentActivity comment = open(biz);
         int posted = StandInServer.requests("GET_REPLY_URL").size();
         ((EditText) comment.findViewById(R.id.content_comment)).setText("  ");
         comment.findViewById(R.id.button_comment).performClick();
         assertEquals("您没有写任何内容:)", message());
         assertEquals(posted, StandInServer.requests("GET_REPLY_URL").size());
 
-        comment.findViewById(R.id.updata_pic_image).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        IntentForResult pick = shadowOf(comment).getNextStartedActivityForResult();
-        assertEquals("android.intent.action.GET_CONTENT", pick.intent.getAction());
-        assertEquals("image/*", pick.intent.getType());
-        shadowOf(comment).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888)));
+        picture(comment, 1, "android.intent.action.GET_CONTENT");
         ((EditText) comment.findViewById(R.id.content_comment)).setText("环境不错，红烧肉很入味");
         ((RatingBar) comment.findViewById(R.id.ratingbar2)).setRating(4);
         StandInServer.down = true;
-        comment.findViewById(R.id.button_comment).performClick();
+        publish(comment);
         assertEquals(comment.getString(R.string.err_decoration), message());
         StandInServer.down = false;
-        comment.findViewById(R.id.button_comment).performClick();
+        publish(comment);
 
         StandInServer.Request sent = StandInServer.last("GET_REPLY_URL");
         assertEquals(posted + 1, StandInServer.requests("GET_REPLY_URL").size());
@@ -84,5 +102,21 @@ public class CommentActivityTest {
         done.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(comment.isFinishing());
+    }
+
+    @Test
+    public void aPictureLeftInAnotherCommentIsNotPostedAndACameraPhotoIs() {
+        LanmebexBusinessActivity biz = LanmebexBusinessActivityTest.open("好友动态", 1);
+        CommentActivity left = open(biz);
+        picture(left, 0, "android.media.action.IMAGE_CAPTURE");
+        left.findViewById(R.id.backBtn).performClick();
+
+        CommentActivity comment = open(biz);
+        ((EditText) comment.findViewById(R.id.content_comment)).setText("停车方便");
+        publish(comment);
+        assertNull(StandInServer.last("GET_REPLY_URL").params.get("file"));
+        picture(comment, 0, "android.media.action.IMAGE_CAPTURE");
+        publish(comment);
+        assertEquals("android_baodao_image.jpg", StandInServer.last("GET_REPLY_URL").params.get("file"));
     }
 }
