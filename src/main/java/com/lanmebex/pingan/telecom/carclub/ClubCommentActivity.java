@@ -38,7 +38,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.StringReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -57,7 +57,7 @@ public class ClubCommentActivity extends Activity {
 	public static final String SURE			  			  = "确 定";
 	protected static final int ACTIVITY_GET_IMAGE = 20100817;
 	protected static final int PICK_FROM_CAMERA = 20100819;
-	private static boolean isUpdataPic = false;
+	private boolean isUpdataPic = false;
 	private String newName = "android_baodao2_image.jpg";
 	private String uploadFile = "/data/data/com.lanmebex.pingan.abc/";
 
@@ -175,8 +175,13 @@ public class ClubCommentActivity extends Activity {
 				}
 				addUrl.append("&reply_type="+reply_type);
 				addUrl.append("&sll="+my_latitude+","+my_longitude);
-				uploadFile(Configuration.GET_CLUBREPLY_URL
-						+ addUrl);
+				final String url = Configuration.GET_CLUBREPLY_URL
+						+ addUrl;
+				new Thread() {
+					public void run() {
+						uploadFile(url);
+					}
+				}.start();
 			}
 		});
 		backBtn = (ImageButton) this.findViewById(R.id.backBtn);
@@ -230,7 +235,7 @@ public class ClubCommentActivity extends Activity {
 
 				fStream.close();
 				ds.flush();
-				InputStream is = con.getInputStream();
+				InputStreamReader is = new InputStreamReader(con.getInputStream(), "UTF-8");
 				StringBuffer response = new StringBuffer();
 				int ch;
 				while ((ch = is.read()) != -1) {
@@ -243,7 +248,7 @@ public class ClubCommentActivity extends Activity {
 			} else {
 				DataOutputStream ds = new DataOutputStream(con.getOutputStream());
 				ds.flush();
-				InputStream is = con.getInputStream();
+				InputStreamReader is = new InputStreamReader(con.getInputStream(), "UTF-8");
 				StringBuffer response = new StringBuffer();
 				int ch;
 				while ((ch = is.read()) != -1) {
@@ -282,6 +287,7 @@ public class ClubCommentActivity extends Activity {
 		if (resultCode == Activity.RESULT_OK) {
 			if (data != null) {
 				switch (requestCode) {
+				case PICK_FROM_CAMERA:
 				case ACTIVITY_GET_IMAGE:
 					try {
 						Bundle extras = data.getExtras();
@@ -296,14 +302,11 @@ public class ClubCommentActivity extends Activity {
 						
 					}
 					break;
-				case PICK_FROM_CAMERA:
-					getImage();
-					break;
 				}
 			}
 		}
 	}
-	private static void saveLocalBitmap(Bitmap bitmap, String s) throws IOException {
+	private void saveLocalBitmap(Bitmap bitmap, String s) throws IOException {
 		File file = new File(s);
 		FileOutputStream out;
 		try {
@@ -397,8 +400,9 @@ public class ClubCommentActivity extends Activity {
         }
         return retLocation;
     }
-	private void showDialog(String title, String message, final String state) {
-
+	private void showDialog(final String title, final String message, final String state) {
+		runOnUiThread(new Runnable() {
+			public void run() {
 		new AlertDialog.Builder(ClubCommentActivity.this)
 				.setTitle(title)
 				.setMessage(message)
@@ -418,6 +422,8 @@ public class ClubCommentActivity extends Activity {
 
 							}
 						}).show();
+			}
+		});
 	}
 	
 	/**

@@ -234,6 +234,9 @@ public class TianyiClubDetailAct extends Activity {
 	}
 
 	private void showDialog(String message) {
+		if (isFinishing()) {
+			return;
+		}
 		new AlertDialog.Builder(this).setTitle("提示消息").setMessage(message)
 				.setPositiveButton("确 定", null).show();
 	}

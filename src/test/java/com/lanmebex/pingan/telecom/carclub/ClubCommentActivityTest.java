@@ -1,6 +1,8 @@
 package com.lanmebex.pingan.telecom.carclub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,10 +71,41 @@ public class ClubCommentActivityTest {
         return page;
     }
 
+    /** Publishes, asking the server from a worker thread, and waits for the dialog that answers. */
     private static String clickForDialog(ClubCommentActivity act) {
-        act.findViewById(R.id.button_comment).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        assertFalse(Screens.asksFromMain(() -> act.findViewById(R.id.button_comment).performClick()));
+        assertTrue(Screens.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before));
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    /** The comment screen as the club page's 评论 opens it, given a photo from the camera. */
+    private static ClubCommentActivity withPhoto(TianyiClubDetailAct page) {
+        page.findViewById(R.id.comment).performClick();
+        ClubCommentActivity act = Robolectric.buildActivity(ClubCommentActivity.class,
+                shadowOf(page).getNextStartedActivityForResult().intent).setup().get();
+        act.findViewById(R.id.updata_pic_image).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult camera = shadowOf(act).getNextStartedActivityForResult();
+        assertEquals("android.media.action.IMAGE_CAPTURE", camera.intent.getAction());
+        shadowOf(act).receiveResult(camera.intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888)));
+        ((EditText) act.findViewById(R.id.content_comment)).setText("集合地点在哪里？");
+        return act;
+    }
+
+    @Test
+    public void aPhotoLeftInAnotherCommentIsNotPostedAndACameraPhotoIs() {
+        TianyiClubDetailAct page = clubPage(0, "张伟");
+        withPhoto(page).findViewById(R.id.backBtn).performClick();
+        page.findViewById(R.id.comment).performClick();
+        ClubCommentActivity act = Robolectric.buildActivity(ClubCommentActivity.class,
+                shadowOf(page).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) act.findViewById(R.id.content_comment)).setText("集合地点在哪里？");
+        assertEquals("评论发表成功", clickForDialog(act));
+        assertNull(StandInServer.last("GET_CLUBREPLY_URL").params.get("file"));
+        assertEquals("评论发表成功", clickForDialog(withPhoto(page)));
+        assertEquals("android_baodao2_image.jpg", StandInServer.last("GET_CLUBREPLY_URL").params.get("file"));
     }
 
     @Test
@@ -125,7 +158,7 @@ public class ClubCommentActivityTest {
     }
 
     @Test
-    public void clubPageShowsEmptyListsAndNetworkErrors() {
+    public void clubPageShowsEmptyListsAndNetworkErrors() throws Exception {
         TianyiClubDetailAct page = clubPage(1, "赵敏");
         assertTrue(Screens.text(page).contains(page.getString(R.string.load_data_empty_for_clubdoings)));
 
@@ -135,5 +168,15 @@ public class ClubCommentActivityTest {
         AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(page.getString(R.string.err_load_data), shadowOf(failed).getMessage().toString());
         shown(page.getIntent(), page.getString(R.string.err_load_data));
+
+        StandInServer.down = false; // joining, then leaving before the answer: no dialog on the closed page
+        TianyiClubDetailAct left = shown(page.getIntent(), "赵敏");
+        Screens.workersDone(() -> {
+            left.findViewById(R.id.addBtn).performClick();
+            left.findViewById(R.id.backBtn).performClick();
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(left.isFinishing());
+        assertEquals(failed, ShadowAlertDialog.getLatestAlertDialog());
     }
 }
