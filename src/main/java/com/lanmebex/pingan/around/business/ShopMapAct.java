@@ -91,6 +91,9 @@ public class ShopMapAct extends MapActivity {
 		@Override
 		public boolean draw(Canvas canvas, MapView mapView, boolean shadow,
 				long when) {
+			if (geoPoint == null) {
+				return super.draw(canvas, mapView, shadow, when);
+			}
 			mapView.getProjection().toPixels(geoPoint, pxPoint);
 			canvas.drawBitmap(bitmap, pxPoint.x - bitmap.getWidth() / 2, pxPoint.y
 					- bitmap.getHeight(), null);
@@ -396,18 +399,30 @@ public class ShopMapAct extends MapActivity {
 			} else if (which == 2) {
 				mode = 23;
 			}
-			Route r;
+			final int routeMode = mode;
+			new Thread() {
+				public void run() {
 			try {
-				r = Route.calculateRoute(ShopMapAct.this,
-						new Route.FromAndTo(myPoint, shopPoint), mode).get(0);
+				final Route r = Route.calculateRoute(ShopMapAct.this,
+						new Route.FromAndTo(myPoint, shopPoint), routeMode).get(0);
+				runOnUiThread(new Runnable() {
+					public void run() {
 				mapView.invalidate();
 				routeOverLay = new RouteOverlay(ShopMapAct.this, r);
 				routeOverLay.addToMap(mapView);
+					}
+				});
 			} catch (Exception e) {
 				e.printStackTrace();
+				runOnUiThread(new Runnable() {
+					public void run() {
 				Toast.makeText(ShopMapAct.this.getApplicationContext(), 
 						"没有找到路线!",Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
+				}
+			}.start();
 
 		}
 	};

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 import com.lanmebex.pingan.abc.R;
 import com.lanmebex.stub.Screens;
 import com.lanmebex.stub.StandInServer;
+import com.lanmebex.util.LanmebexUtil;
 import com.mapabc.mapapi.GeoPoint;
 import com.mapabc.mapapi.MapView;
 import com.mapabc.mapapi.RouteOverlay;
@@ -157,7 +160,16 @@ public class BizCatListTest {
         assertEquals("公交", ways.getItems()[0].toString());
         assertEquals("驾车", ways.getItems()[1].toString());
         ways.clickOnItem(1);
-        assertEquals(3, view.getOverlays().size());
+        assertTrue(Screens.idleUntil(() -> view.getOverlays().size() == 3));
         assertTrue(view.getOverlays().get(2) instanceof RouteOverlay);
+
+        LanmebexUtil.isPointed = false; // no place picked and no fix yet: the map is drawn without the user
+        LanmebexUtil.myLatitude = 0;
+        LanmebexUtil.myLongitude = 0;
+        detail.findViewById(R.id.lay_add).performClick();
+        MapView blind = (MapView) Robolectric.buildActivity(ShopMapAct.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get().findViewById(R.id.shop_map);
+        blind.draw(new Canvas(Bitmap.createBitmap(blind.getWidth(), blind.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertEquals(2, blind.getOverlays().size());
     }
 }
