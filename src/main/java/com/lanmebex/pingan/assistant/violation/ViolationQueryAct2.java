@@ -312,7 +312,9 @@ public class ViolationQueryAct2 extends AssisBaseAct{
 		button.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent i = new Intent(mContext,ViolationResultAct.class);
-				i.putExtra("data", violationDataArry);
+				i.putExtra("url", "<il><i n='pa_wz_query' v='2.3'><city_id>" + cityId + "</city_id><car_type>" + typeId
+						+ "</car_type><car_card_pre>" + lisenceId + "</car_card_pre><car_card_num>" + violationDataArry[3]
+						+ "</car_card_num><car_engine_num>" + violationDataArry[4] + "</car_engine_num></i></il>");
 				startActivity(i);
 			}
 		});

@@ -106,6 +106,7 @@ public class ViolationQueryActTest {
         assertEquals(View.INVISIBLE, go.getVisibility());
         enter(query, 3, "K7361");
         enter(query, 4, "608126");
+        enter(query, 5, "310104");
         assertTrue(Screens.text(query), Screens.text(query).contains(
                 "城市：\n上海\n车辆类型：\n小型汽车\n车牌前缀：\n沪A\n车牌号：\nK7361\n发动机号：\n608126\n"));
         assertEquals(View.VISIBLE, go.getVisibility());
@@ -115,6 +116,7 @@ public class ViolationQueryActTest {
         assertTrue(text, text.contains("违章行为\n不按导向车道行驶\n罚款金额\n200元\n"));
         assertTrue(StandInServer.last("API2_URL").params.get("args").contains("<city_id>310100</city_id><car_type>02</car_type>"
                 + "<car_card_pre>A</car_card_pre><car_card_num>K7361</car_card_num><car_engine_num>608126</car_engine_num>"));
+        assertTrue(StandInServer.last("API2_URL").params.get("args").contains("<file_no>310104</file_no><start_time></start_time>"));
 
         ViolationQueryAct again = open(ViolationQueryAct.class, query.getIntent());
         Screens.shown(again, "沪AK7361\n上海\n");
