@@ -16,6 +16,8 @@ import com.lanmebex.pingan.applist.bean.App;
 import com.lanmebex.pingan.applist.bean.AppHandler;
 import com.lanmebex.pingan.game.bean.GameBean;
 import com.lanmebex.pingan.game.parser.GameHandler;
+import com.lanmebex.pingan.telecom.bean.TrafficMesDet;
+import com.lanmebex.pingan.telecom.trafficmes.parser.TrafficMesDetHandler;
 import com.lanmebex.pingan.update.DownLoadAct;
 
 import java.io.StringReader;
@@ -58,6 +60,12 @@ public class DataLayerTest {
         StateBean refused = parse(new StateHandler(), "<r><p><s>0</s><d>用户不存在</d></p></r>").getParsedData();
         assertEquals("0", refused.getS());
         assertEquals("用户不存在", refused.getD());
+
+        TrafficMesDet traffic = parse(new TrafficMesDetHandler(), "<p><s>0</s><d>成功</d><gom><gomn>延安路高架拥堵</gomn>"
+                + "<gomd>车多缓行</gomd><gomt>08:10</gomt></gom></p>").getTraMesDet(); // a detail without its id first
+        assertEquals("延安路高架拥堵", traffic.getName());
+        assertEquals("车多缓行", traffic.getDesc());
+        assertEquals("08:10", traffic.getTime());
     }
 
     @Test

@@ -86,7 +86,7 @@ public class TrafficMesDetHandler extends DefaultHandler {
 			stateBean.setState(buf.toString());
 			buf.setLength(0);
 			in_d = false;
-		} else if (in_gom) {
+		} else if (in_gom && localName.equals("gom")) {
 			in_gom=false;
 		} else if(in_gomi){
 			traMesDet.setId(buf.toString());
