@@ -371,6 +371,7 @@ public class NewsReplayAct extends Activity implements View.OnTouchListener, Ges
 			switch (requestCode) {
 			case COMMENT_RESULT:
 			{	
+				r_page=1;
 				work(Configuration.GET_REPLY_LIST_URL+"&rid="+comments.getMessage_id()+"&r_page="+r_page+"&r_size="+r_size+"&type="+type,false); 
 				break;
 			}

@@ -75,6 +75,11 @@ public class NewsReplayActTest {
         StandInServer.Request listed = StandInServer.last("GET_REPLY_LIST_URL");
         assertEquals("1", listed.params.get("r_page"));
         assertEquals("1", listed.params.get("type"));
+        ListView list = (ListView) replay.findViewById(android.R.id.list);
+        list.setSelection(list.getCount() - 1); // a fling at the end asks for page 2, which has no more replies
+        assertTrue(Screens.idleUntil(() -> list.getLastVisiblePosition() == list.getCount() - 1));
+        Screens.workersDone(() -> replay.onFling(null, null, 0, -2000));
+        assertEquals("2", StandInServer.last("GET_REPLY_LIST_URL").params.get("r_page"));
 
         RecordNewsAct record = reply(replay);
         ((EditText) record.findViewById(R.id.content_comment)).setText("谢谢大家");
@@ -93,7 +98,7 @@ public class NewsReplayActTest {
         Screens.workersDone(() -> shadowOf(replay).receiveResult(ask, Activity.RESULT_OK,
                 shadowOf(record).getResultIntent()));
         assertEquals(lists + 1, StandInServer.requests("GET_REPLY_LIST_URL").size());
-        ListView list = (ListView) replay.findViewById(android.R.id.list);
+        assertEquals("1", StandInServer.last("GET_REPLY_LIST_URL").params.get("r_page")); // the list from its start again
         assertEquals(list.getCount(), list.getAdapter().getCount()); // else the list throws, its rows changed off the main thread
         Screens.shown(replay, "王芳\n新车很漂亮，恭喜！\n1小时前\n赵磊\n谢谢大家\n刚刚\n"); // kept, by its user's name
 
