@@ -42,10 +42,10 @@ public class UserConst {
 				is = conn.getInputStream();
 				bit = BitmapFactory.decodeStream(is);
 				is.close();
+				mapBit.put(url,bit);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			mapBit.put(url,bit);
 		}
 
 		return bit;

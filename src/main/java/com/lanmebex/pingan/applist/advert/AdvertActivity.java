@@ -61,15 +61,23 @@ public class AdvertActivity extends Activity{
 			adv_time.setText(bean.getPt());
 		}
 		if (!TextUtils.isEmpty(bean.getUrl())) {
-			Bitmap mIcon = UserConst.returnBitMap(
+			new Thread() {
+				public void run() {
+			final Bitmap mIcon = UserConst.returnBitMap(
 					Configuration.ruby_domain + bean.getUrl(),
 					"");
+			runOnUiThread(new Runnable() {
+				public void run() {
 			if (mIcon == null) {
 				adv_image.setVisibility(View.GONE);
 			} else {
 				adv_image.setVisibility(View.VISIBLE);
 				adv_image.setImageBitmap(mIcon);
 			}
+				}
+			});
+				}
+			}.start();
 		}
 		if (!TextUtils.isEmpty(bean.getAd())) {
 			adv_ad.setText(bean.getAd());
