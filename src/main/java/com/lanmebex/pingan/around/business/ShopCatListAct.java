@@ -734,6 +734,20 @@ public class ShopCatListAct extends AroundBaseAct implements View.OnTouchListene
 				ct = sHandler.getCt();
 				if ("1".equals(ct)) {
 					cateBeanList = sHandler.getCateList();
+					final ArrayList<ShopCatBean> found = new ArrayList<ShopCatBean>();
+					for (CateBean cate : cateBeanList) {
+						ShopCatBean cat = new ShopCatBean();
+						cat.id = cate.getCateId();
+						cat.name = cate.getCateName();
+						cat.img = cate.getCateImage();
+						cat.cc = cate.getChCateCount();
+						found.add(cat);
+					}
+					messageListener.post(new Runnable() {
+						public void run() {
+							catListShow = found;
+						}
+					});
 					messageListener
 							.sendEmptyMessage(ShopCatListAct.TASK1_COMPLETE);
 				} else if ("2".equals(ct)) {
