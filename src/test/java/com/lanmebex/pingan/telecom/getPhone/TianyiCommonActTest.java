@@ -51,7 +51,8 @@ public class TianyiCommonActTest {
         shadowOf(services.getListView()).performItemClick(4);
         TianyiCommonAct other = Robolectric.buildActivity(TianyiCommonAct.class, shadowOf(services).getNextStartedActivity()).setup().get();
         assertTrue(Screens.idleUntil(() -> "105".equals(StandInServer.last("TIANYI_GETPHONE").params.get("type"))));
-        assertTrue(Screens.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing()));
+        assertTrue(Screens.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing() // the offer, not the progress
+                && OFFER.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("tel:02162885555", shadowOf(other).getNextStartedActivity().getDataString());
