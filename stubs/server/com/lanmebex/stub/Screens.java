@@ -28,7 +28,15 @@ import com.lanmebex.pingan.applist.AppList;
 import com.lanmebex.util.APPGoUtil;
 import com.lanmebex.util.LanmebexUtil;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Assert;
@@ -69,23 +77,23 @@ public final class Screens {
      */
     public static boolean asksFromMain(Runnable action) {
         Thread main = Thread.currentThread();
-        java.util.concurrent.atomic.AtomicBoolean asked = new java.util.concurrent.atomic.AtomicBoolean();
-        java.net.ProxySelector before = java.net.ProxySelector.getDefault();
-        java.net.ProxySelector.setDefault(new java.net.ProxySelector() {
+        AtomicBoolean asked = new AtomicBoolean();
+        ProxySelector before = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
             @Override
-            public java.util.List<java.net.Proxy> select(java.net.URI uri) {
+            public List<Proxy> select(URI uri) {
                 asked.compareAndSet(false, Thread.currentThread() == main);
-                return java.util.Collections.singletonList(java.net.Proxy.NO_PROXY);
+                return Collections.singletonList(Proxy.NO_PROXY);
             }
 
             @Override
-            public void connectFailed(java.net.URI uri, java.net.SocketAddress address, java.io.IOException e) {
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
             }
         });
         try {
             action.run();
         } finally {
-            java.net.ProxySelector.setDefault(before);
+            ProxySelector.setDefault(before);
         }
         return asked.get();
     }

@@ -60,14 +60,15 @@ public class CommentActivityTest {
         return Robolectric.buildActivity(CommentActivity.class, shadowOf(biz).getNextStartedActivity()).setup().get();
     }
 
-    /** Hands the screen a picture, as the camera (item 0) or the album (item 1) returns it. */
-    private static void picture(CommentActivity comment, int item, String action) {
+    /** Hands the screen a picture, as the camera (item 0) or the album (item 1) returns it; the Intent that asked for it. */
+    private static Intent picture(CommentActivity comment, int item, String action) {
         comment.findViewById(R.id.updata_pic_image).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
         IntentForResult pick = shadowOf(comment).getNextStartedActivityForResult();
         assertEquals(action, pick.intent.getAction());
         shadowOf(comment).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888)));
+        return pick.intent;
     }
 
     @Test
@@ -80,7 +81,7 @@ public class CommentActivityTest {
         assertEquals("您没有写任何内容:)", message());
         assertEquals(posted, StandInServer.requests("GET_REPLY_URL").size());
 
-        picture(comment, 1, "android.intent.action.GET_CONTENT");
+        assertEquals("image/*", picture(comment, 1, "android.intent.action.GET_CONTENT").getType());
         ((EditText) comment.findViewById(R.id.content_comment)).setText("环境不错，红烧肉很入味");
         ((RatingBar) comment.findViewById(R.id.ratingbar2)).setRating(4);
         StandInServer.down = true;

@@ -11,7 +11,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -139,7 +143,7 @@ public class FriendActivityTest {
         InformationActivity info = fromPage("u-1001", 0, InformationActivity.class);
         assertTrue(Screens.idleUntil(() -> Screens.text(info).contains("车坛高手")));
         assertTrue(Screens.text(info).startsWith("王小明\n金币：2350\n已获得奖杯1个\n车坛高手\n再得2650金币可升为车坛宗师"));
-        for (String way : new String[] {Intent.ACTION_GET_CONTENT, android.provider.MediaStore.ACTION_IMAGE_CAPTURE}) {
+        for (String way : new String[] {Intent.ACTION_GET_CONTENT, MediaStore.ACTION_IMAGE_CAPTURE}) {
             info.findViewById(R.id.userPhotoBtn).performClick();
             AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
             shadowOf(choose).clickOnItem(way.equals(Intent.ACTION_GET_CONTENT) ? 1 : 0); // the album, then the camera
@@ -160,10 +164,10 @@ public class FriendActivityTest {
         shadowOf(info).clearNextStartedActivities();
         info.findViewById(R.id.userDetailsBtn).performClick(); // the own details, behind the password
         AlertDialog password = ShadowAlertDialog.getLatestAlertDialog();
-        ((android.widget.EditText) password.findViewById(R.id.password_edit)).setText("pa&userid=u-1002");
+        ((EditText) password.findViewById(R.id.password_edit)).setText("pa&userid=u-1002");
         password.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        android.net.Uri details = android.net.Uri.parse(shadowOf(info).getNextStartedActivity().getStringExtra("url"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Uri details = Uri.parse(shadowOf(info).getNextStartedActivity().getStringExtra("url"));
         assertEquals("u-1001", details.getQueryParameter("userid"));
         assertEquals("pa&userid=u-1002", details.getQueryParameter("password"));
     }

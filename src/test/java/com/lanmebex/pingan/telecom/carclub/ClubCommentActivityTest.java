@@ -79,18 +79,24 @@ public class ClubCommentActivityTest {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
-    /** The comment screen as the club page's 评论 opens it, given a photo from the camera. */
-    private static ClubCommentActivity withPhoto(TianyiClubDetailAct page) {
+    /** The comment screen as the club page's 评论 opens it, with a question typed. */
+    private static ClubCommentActivity comment(TianyiClubDetailAct page) {
         page.findViewById(R.id.comment).performClick();
         ClubCommentActivity act = Robolectric.buildActivity(ClubCommentActivity.class,
                 shadowOf(page).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) act.findViewById(R.id.content_comment)).setText("集合地点在哪里？");
+        return act;
+    }
+
+    /** The comment screen, given a photo from the camera. */
+    private static ClubCommentActivity withPhoto(TianyiClubDetailAct page) {
+        ClubCommentActivity act = comment(page);
         act.findViewById(R.id.updata_pic_image).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         ShadowActivity.IntentForResult camera = shadowOf(act).getNextStartedActivityForResult();
         assertEquals("android.media.action.IMAGE_CAPTURE", camera.intent.getAction());
         shadowOf(act).receiveResult(camera.intent, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888)));
-        ((EditText) act.findViewById(R.id.content_comment)).setText("集合地点在哪里？");
         return act;
     }
 
@@ -98,11 +104,7 @@ public class ClubCommentActivityTest {
     public void aPhotoLeftInAnotherCommentIsNotPostedAndACameraPhotoIs() {
         TianyiClubDetailAct page = clubPage(0, "张伟");
         withPhoto(page).findViewById(R.id.backBtn).performClick();
-        page.findViewById(R.id.comment).performClick();
-        ClubCommentActivity act = Robolectric.buildActivity(ClubCommentActivity.class,
-                shadowOf(page).getNextStartedActivityForResult().intent).setup().get();
-        ((EditText) act.findViewById(R.id.content_comment)).setText("集合地点在哪里？");
-        assertEquals("评论发表成功", clickForDialog(act));
+        assertEquals("评论发表成功", clickForDialog(comment(page)));
         assertNull(StandInServer.last("GET_CLUBREPLY_URL").params.get("file"));
         assertEquals("评论发表成功", clickForDialog(withPhoto(page)));
         assertEquals("android_baodao2_image.jpg", StandInServer.last("GET_CLUBREPLY_URL").params.get("file"));
