@@ -104,9 +104,9 @@ public class RssBaiduListSActTest {
         news.findViewById(R.id.image1).performClick();
         assertTrue(Screens.idleUntil(() -> Screens.text(news).contains("南京地铁二号线日客流突破40万人次")));
         assertTrue(Screens.text(news).contains("本地新闻"));
-        StandInServer.Request asked = StandInServer.last("GET_CITYNAME_BY_LAT_LON");
-        assertEquals("32.06", asked.params.get("lat"));
-        assertEquals("118.79912", asked.params.get("lon"));
+        // the hub asks the city of the raw position too, at times after the news: the news asks the corrected one
+        assertTrue(StandInServer.requests("GET_CITYNAME_BY_LAT_LON").stream()
+                .anyMatch(r -> "32.06".equals(r.params.get("lat")) && "118.79912".equals(r.params.get("lon"))));
 
         fix.setLatitude(43.8);
         fix.setLongitude(87.6);
