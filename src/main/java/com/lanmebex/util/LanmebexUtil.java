@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.ObjectInputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -95,6 +96,22 @@ public class LanmebexUtil {
  
   
  
+	/**
+	 * 以表单POST提交（账号、密码等不放在地址里），返回服务器的回应
+	 * @param url 地址
+	 * @param form 已编码的表单，如 user_name=..&password=..
+	 */
+	public static InputStream post(URL url, String form) throws IOException {
+		HttpURLConnection con = (HttpURLConnection) url.openConnection();
+		con.setDoOutput(true);
+		con.setRequestMethod("POST");
+		con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		OutputStream out = con.getOutputStream();
+		out.write(form.getBytes("UTF-8"));
+		out.close();
+		return con.getInputStream();
+	}
+
 	/**
 	 *  四舍五入保留小数
 	 * @param val

@@ -16,9 +16,9 @@ import com.lanmebex.pingan.login.bean.LoginHandler;
 import com.lanmebex.pingan.messagecenter.bean.MessageService;
 import com.lanmebex.pingan.regist.RegistActivity;
 import com.lanmebex.util.Configuration;
+import com.lanmebex.util.LanmebexUtil;
 import com.lanmebex.util.PermissionUtil;
 
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
@@ -82,11 +82,8 @@ public class LoginActivity extends Activity {
 			XMLReader xr = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
 			LoginHandler loginHandler = new LoginHandler();
 			xr.setContentHandler(loginHandler);
-			HttpURLConnection con = (HttpURLConnection) new URL(Configuration.LOGIN).openConnection();
-			con.setDoOutput(true);
-			con.getOutputStream().write(("user_name=" + URLEncoder.encode(count, "UTF-8") + "&password="
-					+ URLEncoder.encode(password, "UTF-8")).getBytes("UTF-8"));
-			xr.parse(new InputSource(con.getInputStream()));
+			xr.parse(new InputSource(LanmebexUtil.post(new URL(Configuration.LOGIN), "user_name="
+					+ URLEncoder.encode(count, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8"))));
 			Login login = loginHandler.getParsedData();
 			msg.obj = loginHandler.getStateBean().getDesc();
 			if (login.getUser_id().length() > 0) {

@@ -19,10 +19,9 @@ import com.lanmebex.pingan.abc.R;
 import com.lanmebex.pingan.regist.bean.Regist;
 import com.lanmebex.pingan.regist.bean.RegistHandler;
 import com.lanmebex.util.Configuration;
+import com.lanmebex.util.LanmebexUtil;
 import com.lanmebex.util.PermissionUtil;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
@@ -122,17 +121,10 @@ public class RegistActivity extends Activity {
 			String form = "user_name=" + URLEncoder.encode(count, "UTF-8") + "&password="
 					+ URLEncoder.encode(password, "UTF-8") + "&email=" + URLEncoder.encode(mail, "UTF-8")
 					+ "&gender=" + gender;
-			HttpURLConnection con = (HttpURLConnection) new URL(Configuration.REGIST).openConnection();
-			con.setDoOutput(true);
-			con.setRequestMethod("POST");
-			con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			OutputStream out = con.getOutputStream();
-			out.write(form.getBytes("UTF-8"));
-			out.close();
 			XMLReader xr = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
 			RegistHandler registHandler = new RegistHandler();
 			xr.setContentHandler(registHandler);
-			xr.parse(new InputSource(con.getInputStream()));
+			xr.parse(new InputSource(LanmebexUtil.post(new URL(Configuration.REGIST), form)));
 			Regist regist = registHandler.getParsedData();
 			msg.obj = registHandler.getStateBean().getDesc();
 			if (regist.getUser_id().length() > 0) {

@@ -29,7 +29,6 @@ import com.lanmebex.util.EmptyAdapter;
 import com.lanmebex.util.LanmebexUtil;
 
 import java.io.UnsupportedEncodingException;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -313,17 +312,12 @@ public class SynchListAct extends SettingBaseAct {
 		public void run() {
 			try {
 				URL url = new URL(path);
-				HttpURLConnection con = (HttpURLConnection) url.openConnection();
-				if (form != null) {
-					con.setDoOutput(true);
-					con.getOutputStream().write(form.getBytes("UTF-8"));
-				}
 				SAXParserFactory spf = SAXParserFactory.newInstance(); 
 				SAXParser sp = spf.newSAXParser();
 				XMLReader xr = sp.getXMLReader();
 				CommentHandler myExampleHandler = new CommentHandler();
 				xr.setContentHandler(myExampleHandler);
-				xr.parse(new InputSource(con.getInputStream()));
+				xr.parse(new InputSource(form != null ? LanmebexUtil.post(url, form) : url.openStream()));
 				comment = myExampleHandler.getParsedData();
 				stateBean = myExampleHandler.getStateBean();
 				myHandler1.sendEmptyMessage(OK1);

@@ -33,7 +33,6 @@ import com.lanmebex.pingan.telecom.bean.StateBean;
 import com.lanmebex.util.Configuration;
 import com.lanmebex.util.LanmebexUtil;
 
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -515,15 +514,12 @@ public class PinAnRecordNewsAct extends Activity {
     public void run() {
       try {
         URL url = new URL(path);
-        HttpURLConnection con = (HttpURLConnection) url.openConnection();
-        con.setDoOutput(true);
-        con.getOutputStream().write(form.getBytes("UTF-8"));
         SAXParserFactory spf = SAXParserFactory.newInstance();
         SAXParser sp = spf.newSAXParser();
         XMLReader xr = sp.getXMLReader();
         CommentHandler myExampleHandler = new CommentHandler();
         xr.setContentHandler(myExampleHandler);
-        xr.parse(new InputSource(con.getInputStream()));
+        xr.parse(new InputSource(LanmebexUtil.post(url, form)));
         comment = myExampleHandler.getParsedData();
         stateBean = myExampleHandler.getStateBean();
         myHandler1.sendEmptyMessage(OK1);
