@@ -34,7 +34,6 @@ import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
 import java.time.Duration;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
@@ -83,11 +82,12 @@ public final class Screens {
             @Override
             public List<Proxy> select(URI uri) {
                 asked.compareAndSet(false, Thread.currentThread() == main);
-                return Collections.singletonList(Proxy.NO_PROXY);
+                return before.select(uri);
             }
 
             @Override
             public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                before.connectFailed(uri, address, e);
             }
         });
         try {
